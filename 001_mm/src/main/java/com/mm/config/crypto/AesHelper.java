@@ -1,0 +1,130 @@
+package com.mm.config.crypto;
+
+import android.os.Build;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+// 密钥派生方式: SHA1PRNG 
+// secret 被 UTF-8 编码
+// Hex 字符串
+public class AesHelper {
+
+	/**
+	 * 字符串加密 AES
+	 */
+	public static String encrypt(String secret, String pwd) throws Exception {
+
+		// Null or empty input is returned unchanged, and decrypt does the same, so empty values
+		// round-trip.
+		if (pwd == null || pwd.length() == 0)
+			return pwd;
+
+		byte[] ret = aesEncrypt(deriveAesKey(secret.getBytes("UTF-8")),
+				pwd.getBytes("UTF-8"));
+		// The result is uppercase hex, two characters per ciphertext byte.
+		return bytesToHex(ret);
+	};
+
+	private static void appendHexByte(StringBuffer hex, byte b) {
+		final String HEX = "0123456789ABCDEF";
+		// The mask after the shift drops sign-extension bits. For (byte)0xA5, b >> 4 is 0xFFFFFFFA
+		// and & 0x0f leaves 0xA, giving "A5".
+		hex.append(HEX.charAt((b >> 4) & 0x0f)).append(HEX.charAt(b & 0x0f));
+	}
+
+	/**
+	 * A trailing odd character is ignored. Integer.valueOf accepts both letter cases.
+	 */
+	private static byte[] hexToBytes(String hex) {
+		final int LEN = hex.length() / 2;
+		byte[] bytes = new byte[LEN];
+		for (int i = 0; i < LEN; ++i) {
+			String s = hex.substring(i * 2, i * 2 + 2);
+			int digit = Integer.valueOf(s, 16);
+			bytes[i] = (byte) digit;
+		}
+		return bytes;
+	}
+
+	/**
+	 * 密钥派生方式：SHA1PRNG
+	 */
+	private static byte[] deriveAesKey(byte[] secret) throws Exception {
+		// Encrypt and decrypt both derive the key here from SHA1PRNG seeded with the secret.
+		// Decryption works only if both sides get the same bytes from the same seed.
+		SecureRandom sr = null;
+		KeyGenerator kgen = KeyGenerator.getInstance("AES");
+
+		if (Build.VERSION.SDK_INT >= 17)
+			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+		else
+			sr = SecureRandom.getInstance("SHA1PRNG");
+
+		sr.setSeed(secret);
+
+		// 128 bits gives a 16-byte key.
+		kgen.init(128, sr);
+		SecretKey skey = kgen.generateKey();
+		return skey.getEncoded();
+	}
+
+	/**
+	 * 加密方式: AES
+	 */
+	private static byte[] aesEncrypt(byte[] key, byte[] clear) throws Exception {
+		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
+		// Plain "AES" uses the provider's default mode and padding, and aesDecrypt must use the
+		// same transformation string.
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+		byte[] encrypted = cipher.doFinal(clear);
+		return encrypted;
+	}
+
+	/**
+	 * 字符串解密 AES
+	 */
+	public static String decrypt(String secret, String pwd) throws Exception {
+		if (pwd == null || pwd.length() == 0)
+			return pwd;
+
+		final byte[] cipher = hexToBytes(pwd);
+		byte[] clear = aesDecrypt(deriveAesKey(secret.getBytes("UTF-8")),
+				cipher);
+		pwd = new String(clear);
+		return pwd;
+	}
+
+	private static String bytesToHex(byte[] buff) {
+		StringBuffer hex;
+		// A null buffer yields an empty string.
+		if (buff == null) {
+			return "";
+		} else {
+			hex = new StringBuffer(2 * buff.length);
+			// 循环将每个字节的高4位和低4位转换成字符加入到hex中
+			for (int i = 0; i < buff.length; i++) {
+				appendHexByte(hex, buff[i]);
+			}
+			return hex.toString();
+		}
+	}
+
+	/**
+	 * 解密方式：AES
+	 */
+	private static byte[] aesDecrypt(byte[] key, byte[] encrypted)
+			throws Exception {
+		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+		byte[] decrypted = cipher.doFinal(encrypted);
+		return decrypted;
+	}
+
+}
