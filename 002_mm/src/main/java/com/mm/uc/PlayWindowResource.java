@@ -713,12 +713,12 @@ public class PlayWindowResource implements IResource
 		if(valu.indexOf("dip") != -1)
 		{
 			valu = valu.replace("dip", "");
-			return dip2px(mContext, Integer.valueOf(valu));
+			return dip2px(mContext, Float.valueOf(valu));
 		}
 		else if(valu.indexOf("dp") != -1)
 		{
 			valu = valu.replace("dp", "");
-			return dp2px(mContext, Integer.valueOf(valu));
+			return dp2px(mContext, Float.valueOf(valu));
 		}
 		else if(valu.indexOf("sp") != -1)
 		{
