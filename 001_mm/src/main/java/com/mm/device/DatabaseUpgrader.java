@@ -9,7 +9,7 @@ import android.os.Build;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.config.crypto.AesHelper;
 import com.mm.config.crypto.ComponentManager;
-import com.mm.config.crypto.GcmCodec;
+import com.mm.config.crypto.Easy4IpCodec;
 import com.mm.config.crypto.ResultHolder;
 
 import java.lang.reflect.Method;
@@ -184,7 +184,7 @@ public class DatabaseUpgrader {
                         // Expects the password in the form written by encryptDeviceSns, which is
                         // the step for version 111. The pwd column itself is not changed here.
                         String key = ComponentManager.decrypt("YOUR_SECRET_KEY", pwd);
-                        ResultHolder result = GcmCodec.encode("YOUR_SECRET_KEY", key);
+                        ResultHolder result = Easy4IpCodec.encode("YOUR_SECRET_KEY", key);
                         DeviceDao.getInstance().updateGcmBuf(result, device.getId());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.mm.config.crypto.ComponentManager;
-import com.mm.config.crypto.GcmCodec;
+import com.mm.config.crypto.Easy4IpCodec;
 import com.mm.config.crypto.ResultHolder;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class DeviceDao {
                 values.put("port", device.getPort());
                 values.put("username", device.getUName());
                 // The password is stored in two forms: encrypted by ComponentManager in the
-                // password column, and encoded by GcmCodec in gcmBuf plus gcmBufLength. Both must
+                // password column, and encoded by Easy4IpCodec in gcmBuf plus gcmBufLength. Both must
                 // be written together, because the single-device lookups, getDevicesByType and
                 // getDevicesByNameAndType take the password from gcmBuf.
                 values.put("password", ComponentManager.encrypt("seed-placeholder", device.getPwd()));
@@ -63,7 +63,7 @@ public class DeviceDao {
                 values.put("playbackType", device.getPlaybackType());
                 values.put("isAlarm", device.isAlarm() ? 1 : 0);
 
-                ResultHolder resultHolder = GcmCodec.encode("seed-placeholder", device.getPwd());
+                ResultHolder resultHolder = Easy4IpCodec.encode("seed-placeholder", device.getPwd());
                 values.put("gcmBuf", resultHolder.getBuffer());
                 // Only the first length is kept; readers rebuild the array as {storedLength, 0}
                 // before decoding.
@@ -97,7 +97,7 @@ public class DeviceDao {
                 // caller after the devices row has already been written.
                 DeviceExtended device1 = (DeviceExtended) device;
                 CameraInfo cameraInfo = new CameraInfo(devId, device1.getMode(), device1.getLevel(), device1.getAlias(), device1.getLocation());
-                DoorDetailDao.getInstance().insert2(cameraInfo);
+                DoorDetailDao.getInstance().insert(cameraInfo);
             }
 
             return true;
@@ -122,7 +122,7 @@ public class DeviceDao {
                 values.put("isAlarm", device.isAlarm() ? 1 : 0);
                 values.put("uid", device.getUid());
 
-                ResultHolder resultHolder = GcmCodec.encode("seed-placeholder", device.getPwd());
+                ResultHolder resultHolder = Easy4IpCodec.encode("seed-placeholder", device.getPwd());
                 values.put("gcmBuf", resultHolder.getBuffer());
                 values.put("gcmBufLength", resultHolder.getLengths()[0]);
 
@@ -147,7 +147,7 @@ public class DeviceDao {
                 // Type 1 details are keyed by the device's own id, the same id that the insert
                 // took from the table sequence.
                 CameraInfo cameraInfo = new CameraInfo(device1.getId(), device1.getMode(), device1.getLevel(), device1.getAlias(), device1.getLocation());
-                DoorDetailDao.getInstance().update2(cameraInfo);
+                DoorDetailDao.getInstance().update(cameraInfo);
             }
             return true;
         }
@@ -294,7 +294,7 @@ public class DeviceDao {
                 resultHolder.setBuffer(cursor.getBlob(cursor.getColumnIndex("gcmBuf")));
                 resultHolder.setLengths(new int[]{cursor.getInt(cursor.getColumnIndex("gcmBufLength")), 0});
 
-                device.setPwd(GcmCodec.decode("seed-placeholder", resultHolder));
+                device.setPwd(Easy4IpCodec.decode("seed-placeholder", resultHolder));
 
                 device.setDeviceName(cursor.getString(cursor.getColumnIndex("devicename")));
                 device.setChannelCount(cursor.getInt(cursor.getColumnIndex("channelcount")));
@@ -368,7 +368,7 @@ public class DeviceDao {
                     resultHolder.setBuffer(cursor.getBlob(cursor.getColumnIndex("gcmBuf")));
                     resultHolder.setLengths(new int[]{cursor.getInt(cursor.getColumnIndex("gcmBufLength")), 0});
 
-                    device.setPwd(GcmCodec.decode("seed-placeholder", resultHolder));
+                    device.setPwd(Easy4IpCodec.decode("seed-placeholder", resultHolder));
 
                     device.setDeviceName(cursor.getString(cursor.getColumnIndex("devicename")));
                     device.setChannelCount(cursor.getInt(cursor.getColumnIndex("channelcount")));
@@ -439,7 +439,7 @@ public class DeviceDao {
                 resultHolder.setBuffer(cursor.getBlob(cursor.getColumnIndex("gcmBuf")));
                 resultHolder.setLengths(new int[]{cursor.getInt(cursor.getColumnIndex("gcmBufLength")), 0});
 
-                device.setPwd(GcmCodec.decode("seed-placeholder", resultHolder));
+                device.setPwd(Easy4IpCodec.decode("seed-placeholder", resultHolder));
 
                 device.setDeviceName(cursor.getString(cursor.getColumnIndex("devicename")));
                 device.setChannelCount(cursor.getInt(cursor.getColumnIndex("channelcount")));
@@ -641,7 +641,7 @@ public class DeviceDao {
                 resultHolder.setBuffer(cursor.getBlob(cursor.getColumnIndex("gcmBuf")));
                 resultHolder.setLengths(new int[]{cursor.getInt(cursor.getColumnIndex("gcmBufLength")), 0});
 
-                device.setPwd(GcmCodec.decode("seed-placeholder", resultHolder));
+                device.setPwd(Easy4IpCodec.decode("seed-placeholder", resultHolder));
 
                 device.setDeviceName(cursor.getString(cursor.getColumnIndex("devicename")));
                 device.setChannelCount(cursor.getInt(cursor.getColumnIndex("channelcount")));
@@ -761,7 +761,7 @@ public class DeviceDao {
                 resultHolder.setBuffer(cursor.getBlob(cursor.getColumnIndex("gcmBuf")));
                 resultHolder.setLengths(new int[]{cursor.getInt(cursor.getColumnIndex("gcmBufLength")), 0});
 
-                device.setPwd(GcmCodec.decode("seed-placeholder", resultHolder));
+                device.setPwd(Easy4IpCodec.decode("seed-placeholder", resultHolder));
 
                 lst.add(device);
 
@@ -791,7 +791,7 @@ public class DeviceDao {
 
 
     /**
-     * Replaces only the GcmCodec form; the password column keeps its previous value.
+     * Replaces only the Easy4IpCodec form; the password column keeps its previous value.
      */
     public void updateGcmBuf(ResultHolder resultHolder, int id) {
         synchronized (DeviceDatabase.getInstance()) {
@@ -864,7 +864,7 @@ public class DeviceDao {
                 resultHolder.setBuffer(cursor.getBlob(cursor.getColumnIndex("gcmBuf")));
                 resultHolder.setLengths(new int[]{cursor.getInt(cursor.getColumnIndex("gcmBufLength")), 0});
 
-                device.setPwd(GcmCodec.decode("seed-placeholder", resultHolder));
+                device.setPwd(Easy4IpCodec.decode("seed-placeholder", resultHolder));
 
                 lst.add(device);
             }

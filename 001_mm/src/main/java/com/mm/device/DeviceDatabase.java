@@ -72,7 +72,7 @@ public class DeviceDatabase {
 			List<DeviceGroup> pushers = PushConfig.getInstance().getPushers();
 			if (pushers != null) {
 				for (DeviceGroup deviceGroup : pushers) {
-					GroupDao.getInstance().insertGroup(deviceGroup);
+					GroupDao.getInstance().insert(deviceGroup);
 				}
 				SharedPreferences.Editor edit = sharedPreferences.edit();
 				edit.putBoolean("init", true);
