@@ -193,7 +193,7 @@ public class DetectSettingActivity extends BaseActivity
                 StringBuffer tip = new StringBuffer();
 
                 // Each rejected code shows its message and leaves the dialog open.
-                int ret = AccountUtils.checkNewPassword(newPwd, confirmPwd);
+                int ret = AccountUtils.validatePassword(newPwd, confirmPwd);
 
                 if (ret == 60001)
                 {
@@ -220,7 +220,7 @@ public class DetectSettingActivity extends BaseActivity
                     String keys = "";
                     try
                     {
-                        keys = ComponentManager.encrypt("ENCRYPTION_KEY_PLACEHOLDER", curPwd);
+                        keys = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", curPwd);
                     }
                     catch (Exception e)
                     {
@@ -232,7 +232,7 @@ public class DetectSettingActivity extends BaseActivity
                         String newKey = "";
                         try
                         {
-                            newKey = ComponentManager.encrypt("ENCRYPTION_KEY_PLACEHOLDER", newPwd);
+                            newKey = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", newPwd);
                         }
                         catch (Exception e)
                         {

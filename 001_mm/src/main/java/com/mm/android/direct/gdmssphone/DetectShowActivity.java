@@ -246,7 +246,7 @@ public class DetectShowActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    CommonUtils2.setupActivity(this);
+    CommonUtils2.initActivityWindow(this);
     setContentView(R.layout.detect_show);
     initTitleBar();
     loadTimesFromIntent(getIntent());

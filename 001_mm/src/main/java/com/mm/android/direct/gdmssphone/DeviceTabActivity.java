@@ -78,7 +78,7 @@ public class DeviceTabActivity
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    CommonUtils2.setupActivity(this);
+    CommonUtils2.initActivityWindow(this);
     super.onCreate(paramBundle);
     setContentView(R.layout.device_tab);
     initTabPages();

@@ -246,7 +246,7 @@ public class DialogActivity
             String str2 = "";
             try
             {
-              str1 = ComponentManager.decrypt("YOUR_ENCRYPTION_KEY", localPassword);
+              str1 = ComponentManager.decrypt("YOUR_AES_KEY", localPassword);
             }
             catch (Exception localException1)
             {
@@ -254,7 +254,7 @@ public class DialogActivity
             }
             try
             {
-              str2 = ComponentManager.decryptCompat("YOUR_ENCRYPTION_KEY", localPassword);
+              str2 = ComponentManager.decryptLegacy("YOUR_AES_KEY", localPassword);
             }
             catch (Exception localException2)
             {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mm.Component.NameSolution.INameSolution;
 import com.mm.android.direct.HonViewTouch.R;
 import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
-import com.mm.android.direct.commonmodule.util.CommonUtils2;
+import com.mm.android.direct.commonmodule.utils.CommonUtils2;
 import com.mm.android.direct.commonmodule.widget.tableItem.TableItem;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.cloud.account.reset.ResetPasswordTask;

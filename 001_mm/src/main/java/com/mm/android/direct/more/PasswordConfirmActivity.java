@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.direct.HonViewTouch.R;
-import com.mm.android.direct.commonmodule.util.AccountUtils;
+import com.mm.android.direct.commonmodule.utils.AccountUtils;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.config.crypto.ComponentManager;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.direct.HonViewTouch.R;
-import com.mm.android.direct.commonmodule.util.CommonUtils2;
+import com.mm.Common.CommonUtils;
 import com.mm.android.direct.commonmodule.widget.tableItem.TableItem;
 import com.mm.android.direct.gdmssphone.DialogActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
@@ -50,9 +50,9 @@ public class PasswordSettingActivity extends BaseActivity
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.enableItem.getArrow().getLayoutParams();
     // The switch image is 46x29 dp with a 12 dp right margin, converted for the screen density.
     // For example, at density 2.0 it is 92x58 px with a 24 px margin.
-    layoutParams.width = CommonUtils2.dip2px(getApplicationContext(), 46.0F);
-    layoutParams.height = CommonUtils2.dip2px(getApplicationContext(), 29.0F);
-    layoutParams.setMargins(0, 0, CommonUtils2.dip2px(getApplicationContext(), 12.0F), 0);
+    layoutParams.width = CommonUtils.dp2Px(getApplicationContext(), 46.0F);
+    layoutParams.height = CommonUtils.dp2Px(getApplicationContext(), 29.0F);
+    layoutParams.setMargins(0, 0, CommonUtils.dp2Px(getApplicationContext(), 12.0F), 0);
     this.enableItem.getArrow().setLayoutParams(layoutParams);
     this.arrowView = this.enableItem.getArrow();
     this.arrowView.setOnClickListener(this);

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mm.android.direct.HonViewTouch.R;
-import com.mm.android.direct.commonmodule.util.PageStateUtils;
+import com.mm.android.direct.commonmodule.utils.PageStateUtils;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 
 /**
@@ -29,7 +29,7 @@ public class PrivacyWebViewActivity extends BaseActivity implements View.OnClick
 		default:
 			return;
 		case R.id.confirm:
-			PageStateUtils.saveState(this, "privacy");
+			PageStateUtils.setPrivacyAccepted(this, true);
 			finish();
 			return;
 		case R.id.cancel:

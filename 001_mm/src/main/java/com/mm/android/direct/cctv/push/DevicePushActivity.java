@@ -418,7 +418,7 @@ public class DevicePushActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        CommonUtils2.initWindow(this);
+        CommonUtils2.initActivityWindow(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_manager);
 
