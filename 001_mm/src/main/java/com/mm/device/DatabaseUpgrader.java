@@ -183,8 +183,8 @@ public class DatabaseUpgrader {
                     try {
                         // Expects the password in the form written by encryptDeviceSns, which is
                         // the step for version 111. The pwd column itself is not changed here.
-                        String key = ComponentManager.decrypt("YOUR_SECRET_KEY", pwd);
-                        ResultHolder result = Easy4IpCodec.encode("YOUR_SECRET_KEY", key);
+                        String key = ComponentManager.decrypt("seed-placeholder", pwd);
+                        ResultHolder result = Easy4IpCodec.encode("seed-placeholder", key);
                         DeviceDao.getInstance().updateGcmBuf(result, device.getId());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -218,12 +218,12 @@ public class DatabaseUpgrader {
                         // Below SDK 19 the password stays null, and null is what gets passed to
                         // encrypt.
                         if (Build.VERSION.SDK_INT >= 19) {
-                            password = ComponentManager.decryptLegacy("YOUR_SECRET_KEY", deviceSn);
+                            password = ComponentManager.decryptLegacy("seed-placeholder", deviceSn);
                         }
 
                         // On failure the catch below overwrites the stored password, so an old
                         // value that cannot be converted is not kept.
-                        password = ComponentManager.encrypt("YOUR_SECRET_KEY", password);
+                        password = ComponentManager.encrypt("seed-placeholder", password);
                         DeviceDao.getInstance().updatePassword(password, device.getId());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -231,7 +231,7 @@ public class DatabaseUpgrader {
                         // Falls back to an encrypted empty password.
                         try {
                             String emptyPassword = "";
-                            emptyPassword = ComponentManager.encrypt("YOUR_SECRET_KEY", emptyPassword);
+                            emptyPassword = ComponentManager.encrypt("seed-placeholder", emptyPassword);
                             DeviceDao.getInstance().updatePassword(emptyPassword, device.getId());
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -429,7 +429,7 @@ public class DatabaseUpgrader {
                     String encrypted;
 
                     try {
-                        encrypted = AesHelper.encrypt("YOUR_SECRET_KEY", deviceSn);
+                        encrypted = AesHelper.encrypt("seed-placeholder", deviceSn);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
@@ -461,8 +461,8 @@ public class DatabaseUpgrader {
                     String deviceSn = device.getPwd();
 
                     try {
-                        String password = AesHelper.decrypt("YOUR_SECRET_KEY", deviceSn);
-                        password = ComponentManager.encrypt("YOUR_SECRET_KEY", password);
+                        String password = AesHelper.decrypt("seed-placeholder", deviceSn);
+                        password = ComponentManager.encrypt("seed-placeholder", password);
                         DeviceDao.getInstance().updatePassword(password, device.getId());
                     } catch (Exception e) {
                         e.printStackTrace();

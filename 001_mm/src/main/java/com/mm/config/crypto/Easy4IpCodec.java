@@ -9,9 +9,7 @@ public class Easy4IpCodec {
     public static ResultHolder encode(String key, String rawStr) {
         ResultHolder resultHolder = new ResultHolder();
         byte[] sourceBuffer = rawStr.getBytes();
-        // The char count is passed as the byte length. That holds only when each char encodes to
-        // one byte in the default charset.
-        int sourceBufferLength = rawStr.length();
+        int sourceBufferLength = sourceBuffer.length;
         byte[] destBuffer = new byte[512];
         int[] destLengthArray = new int[2];
         // lengths[0] holds the 512-byte capacity on entry. decode reads it after the call as the
