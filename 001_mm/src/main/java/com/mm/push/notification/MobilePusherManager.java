@@ -185,9 +185,10 @@ public class MobilePusherManager {
 			}
 			if (keys.length > 1) {
 				NetStringUtil.copyToBytes(keys[1], "utf-8", stuIn.pstuSubscribes[i].szSubCode);
-				// Each sub code is remembered with its channels so it can be written as a code of
-				// its own after the main pass.
-				indexs.put(keys[1], entry.getValue());
+				// The scene change sub code is remembered with its channels so it can be written as
+				// a code of its own after the main pass.
+				if ("SceneChange".equals(keys[1]))
+					indexs.put(keys[1], entry.getValue());
 			}
 			if (entry.getValue() != null) {
 				stuIn.pstuSubscribes[i].nChnNum = entry.getValue().size();
@@ -206,6 +207,7 @@ public class MobilePusherManager {
 					stuIn.pstuSubscribes[i].nIndexs[j] = entry.getValue().get(j);
 				}
 			}
+			i++;
 		}
 		
 		// A null schedule turns time filtering off. A non-null one is handed over by reference and

@@ -1,0 +1,6 @@
+package com.company.NetSDK;
+
+/** Stand-in for the device SDK struct of this name (see INetSDK): only the fields the app uses. */
+public class NET_CTRL_ALARMBELL {
+    public int nChannelID;
+}

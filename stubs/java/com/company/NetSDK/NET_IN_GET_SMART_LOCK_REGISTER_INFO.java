@@ -1,0 +1,7 @@
+package com.company.NetSDK;
+
+/** Stand-in for the device SDK struct of this name (see INetSDK): only the fields the app uses. */
+public class NET_IN_GET_SMART_LOCK_REGISTER_INFO {
+    public int nOffset;
+    public byte[] szSerialNumber = new byte[32];
+}

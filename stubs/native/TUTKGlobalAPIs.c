@@ -1,0 +1,1 @@
+/* Stand-in for libTUTKGlobalAPIs, the P2P library that MyApplication loads at start. The app only loads it and calls none of its native methods, so it is empty. */
