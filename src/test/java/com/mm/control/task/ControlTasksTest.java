@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static com.mm.net.device.DeviceLoginManagerTest.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,16 +32,6 @@ import java.util.List;
 public class ControlTasksTest {
     private final Device box = device(7, 37777, "admin123");
     private final List<Object> results = new ArrayList<Object>();
-
-    private static Device device(int id, int port, String pwd) {
-        Device device = new Device();
-        device.setId(id);
-        device.setIp("127.0.0.1");
-        device.setPort(String.valueOf(port));
-        device.setUName("admin");
-        device.setPwd(pwd);
-        return device;
-    }
 
     /** Runs the task and returns what its callback got, called on the main thread. */
     private Object run(BackgroundTask task) throws InterruptedException {

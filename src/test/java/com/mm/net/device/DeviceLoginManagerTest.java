@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginManagerTest {
 
-    static Device device(int id, int port, String pwd) {
+    public static Device device(int id, int port, String pwd) {
         Device device = new Device();
         device.setId(id);
         device.setIp("127.0.0.1");

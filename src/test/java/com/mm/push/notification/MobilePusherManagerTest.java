@@ -1,5 +1,6 @@
 package com.mm.push.notification;
 
+import static com.mm.net.device.DeviceLoginManagerTest.device;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_GET_MOBILE_PUSHER_CAPS;
-import com.mm.device.Device;
 import com.mm.model.PushParams;
 import com.mm.model.TransmitParams;
 import com.mm.net.device.DeviceLoginManager;
@@ -26,13 +26,7 @@ public class MobilePusherManagerTest {
     private final MobilePusherManager manager = MobilePusherManager.getInstance();
 
     private static long login(int id, int port, String pwd) {
-        Device device = new Device();
-        device.setId(id);
-        device.setIp("127.0.0.1");
-        device.setPort(String.valueOf(port));
-        device.setUName("admin");
-        device.setPwd(pwd);
-        return DeviceLoginManager.getInstance().login(device).handle;
+        return DeviceLoginManager.getInstance().login(device(id, port, pwd)).handle;
     }
 
     private static PushParams params(String registerId, int requestType) {
