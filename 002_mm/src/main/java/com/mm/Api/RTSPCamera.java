@@ -13,13 +13,7 @@ public class RTSPCamera extends Camera {
     
     private String rtspURL;
     
-    // 是否加密
-    private boolean isEncrypt;
-    // 加密密钥
-    private String psk;
     
-    // SN号
-    private String deviceID;
     
     // 通道号
     private int channelID;

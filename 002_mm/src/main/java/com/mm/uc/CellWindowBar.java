@@ -338,6 +338,9 @@ public class CellWindowBar extends LinearLayout {
 		AddText(context, this);
 		AddVideoModeText(context, this);
 		AddBitRateText(context, this);
+		addButton(context, this, mButton1, button1ID, 0);
+		addButton(context, this, mButton2, button2ID, 1);
+		addButton(context, this, mButton3, button3ID, 2);
 	}
 	
 	
@@ -357,11 +360,11 @@ public class CellWindowBar extends LinearLayout {
 	
 	private void addButton(Context context, LinearLayout parent, UCImageView button, int buttonID, int resID)
 	{
-		button.setId(button3ID);
+		button.setId(buttonID);
 		button.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		button.setPadding(0, 0, mResource.getImageBtnGap(), 0);
-		button.setNormalSrc(CommonUtils.loadBitmap(context, getResourceID(2, true)));
-		button.setFocusSrc(CommonUtils.loadBitmap(context, getResourceID(2, false)));
+		button.setNormalSrc(CommonUtils.loadBitmap(context, getResourceID(resID, true)));
+		button.setFocusSrc(CommonUtils.loadBitmap(context, getResourceID(resID, false)));
 		button.setTouchEnable(false);
 		parent.addView(button);
 	}

@@ -488,7 +488,6 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		bSuccess = mWinComponent.onAfterSetSpllitWindow(nMode);
 		if (!bSuccess) {
 			Log.d("apptest", "onAfterSetSpllitWindow fail");
-			Test.time = System.currentTimeMillis();
 			return false;
 		}
 
@@ -1111,7 +1110,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 
 	@Override
 	public void cleanStrategy() {
-		mPlayComponent.clearCameras();
+		mPlayComponent.cleanStrategy();
 	}
 
 	// The click delay is 400 ms. The double-tap window and the re-poll interval are derived from

@@ -27,6 +27,7 @@ public class PlayWindowResource implements IResource
 	int mReflash_Image;
 	int mOpen_Image;
 	int mReplay_Image;//重播按钮
+	int mLock_Image;
 
 	int mCloud_LeftImage;
 	int mCloud_LeftUpImage;
@@ -119,6 +120,8 @@ public class PlayWindowResource implements IResource
     	name = CommonUtils.getAttrValue(attrs, "Replay_Image");
     	mReplay_Image = getResourceID(name, context);
 
+    	name = CommonUtils.getAttrValue(attrs, "Lock_Image");
+    	mLock_Image = getResourceID(name, context);
     }
     
     public void tryReadCloudImageProperty(Context context, AttributeSet attrs)
@@ -165,15 +168,15 @@ public class PlayWindowResource implements IResource
     	
     	//窗口工具栏是否是显示在上方的策略
     	name = CommonUtils.getAttrValue(attrs, "Win_ToolbarPos");
-    	// Only a case-insensitive "top" sets mToolbarOnTop to false. Any other value, or no
-    	// attribute, leaves it true.
+    	// Only a case-insensitive "top" sets mToolbarOnTop to true. Any other value, or no
+    	// attribute, sets it false.
     	if(name != null && name.compareToIgnoreCase("top") == 0)//Top
     	{
-    		mToolbarOnTop = false;
+    		mToolbarOnTop = true;
     	}
     	else //非Top，都在同一侧显示
     	{
-    		mToolbarOnTop = true;
+    		mToolbarOnTop = false;
     	}
     }
     
@@ -387,6 +390,8 @@ public class PlayWindowResource implements IResource
 			return mOpen_Image;
         case Replay_Image:
             return mReplay_Image;
+        case Lock_Image:
+            return mLock_Image;
 		case Cloud_InImage:
 			return mCloud_InImage;
 		case Cloud_OutImage:
@@ -452,6 +457,9 @@ public class PlayWindowResource implements IResource
     		break;
     	case Replay_Image:
     	    this.setReplayImage(view);
+    	    break;
+    	case Lock_Image:
+    	    this.setLockImage(view);
     	    break;
     	case Cloud_InImage:
     		this.setInImage(view);
@@ -609,6 +617,14 @@ public class PlayWindowResource implements IResource
         }
     }
     
+	private void setLockImage(View view)
+	{
+		if(getResourceID(ResourceType.Lock_Image) != 0)
+		{
+			view.setBackgroundResource(getResourceID(ResourceType.Lock_Image));
+		}
+	}
+
 	private void setOpenImage(View view) 
 	{
 		if(getResourceID(ResourceType.Open_Image) != 0)
