@@ -234,11 +234,15 @@ public class INetSDK {
 
     public static synchronized boolean EnablePushMobilePusher(long lLoginID, NET_IN_ENABLE_PUSH_MOBILE_PUSHER stIn, NET_OUT_ENABLE_PUSH_MOBILE_PUSHER stOut, int waittime) {
         JSONObject caps = pushCaps(lLoginID, "bEnablePush");
+        if (caps == null) {
+            return false;
+        }
         try {
-            return caps != null && caps.put("enabled", stIn.bEnablePush) != null && done();
+            caps.put("enabled", stIn.bEnablePush);
         } catch (JSONException e) {
             return fail(NET_ILLEGAL_PARAM);
         }
+        return done();
     }
 
     /** Stores the subscription in the device's "MobilePushNotification" config table, keyed by register id. */
