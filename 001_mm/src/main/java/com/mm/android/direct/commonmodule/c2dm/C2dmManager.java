@@ -1,0 +1,36 @@
+package com.mm.android.direct.commonmodule.c2dm;
+
+import android.content.Context;
+
+import com.mm.android.direct.cctv.push.PushManager;
+
+/**
+ * Takes the push messages the push service delivers to the app: each is stored through
+ * PushManager, and the listener (the screen showing the messages, if any) is told.
+ */
+public class C2dmManager
+{
+  private static C2dmManager instance;
+  private C2dmListener listener;
+
+  public static synchronized C2dmManager getInstance()
+  {
+    if (instance == null)
+      instance = new C2dmManager();
+    return instance;
+  }
+
+  public synchronized void setListener(C2dmListener listener)
+  {
+    this.listener = listener;
+  }
+
+  /**
+   * A message of a device that is not stored is dropped and nobody is told.
+   */
+  public synchronized void onMessage(Context context, String text)
+  {
+    if (PushManager.getInstance(context).addMessage(text) && listener != null)
+      listener.onPushMessageChanged();
+  }
+}
