@@ -26,7 +26,7 @@ public class WirelessDeviceListTask  extends BackgroundTask {
     /**
      * Pages through wireless devices up to MAXCOUNT. Returns null only if the first query fails.
      */
-    private List<NET_WIRELESS_DEVICE_INFO> queryDevices(LoginHandle handle,int nLength){
+    public static List<NET_WIRELESS_DEVICE_INFO> queryDevices(LoginHandle handle,int nLength){
         int MAXCOUNT = 40;
         NET_GET_WIRELESS_DEVICE_STATE dev = new NET_GET_WIRELESS_DEVICE_STATE(MAXCOUNT);
         dev.nStartIndex = 0;

@@ -40,7 +40,7 @@ public class DetectShowActivity
   
   private void loadTimesFromIntent(Intent paramIntent)
   {
-    isFromAlarmLocal = paramIntent.getBooleanExtra("isFromAlarmLocal", isFromAlarmLocal);
+    isFromAlarmLocal = paramIntent.getBooleanExtra("isFromAlarmLocal", false);
     timeList = paramIntent.getStringArrayListExtra("time");
     if (timeList != null)
     {
@@ -72,12 +72,12 @@ public class DetectShowActivity
     final PasswordDialog localPasswordDialog = new PasswordDialog(this);
     localPasswordDialog.setVerifyMode();
     localPasswordDialog.setCanceledOnTouchOutside(false);
-    localPasswordDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
+    localPasswordDialog.setOnButtonClickListener(new PasswordDialog.OnButtonClickListener()
     {
       @Override
       public void onConfirm()
       {
-        String str = localPasswordDialog.getCurrentPassword();
+        String str = localPasswordDialog.getPassword();
         String localEncrypted = "";
         try
         {
@@ -184,12 +184,12 @@ public class DetectShowActivity
     final PasswordDialog localPasswordDialog = new PasswordDialog(this);
     localPasswordDialog.setSetPasswordMode();
     localPasswordDialog.setCanceledOnTouchOutside(false);
-    localPasswordDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
+    localPasswordDialog.setOnButtonClickListener(new PasswordDialog.OnButtonClickListener()
     {
       @Override
       public void onConfirm()
       {
-        String str2 = localPasswordDialog.getNewPassword();
+        String str2 = localPasswordDialog.getPassword();
         int i = AccountUtils.validatePassword(str2, localPasswordDialog.getConfirmPassword());
         if (i == 60001)
         {

@@ -22,7 +22,7 @@ import com.mm.android.direct.alarm.AlarmActivity;
 import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
 import com.mm.android.direct.cctv.push.PushManager;
 import com.mm.android.direct.commonmodule.utils.ErrorMessages;
-import com.mm.android.direct.commonmodule.utils.InputValidator;
+import com.mm.android.direct.commonmodule.utils.CommonUtils2;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.core.manager.config.ConfigSdk;
 import com.mm.net.device.DeviceLoginManager;
@@ -132,7 +132,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 					DeviceDao.getInstance().updateDevice(device);
 				}
 			} else {
-				DeviceDao.getInstance().insertDevice(device);
+				DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(device);
 
 				// The new row's id is read back as the table's latest sequence value, so nothing
 				// else may insert into "devices" between the insert and this read.
@@ -376,7 +376,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 		});
 		titleRightImage = (ImageView) findViewById(R.id.title_right_image);
 		titleRightImage.setBackgroundResource(R.drawable.title_save_btn);
-		titleRightImage.setVisibility(View.INVISIBLE);
+		titleRightImage.setVisibility(View.VISIBLE);
 		titleRightImage.setOnClickListener(this);
 		titleCenterText = (TextView) findViewById(R.id.title_center);
 		String title = getIntent().getStringExtra("name");
@@ -551,7 +551,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 		if (nameEdit.getText().toString().trim().length() == 0) {
 			nameEdit.setError(getString(R.string.dev_msg_name_null));
 			nameEdit.requestFocus();
-		} else if (!InputValidator.isValidInput(nameEdit.getText().toString().trim())) {
+		} else if (!CommonUtils2.isValidName(nameEdit.getText().toString().trim())) {
 			nameEdit.setError(getString(R.string.common_name_invalid));
 			nameEdit.requestFocus();
 		} else if (nameEdit.getText().toString().trim().length() > 80) {
@@ -566,7 +566,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 			serialEdit.setError(getString(R.string.dev_msg_sn_null));
 			serialEdit.requestFocus();
 		} else if (!getSerialByType(deviceType).equals(originalSn)
-				&& DeviceDao.getInstance().existsByIpPortType(getSerialByType(deviceType), "0",
+				&& DeviceDao.getInstance().existsByIpPortType(getSerialByType(deviceType), "37777",
 						2)) {
 			// Type 5 hides the serial row, so the duplicate is reported by toast instead of a
 			// field error.
@@ -580,7 +580,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 		} else if (userNameEdit.getText().toString().trim().length() == 0) {
 			userNameEdit.setError(getString(R.string.dev_msg_username_null));
 			userNameEdit.requestFocus();
-		} else if (!InputValidator.isValidInput(userNameEdit.getText().toString().trim())) {
+		} else if (!CommonUtils2.isValidName(userNameEdit.getText().toString().trim())) {
 			userNameEdit.setError(getString(R.string.dev_msg_username_invalid));
 			userNameEdit.requestFocus();
 		} else if (!checkPasswordLength()) {
@@ -1049,9 +1049,9 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 				final AlarmBox alarmBox = buildDevice();
 				// A new row is inserted only if no device with this serial exists. If one does
 				// exist, nothing happens beyond validation.
-				if (!DeviceDao.getInstance().existsByIpPortType(getSerialByType(deviceType), 0 + "",
+				if (!DeviceDao.getInstance().existsByIpPortType(getSerialByType(deviceType), 37777 + "",
 						2)) {
-					DeviceDao.getInstance().insertDevice(alarmBox);
+					DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(alarmBox);
 					AlarmBoxHelper.notifyDeviceChanged(this);
 					// A sequence value of -1 means no id is available, so no channel or
 					// alarm-output rows are created.
