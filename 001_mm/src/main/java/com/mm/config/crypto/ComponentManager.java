@@ -2,17 +2,20 @@ package com.mm.config.crypto;
 
 import android.content.Context;
 
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The cipher of the stored device passwords. encrypt gives uppercase hex of a random 16-byte IV
+ * The cipher of the stored device passwords. encrypt gives uppercase hex of a 16-byte IV
  * followed by AES/CBC/PKCS5Padding ciphertext, keyed by KeyCodec.deriveXorKey(key); decrypt
  * reverses it. decryptLegacy reads the older form: uppercase hex of AES/ECB/PKCS5Padding keyed by
- * the key's own UTF-8 bytes (KeyCodec.decrypt).
+ * the key's own UTF-8 bytes (KeyCodec.decrypt). The IV is taken from a SHA-256 of key and text,
+ * so the same text gives the same hex: the password screens compare encrypt(typed) with the
+ * stored value.
  */
 public class ComponentManager {
 	private static ComponentManager instance;
@@ -31,8 +34,8 @@ public class ComponentManager {
 	}
 
 	public static String encrypt(String key, String plain) throws Exception {
-		byte[] iv = new byte[16];
-		new SecureRandom().nextBytes(iv);
+		byte[] iv = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
+				.digest((key + "\n" + plain).getBytes("UTF-8")), 16);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KeyCodec.deriveXorKey(key), "AES"),
 				new IvParameterSpec(iv));

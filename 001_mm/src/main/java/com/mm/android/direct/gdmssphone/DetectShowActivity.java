@@ -40,7 +40,7 @@ public class DetectShowActivity
   
   private void loadTimesFromIntent(Intent paramIntent)
   {
-    isFromAlarmLocal = paramIntent.getBooleanExtra("isFromAlarmLocal", false);
+    isFromAlarmLocal = paramIntent.getBooleanExtra("isFromAlarmLocal", isFromAlarmLocal);
     timeList = paramIntent.getStringArrayListExtra("time");
     if (timeList != null)
     {
@@ -72,12 +72,12 @@ public class DetectShowActivity
     final PasswordDialog localPasswordDialog = new PasswordDialog(this);
     localPasswordDialog.setVerifyMode();
     localPasswordDialog.setCanceledOnTouchOutside(false);
-    localPasswordDialog.setOnButtonClickListener(new PasswordDialog.OnButtonClickListener()
+    localPasswordDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
     {
       @Override
       public void onConfirm()
       {
-        String str = localPasswordDialog.getPassword();
+        String str = localPasswordDialog.getCurrentPassword();
         String localEncrypted = "";
         try
         {
@@ -184,12 +184,12 @@ public class DetectShowActivity
     final PasswordDialog localPasswordDialog = new PasswordDialog(this);
     localPasswordDialog.setSetPasswordMode();
     localPasswordDialog.setCanceledOnTouchOutside(false);
-    localPasswordDialog.setOnButtonClickListener(new PasswordDialog.OnButtonClickListener()
+    localPasswordDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
     {
       @Override
       public void onConfirm()
       {
-        String str2 = localPasswordDialog.getPassword();
+        String str2 = localPasswordDialog.getNewPassword();
         int i = AccountUtils.validatePassword(str2, localPasswordDialog.getConfirmPassword());
         if (i == 60001)
         {
