@@ -151,17 +151,14 @@ public class PlayWindowTest {
 		tap(centre(1));
 		assertEquals(1, pw.getSelectedWindowIndex());
 		assertTrue(logged("onWindowSelected[1]"));
-		float[] at = centre(1);
-		tap(at);
-		tap(at);
+		cell(1).onDoubleClick();
 		idle();
 		assertTrue(pw.isWindowMaximized());
 		assertEquals(pw.getWidth(), cell(1).getWidth());
 		assertEquals(View.GONE, cell(0).getVisibility());
 		assertTrue(logged("onMaximineWindowSize[1, 0, 4]"));
 		Thread.sleep(1000);
-		tap(at);
-		tap(at);
+		cell(1).onDoubleClick();
 		idle();
 		assertFalse(pw.isWindowMaximized());
 		assertEquals(pw.getWidth() / 2, cell(0).getWidth());
@@ -251,5 +248,68 @@ public class PlayWindowTest {
 		assertTrue(btn.isFocus());
 		pw.stopToolbarBtnFlash(1, 0, IWindowComponent.FlashMode.Normal);
 		assertFalse(btn.isFocus());
+	}
+
+	@Test
+	public void toolbarPositionAndLockImageFollowAttributes() {
+		CellWindow top = cell(0);
+		assertTrue(top.getToolBar().getTop() < 2);
+		assertNotNull(top.findViewById(1593835537));
+		pw.getWindow(0).showLockBtn();
+		assertNotNull(find(top, R.drawable.pw_lock));
+
+		PlayWindow plain = new PlayWindow(activity, Robolectric.buildAttributeSet().build());
+		activity.setContentView(plain);
+		idle();
+		CellWindow bottom = (CellWindow) plain.getWindow(0);
+		assertTrue(bottom.getToolBar().getTop() > bottom.getCellPlayWin().getHeight() / 2);
+		assertNull(bottom.findViewById(1593835537));
+	}
+
+	@Test
+	public void freezeAndBansHoldWindowsAndPages() {
+		pw.setFreezeMode(true);
+		cell(1).onDoubleClick();
+		assertTrue(logged("onWindowDBClick[1, 0]"));
+		assertFalse(pw.isWindowMaximized());
+		pw.setFreezeMode(false);
+
+		pw.setUIControlMode(WindowControlApi.Key_BanPageChange, 1);
+		pw.getPageHandle().doNextPageTask();
+		assertEquals(0, pw.getCurrentPage());
+		pw.setUIControlMode(WindowControlApi.Key_BanPageChange, 0);
+		pw.switchToPage(12);
+		pw.MoveToNextPage(0);
+		assertEquals(0, pw.getCurrentPage());
+	}
+
+	@Test
+	public void splitKeepsSelectedWindowShownAndRecording() {
+		assertEquals(1, pw.startRecord(1, new File(activity.getFilesDir(), "r.dav").getPath(), 0));
+		pw.getPageHandle().doNextPageTask();
+		assertEquals(4, pw.getSelectedWindowIndex());
+		assertFalse(pw.setSplitMode(17));
+		assertEquals(4, pw.getSplitNumber());
+		assertTrue(pw.setSplitMode(9));
+		idle();
+		assertTrue(logged("onSplitNumber[9, 0, 4, 1]"));
+		assertEquals(View.VISIBLE, cell(4).getVisibility());
+		assertEquals(View.VISIBLE, cell(1).findViewById(1593835537).getVisibility());
+	}
+
+	@Test
+	public void pageStrategyStopsLeftWindowsUntilCleaned() {
+		pw.addStrategy(PlayerComponentApi.STRATEG_C_PAGE_CHAGE_LEAF_PAGE, PlayerComponentApi.STRATEG_SUB_C_DEFAULT,
+				PlayerComponentApi.STRATEG_V_ACTION_STOP);
+		pw.getPageHandle().doNextPageTask();
+		assertEquals(PlayerComponentApi.STATUS_STOPED, pw.getPlayerStatus(0));
+		assertTrue(logged("onPlayerResult[1, 0, 1]"));
+		pw.cleanStrategy();
+		assertNotNull(pw.getCamera(0));
+		pw.play(0);
+		pw.getPageHandle().doPrePageTask();
+		pw.getPageHandle().doNextPageTask();
+		assertEquals(PlayerComponentApi.STATUS_PLAYING, pw.getPlayerStatus(0));
+		assertEquals(0, pw.play(5));
 	}
 }

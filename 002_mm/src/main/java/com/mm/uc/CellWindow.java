@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -110,10 +111,10 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
       if(mRecord == null){
         return;
       }
-      // Posting to mHandle runs the hide on the thread that created this view, so this may be
+      // Off the thread that created this view the hide is posted to mHandle, so this may be
       // called from other threads. startRecordCount does not post and must be called on that
       // thread.
-      mHandle.post(new Runnable() {
+      runOnViewThread(new Runnable() {
         
         @Override
         public void run() {
@@ -121,6 +122,15 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         }
       });
      
+    }
+    
+    // On the view's thread the work runs at once, so a hide never lands after a later show.
+    private void runOnViewThread(Runnable r){
+      if(Looper.myLooper() == mHandle.getLooper()){
+        r.run();
+      }else{
+        mHandle.post(r);
+      }
     }
     
     public void showCellWindowRecord(){
@@ -332,7 +342,8 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         initCellWindow(context,null,null);
     }
     public void setToolbarPosOnButtom(){
-      LinearLayout.LayoutParams lwp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, mResource.getToolbarHeight());
+      RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, mResource.getToolbarHeight());
+      lwp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       mToolbar.setLayoutParams(lwp);
       mToolbar.requestLayout();
     }
@@ -979,9 +990,9 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
       if(mRecord == null){
         return;
       }
-      // The stop and the hide are posted together, so the timer stops and the bar disappears in
-      // the same step on the view's thread.
-      mHandle.post(new Runnable() {
+      // The stop and the hide run together, so the timer stops and the bar disappears in the
+      // same step on the view's thread.
+      runOnViewThread(new Runnable() {
         
         @Override
         public void run() {
