@@ -3,8 +3,9 @@
  * com.mm.Component.NameSolution.INameSolution (only the natives the app calls). It stands for the
  * P2P and DDNS services: it keeps what it is given in memory and answers from it. Setting a device's
  * policy to a new value calls the monitor given to setP2PMonitor back with onGetPolicy.
- * GetDeviceList answers with the devices that AddDevsequence put under that domain and user, as a
- * JSON array of {"name","sn"}. Nothing outside this machine is contacted.
+ * GetDeviceList answers with the devices that AddDevsequence put under that domain, user and
+ * password, as a JSON array of {"name","sn"}; it refuses (null) a user it holds no device of under
+ * that password. Nothing outside this machine is contacted.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -21,7 +22,7 @@ static char relayIp[128], relayKey[256], caPath[256], caName[512];
 static int preLoginChannel = -1;
 static char uploadUrl[256], uploadToken[2048];
 static int uploadPort;
-static struct { char domain[128], user[128], name[128], sn[64]; } ddns[MAX_ITEMS];
+static struct { char domain[128], user[128], password[128], name[128], sn[64]; } ddns[MAX_ITEMS];
 static int ddnsCount;
 
 static void copy(JNIEnv *env, jstring s, char *dst, size_t size)
@@ -114,6 +115,7 @@ JNIEXPORT jstring JNICALL FN(AddDevsequence)(JNIEnv *env, jobject self, jstring 
         return NULL;
     copy(env, domain, ddns[ddnsCount].domain, sizeof ddns[0].domain);
     copy(env, user, ddns[ddnsCount].user, sizeof ddns[0].user);
+    copy(env, password, ddns[ddnsCount].password, sizeof ddns[0].password);
     copy(env, name, ddns[ddnsCount].name, sizeof ddns[0].name);
     copy(env, sn, ddns[ddnsCount].sn, sizeof ddns[0].sn);
     ddnsCount++;
@@ -132,14 +134,15 @@ static size_t put_json(char *out, size_t n, size_t size, const char *s)
 JNIEXPORT jstring JNICALL FN(GetDeviceList)(JNIEnv *env, jobject self, jstring domain, jstring user, jstring password)
 {
     static char out[MAX_ITEMS * 400 + 8];
-    char d[128], u[128];
+    char d[128], u[128], p[128];
     size_t n = 0;
     int i, first = 1;
     copy(env, domain, d, sizeof d);
     copy(env, user, u, sizeof u);
+    copy(env, password, p, sizeof p);
     n += snprintf(out, sizeof out, "[");
     for (i = 0; i < ddnsCount; i++) {
-        if (strcmp(ddns[i].domain, d) != 0 || strcmp(ddns[i].user, u) != 0)
+        if (strcmp(ddns[i].domain, d) != 0 || strcmp(ddns[i].user, u) != 0 || strcmp(ddns[i].password, p) != 0)
             continue;
         n += snprintf(out + n, sizeof out - n, "%s{\"name\":", first ? "" : ",");
         n = put_json(out, n, sizeof out, ddns[i].name);
@@ -148,6 +151,8 @@ JNIEXPORT jstring JNICALL FN(GetDeviceList)(JNIEnv *env, jobject self, jstring d
         n += snprintf(out + n, sizeof out - n, "}");
         first = 0;
     }
+    if (first)
+        return NULL;
     snprintf(out + n, sizeof out - n, "]");
     return (*env)->NewStringUTF(env, out);
 }
