@@ -144,6 +144,8 @@ public class PlayWindowTest {
 		assertEquals(2, pw.getCurrentPage());
 		swipe(centre(8), -100, 0);
 		assertEquals(3, pw.getCurrentPage());
+		activity.findViewById(R.id.pw_next_page).performClick();
+		assertEquals(0, pw.getCurrentPage());
 	}
 
 	@Test
@@ -162,6 +164,10 @@ public class PlayWindowTest {
 		idle();
 		assertFalse(pw.isWindowMaximized());
 		assertEquals(pw.getWidth() / 2, cell(0).getWidth());
+		activity.findViewById(R.id.pw_max_resume).performClick();
+		assertTrue(pw.isWindowMaximized());
+		activity.findViewById(R.id.pw_max_resume).performClick();
+		assertFalse(pw.isWindowMaximized());
 
 		float[] from = centre(0), to = centre(1);
 		touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
@@ -247,6 +253,14 @@ public class PlayWindowTest {
 		assertTrue(pw.startToolbarBtnFlash(1, 0, IWindowComponent.FlashMode.Normal));
 		assertTrue(btn.isFocus());
 		pw.stopToolbarBtnFlash(1, 0, IWindowComponent.FlashMode.Normal);
+		assertFalse(btn.isFocus());
+		pw.startToolbarBtnFlash(1, 0, IWindowComponent.FlashMode.Flash);
+		for (int i = 0; i < 40 && !btn.isFocus(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(btn.isFocus());
+		pw.stopToolbarBtnFlash(1, 0, IWindowComponent.FlashMode.Flash);
 		assertFalse(btn.isFocus());
 	}
 
