@@ -42,13 +42,13 @@ public class DialogActivity
     localDeviceGroup.setName(paramString);
     if (paramInt == -1)
     {
-      GroupDao.getInstance().addGroup(localDeviceGroup);
+      GroupDao.getInstance().insert(localDeviceGroup);
     }
     else
     {
       List<Integer> localList = new ArrayList<Integer>();
       localList.add(Integer.valueOf(paramInt));
-      GroupDao.getInstance().addGroupWithChannels(localDeviceGroup, localList);
+      GroupDao.getInstance().insertWithChannels(localDeviceGroup, localList);
     }
   }
   
@@ -75,7 +75,7 @@ public class DialogActivity
     {
       if (!CommonUtils2.isValidName(paramString)) {
         nameEdit.setError(getString(R.string.common_name_invalid));
-      } else if (!AlarmChannelDao.getInstance().isChannelNameAvailable(paramInt1, paramString)) {
+      } else if (!AlarmChannelDao.getInstance().isChannelNameUnused(paramInt1, paramString)) {
         nameEdit.setError(getString(R.string.common_name_exist));
       } else {
         bool = true;
