@@ -61,6 +61,8 @@ public class DeviceDatabaseTest {
 
     @Test
     public void upgradesOldestSchema() {
+        // the app created the current schema at start
+        app.deleteDatabase("devicechannel.db");
         db.setContext(app);
         db.openDatabase();
         db.createTables(app, DeviceDatabase.DeviceType.PAD);

@@ -261,7 +261,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 		DeviceDatabase.getInstance().setContext(MyApplication.this.getApplicationContext());
 		DeviceDatabase.getInstance().openDatabase();
 		// The database is opened only to create the tables, then closed again.
-		DeviceDatabase.getInstance().createTables(MyApplication.this, DeviceDatabase.ClientType.PHONE);
+		DeviceDatabase.getInstance().createTables(MyApplication.this, DeviceDatabase.DeviceType.PHONE);
 		DeviceDatabase.getInstance().closeDatabase();
 
 		INameSolution.instance();

@@ -2,6 +2,7 @@ package com.mm.android.direct.commonmodule.utils;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -18,6 +19,23 @@ public class CommonUtils2
   private static final long DOUBLE_CLICK_MS = 500;
   private static final Pattern SPECIAL_CHARS = Pattern.compile("[`~!@#$%^&*+=|{}':;,\\\\\"\\[\\]<>/?！￥…（）—【】‘；：”“’。，、？]");
   private static long lastClickTime;
+  private static Context appContext;
+
+  /**
+   * Keeps the application context; the app calls this once at start.
+   */
+  public static void init(Context context)
+  {
+    appContext = context.getApplicationContext();
+  }
+
+  /**
+   * What goes before the version name where the app reports its version: "V", as in "V1.0".
+   */
+  public static String getVersionPrefix(Context context)
+  {
+    return "V";
+  }
 
   /**
    * True when this tap follows the previous one within half a second.

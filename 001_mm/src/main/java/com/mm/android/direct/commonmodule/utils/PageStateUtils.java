@@ -41,6 +41,11 @@ public class PageStateUtils
     prefs(context).edit().putBoolean("privacy", accepted).commit();
   }
 
+  public static boolean isPrivacyAccepted(Context context)
+  {
+    return prefs(context).getBoolean("privacy", false);
+  }
+
   /**
    * Whether the user-experience program is on, as UserExperienceActivity stores it.
    */

@@ -2,7 +2,10 @@ package com.mm.android.direct.gdmssphone.baseclass;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.widget.Toast;
+
+import com.mm.android.direct.gdmssphone.MyApplication;
 
 /**
  * Base of the app's screens: toasts and a progress dialog. Callers may be worker threads, so each
@@ -11,6 +14,16 @@ import android.widget.Toast;
 public class BaseActivity extends Activity
 {
   private ProgressDialog progressDialog;
+
+  /**
+   * Every screen is registered with the application, which finishes them all on exit.
+   */
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    MyApplication.getInstance().addActivity(this);
+  }
 
   public void showToastMessage(final String message)
   {

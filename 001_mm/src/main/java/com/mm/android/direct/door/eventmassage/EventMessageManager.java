@@ -1,0 +1,42 @@
+package com.mm.android.direct.door.eventmassage;
+
+import android.content.Context;
+
+import com.mm.device.Device;
+import com.mm.device.DeviceDao;
+import com.mm.device.Message2;
+import com.mm.device.MessageDao;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Keeps the push events of the door stations in the message store, where DoorActivity reads them.
+ */
+public class EventMessageManager {
+	private static EventMessageManager instance;
+
+	public static synchronized EventMessageManager getInstance() {
+		if (instance == null) {
+			instance = new EventMessageManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Records a push event of the device with that serial number, at the time it arrived. The
+	 * device's name and uid are those stored for it, when it is stored.
+	 */
+	public void handlePushEvent(Context context, String sn) {
+		Message2 message = new Message2();
+		message.setSn(sn);
+		message.setAlarmTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+		Device device = DeviceDao.getInstance().getDeviceByIp(sn);
+		if (device != null) {
+			message.setDeviceName(device.getDeviceName());
+			message.setUid(device.getUid());
+		}
+		MessageDao.getInstance().insertMessage(message);
+	}
+}

@@ -1,0 +1,87 @@
+package com.mm.android.direct.gdmssphone;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mm.android.direct.HonViewTouch.R;
+import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
+import com.mm.android.direct.more.MoreFragment;
+
+/**
+ * The CCTV module's hub: a bar with one entry per screen of the module, the chosen screen above
+ * it. A tab is an entry's index in the bar. More is shown first.
+ */
+public class CCTVMainActivity extends BaseActivity implements View.OnClickListener {
+	public static CCTVMainActivity instance;
+	private ViewGroup tabBar;
+	/** The state each screen last reported for its entry, by tab. */
+	private int[] tabStates;
+
+	private void showScreen(Fragment fragment) {
+		getFragmentManager().beginTransaction().replace(R.id.cctv_content, fragment).commit();
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setSelected(tabBar.getChildAt(i) == v);
+		}
+		switch (v.getId()) {
+		case R.id.cctv_tab_more:
+			showScreen(new MoreFragment());
+			break;
+		}
+	}
+
+	/**
+	 * A screen of the module reports that it is shown: its entry is marked.
+	 */
+	public void setTabState(int tab, int state) {
+		tabStates[tab] = state;
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setSelected(i == tab);
+		}
+	}
+
+	public void refreshState(int tab, int state) {
+		tabStates[tab] = state;
+	}
+
+	/**
+	 * While a screen shows a popup, the entries do not switch screens.
+	 */
+	public void onPopupShown() {
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setEnabled(false);
+		}
+	}
+
+	public void onPopupDismissed() {
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setEnabled(true);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cctv_main);
+		instance = this;
+		tabBar = (ViewGroup) findViewById(R.id.cctv_tabs);
+		tabStates = new int[tabBar.getChildCount()];
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setOnClickListener(this);
+		}
+		onClick(findViewById(R.id.cctv_tab_more));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+}
