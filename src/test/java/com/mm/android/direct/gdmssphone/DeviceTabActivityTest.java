@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,13 @@ public class DeviceTabActivityTest {
         assertTrue(DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(d));
     }
 
+    /** The device entry of the CCTV hub opens the device tabs. */
     private static DeviceTabActivity openTabs() {
-        return Robolectric.setupActivity(DeviceTabActivity.class);
+        CCTVMainActivity hub = Robolectric.setupActivity(CCTVMainActivity.class);
+        hub.findViewById(R.id.cctv_tab_device).performClick();
+        Intent opened = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DeviceTabActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(DeviceTabActivity.class, opened).setup().get();
     }
 
     /** A view of the page shown in the tab container (a page's views are its own namespace). */

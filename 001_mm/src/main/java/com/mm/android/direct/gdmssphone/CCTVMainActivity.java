@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmssphone;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,11 @@ public class CCTVMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		// The device tabs are a screen of their own, opened over the hub; the bar keeps its entry.
+		if (v.getId() == R.id.cctv_tab_device) {
+			startActivity(new Intent(this, DeviceTabActivity.class));
+			return;
+		}
 		for (int i = 0; i < tabBar.getChildCount(); i++) {
 			tabBar.getChildAt(i).setSelected(tabBar.getChildAt(i) == v);
 		}
