@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -321,6 +322,27 @@ public class INetSDK {
             ok = false;
         }
         return ok ? done() : fail(NET_ILLEGAL_PARAM);
+    }
+
+    /**
+     * Copies a file the device holds (its "files": path on the device to a data file here) to
+     * szFileDst.
+     */
+    public static synchronized boolean DownloadRemoteFile(long lLoginID, NET_IN_DOWNLOAD_REMOTE_FILE stIn, NET_OUT_DOWNLOAD_REMOTE_FILE stOut, int waittime) {
+        JSONObject dev = session(lLoginID);
+        JSONObject files = dev == null ? null : dev.optJSONObject("files");
+        if (dev == null) {
+            return false;
+        }
+        if (files == null || !files.has(stIn.szFileName)) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
+        try {
+            Files.copy(Paths.get(files.optString(stIn.szFileName)), Paths.get(stIn.szFileDst), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            return fail(NET_NETWORK_ERROR);
+        }
+        return done();
     }
 
     /** Reads the config of a command ("NTP" device-wide on channel -1, "Alarm" per channel) into the struct's fields. */

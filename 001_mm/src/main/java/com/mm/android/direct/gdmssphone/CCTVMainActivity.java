@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mm.android.direct.HonViewTouch.R;
+import com.mm.android.direct.cctv.push.DevicePushActivity;
+import com.mm.android.direct.cctv.push.PushMessageActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.more.MoreFragment;
 
@@ -37,6 +39,12 @@ public class CCTVMainActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.cctv_tab_more:
 			showScreen(new MoreFragment());
+			break;
+		case R.id.cctv_tab_push_message:
+			startActivity(new Intent(this, PushMessageActivity.class));
+			break;
+		case R.id.cctv_tab_push_config:
+			startActivity(new Intent(this, DevicePushActivity.class));
 			break;
 		}
 	}
@@ -81,6 +89,11 @@ public class CCTVMainActivity extends BaseActivity implements View.OnClickListen
 			tabBar.getChildAt(i).setOnClickListener(this);
 		}
 		onClick(findViewById(R.id.cctv_tab_more));
+		// A push launch that the main screen forwards opens the push messages at its event.
+		if (getIntent().getBooleanExtra("type", false)) {
+			Intent push = new Intent(this, PushMessageActivity.class).putExtras(getIntent());
+			startActivity(push.putExtra("isPushEvent", true).putExtra("isGoToPushTab", true));
+		}
 	}
 
 	@Override

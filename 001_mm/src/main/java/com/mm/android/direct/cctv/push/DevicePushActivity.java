@@ -84,9 +84,9 @@ public class DevicePushActivity extends BaseActivity {
 
         ArrayList subscribeDevices = new ArrayList();
         long configId = System.currentTimeMillis();
-        if (PushStore.getInstance().checkExpired(configId)) {
+        if (PushStore.getInstance().deleteOlderThan(configId)) {
         }
-        List<Device> localDevices = DeviceDao.getInstance().getDevices(0);
+        List<Device> localDevices = DeviceDao.getInstance().getDevicesByType(0);
         Iterator iterator = localDevices.iterator();
         //判断是否已经订阅
         while (iterator.hasNext()) {
@@ -101,7 +101,7 @@ public class DevicePushActivity extends BaseActivity {
                 localDeviceItem.setPushEnabled(false);
             }
             localDeviceItem.setId(localDevice.getId());
-            localDeviceItem.setName(localDevice.getName());
+            localDeviceItem.setName(localDevice.getDeviceName());
             localDeviceItem.setShowPrompt(false);
             deviceList.add(localDeviceItem);
         }
@@ -131,7 +131,7 @@ public class DevicePushActivity extends BaseActivity {
                                  boolean supportPushEventSchedule) {
         Intent intent = new Intent();
         intent.putExtra("isDirectVTO", isDirectVto(device.getId()));
-        intent.putExtra("name", device.getName());
+        intent.putExtra("name", device.getDeviceName());
         intent.putExtra("deviceId", device.getId());
         intent.putExtra("uid", this.userId);
         intent.putExtra("alarmInCount", alarmInCount);
@@ -246,10 +246,10 @@ public class DevicePushActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (isRepush) {
-                        DevicePushActivity.this.findDeviceById(id).setPrompt(ErrorMessages.getErrorText(
+                        DevicePushActivity.this.findDeviceById(id).setPrompt(ErrorMessages.getErrorMessage(
                                 INetSDK.GetLastError(), DevicePushActivity.this));
                     } else {
-                        String strErr = ErrorMessages.getErrorText(initCause,
+                        String strErr = ErrorMessages.getErrorMessage(initCause,
                                 DevicePushActivity.this);
                         DevicePushActivity.this.showToast(strErr);
                         DevicePushActivity.this.dismissProgress();
@@ -276,7 +276,7 @@ public class DevicePushActivity extends BaseActivity {
  */
     private boolean isDirectVto(int deviceId) {
         Device device = DeviceDao.getInstance().getDeviceById(deviceId);
-        return (device.isVto()) && (device.getLoginType() == 1);
+        return (device.isHasVto()) && (device.getDeviceType() == 1);
     }
 
     /**
@@ -297,7 +297,7 @@ public class DevicePushActivity extends BaseActivity {
                 + (++this.threadCounter)) {
             @Override
             public void run() {
-                final String token = PushManager.getInstance().getToken(
+                final String token = PushManager.getInstance().getDeviceToken(
                         DevicePushActivity.this);
                 // Without a push token no device can subscribe, so the whole batch stops.
                 if (token == null) {
@@ -336,7 +336,7 @@ public class DevicePushActivity extends BaseActivity {
                                 boolean retVal = PushManager.getInstance().subscribe(
                                         handle, token,
                                         effectiveInterval, devIdAndChnIds,
-                                        device.getSerialNumber(), device.getName());
+                                        device.getUid(), device.getDeviceName());
                                 // 设置推送状态
                                 if (retVal) {
                                     successIds.add(deviceId);

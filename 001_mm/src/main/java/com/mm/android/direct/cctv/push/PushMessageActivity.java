@@ -479,7 +479,7 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
 
     }
 
-    private void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
