@@ -30,6 +30,7 @@ import com.mm.device.DeviceDao;
 import com.mm.device.DeviceDatabase;
 import com.mm.model.PushParams;
 import com.mm.net.device.DeviceLoginManager;
+import com.mm.net.device.DeviceLoginManagerTest;
 import com.mm.push.notification.MobilePusherManager;
 
 import org.junit.Before;
@@ -62,12 +63,8 @@ public class PushScreensTest {
     }
 
     private static int addDevice(String name, int port, String pwd) {
-        Device d = new Device();
+        Device d = DeviceLoginManagerTest.device(0, port, pwd);
         d.setDeviceName(name);
-        d.setIp("127.0.0.1");
-        d.setPort(String.valueOf(port));
-        d.setUName("admin");
-        d.setPwd(pwd);
         d.setUid("uid-" + name);
         d.setChannelCount(2);
         DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(d);
