@@ -48,10 +48,14 @@ public class AppStartTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Shows the privacy policy to the splash screen and answers it with the given button. */
+    /** Shows the privacy policy to the splash screen and answers it with the given button, or Back for 0. */
     static void answerPrivacy(Activity splash, int button) throws Exception {
         PrivacyWebViewActivity privacy = next(splash, PrivacyWebViewActivity.class);
-        privacy.findViewById(button).performClick();
+        if (button == 0) {
+            MainActivityTest.pressBack(privacy);
+        } else {
+            privacy.findViewById(button).performClick();
+        }
         assertTrue(privacy.isFinishing());
         shadowOf(splash).receiveResult(new Intent(splash, PrivacyWebViewActivity.class), shadowOf(privacy).getResultCode(), null);
     }
@@ -77,11 +81,13 @@ public class AppStartTest {
     }
 
     @Test
-    public void decliningThePrivacyPolicyEndsTheApp() throws Exception {
-        Activity splash = launch();
-        answerPrivacy(splash, R.id.cancel);
-        assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+    public void decliningThePrivacyPolicyOrBackEndsTheApp() throws Exception {
+        for (int answer : new int[] {R.id.cancel, 0}) {
+            Activity splash = launch();
+            answerPrivacy(splash, answer);
+            assertTrue(splash.isFinishing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
         // asked again on the next start
         next(launch(), PrivacyWebViewActivity.class);
     }

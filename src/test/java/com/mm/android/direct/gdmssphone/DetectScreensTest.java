@@ -170,6 +170,21 @@ public class DetectScreensTest
             }
         }
         assertEquals(expected, shadowOf(set).getResultIntent().getStringArrayListExtra("time"));
+        
+        // choosing a day drops the copy targets along with their label: Sun is not copied to Wed
+        set = start(DetectSettingActivity.class, intent(DetectSettingActivity.class));
+        click(set, R.id.detect_copy_layout);
+        copy = answer(set, WeekdayChooseActivity.class, req);
+        shadowOf((ListView) copy.findViewById(R.id.weekday_list)).performItemClick(3);
+        click(copy, R.id.title_right_image);
+        back(set, copy, req[0]);
+        click(set, R.id.detect_date_layout);
+        day = answer(set, WeekdayChooseActivity.class, req);
+        shadowOf((ListView) day.findViewById(R.id.weekday_list)).performItemClick(0);
+        back(set, day, req[0]);
+        assertEquals("", text(set, R.id.detect_copy));
+        click(set, R.id.title_right_image);
+        assertEquals(schedule(), shadowOf(set).getResultIntent().getStringArrayListExtra("time"));
     }
     
     @Test

@@ -62,6 +62,35 @@ public class MainActivityTest {
         assertNull(shadowOf(from).getNextStartedActivity());
     }
 
+    /** Back as the user presses it: the key goes down and up. */
+    static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Runs the action and checks that it ends the process. */
+    static void assertExits(Runnable action) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
     @Test
     public void tilesOpenTheHubsAndBackAsksBeforeExiting() throws Exception {
         MainActivity main = launch();
@@ -78,33 +107,20 @@ public class MainActivityTest {
         assertNotNull(cctv.findViewById(R.id.more_help));
 
         DeviceLoginManager.getInstance().login(DeviceLoginManagerTest.device(1, 37777, "admin123"));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.common_msg_exit_app), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ask.isShowing() || main.isFinishing());
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        System.setSecurityManager(new SecurityManager() {
+        pressBack(main);
+        assertExits(new Runnable() {
             @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
+            public void run() {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
         });
-        try {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            fail("the app did not exit");
-        } catch (SecurityException e) {
-            assertEquals("exit", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
         assertTrue(main.isFinishing());
         assertNull(LoginManager.instance().get("1"));
     }

@@ -66,6 +66,19 @@ public class MyApplicationTest {
         assertEquals(1, ask.getIntExtra("type", 0));
         assertEquals("pw", ask.getStringExtra("password"));
         assertTrue(ask.getBooleanExtra("flag", false));
+
+        // the prompt that shows is closed when the app goes to the background again
+        ActivityController<DialogActivity> prompt = Robolectric.buildActivity(DialogActivity.class, ask).setup();
+        prompt.pause().stop();
+        assertTrue(prompt.get().isFinishing());
+        // Back on the prompt is its Cancel: the app exits
+        final DialogActivity next = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        MainActivityTest.assertExits(new Runnable() {
+            @Override
+            public void run() {
+                MainActivityTest.pressBack(next);
+            }
+        });
     }
 
     @Test

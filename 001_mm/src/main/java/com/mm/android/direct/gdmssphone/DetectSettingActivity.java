@@ -470,6 +470,7 @@ public class DetectSettingActivity extends BaseActivity
                 selectedDay = data.getIntExtra("channelNum", 0);
                 dateText.setText(weekNames[selectedDay]);
                 copyText.setText("");
+                usefulDays = null;
                 showDay(selectedDay);
                 break;
             case 101:

@@ -234,6 +234,9 @@ public class DialogActivity
       setTitle(getString(R.string.RC_account_enter_password));
       final String localPassword = getIntent().getStringExtra("password");
       getIntent().getBooleanExtra("isAes", false);
+      if (getIntent().getBooleanExtra("flag", false)) {
+        MyApplication.getInstance().dialogActivity = this;
+      }
       localButton1.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -473,6 +476,17 @@ public class DialogActivity
     }
     String localText = nameEdit.getText().toString();
     nameEdit.setSelection(localText.length());
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    // the password prompt takes Back as its Cancel
+    if (getIntent().getIntExtra("type", 0) == 1) {
+      findViewById(R.id.group_cancel).performClick();
+    } else {
+      super.onBackPressed();
+    }
   }
   
   @Override

@@ -231,6 +231,7 @@ public class MainActivity extends BaseActivity {
 							dialog.dismiss();
 						}
 					}).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

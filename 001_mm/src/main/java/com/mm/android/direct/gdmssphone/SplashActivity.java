@@ -31,9 +31,9 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The privacy screen returns RESULT_OK when the policy is declined.
+		// Goes on only once the policy was accepted; a decline (RESULT_OK) or Back ends the app.
 		if (requestCode == REQUEST_PRIVACY) {
-			if (resultCode == RESULT_OK) {
+			if (!PageStateUtils.isPrivacyAccepted(this)) {
 				finish();
 			} else {
 				goOn();
