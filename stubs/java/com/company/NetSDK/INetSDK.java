@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -178,9 +179,26 @@ public class INetSDK {
         return done();
     }
 
-    /** Type 1 (alarm inputs) answers for a logged-in device; the count stays as given. */
+    /**
+     * Type 1 writes the device's alarm-input count ("alarmIn") into the Integer it is handed, as the
+     * native SDK does.
+     */
     public static synchronized boolean QueryIOControlState(long lLoginID, int type, Object[] pState, Integer nIOCount, int waittime) {
-        return session(lLoginID) != null && (type == 1 ? done() : fail(NET_UNSUPPORTED));
+        JSONObject dev = session(lLoginID);
+        if (dev == null) {
+            return false;
+        }
+        if (type != 1) {
+            return fail(NET_UNSUPPORTED);
+        }
+        try {
+            Field value = Integer.class.getDeclaredField("value");
+            value.setAccessible(true);
+            value.setInt(nIOCount, dev.optInt("alarmIn"));
+        } catch (ReflectiveOperationException e) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
+        return done();
     }
 
     public static synchronized boolean GetSmartLockRegisterInfo(long lLoginID, NET_IN_GET_SMART_LOCK_REGISTER_INFO stIn, NET_OUT_GET_SMART_LOCK_REGISTER_INFO stOut, int waittime) {
@@ -246,7 +264,10 @@ public class INetSDK {
         return done();
     }
 
-    /** Stores the subscription in the device's "MobilePushNotification" config table, keyed by register id. */
+    /**
+     * Stores the subscription, with its event schedule when one is sent, in the device's
+     * "MobilePushNotification" config table, keyed by register id.
+     */
     public static synchronized boolean AddMobilePusherNotification(long lLoginID, NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION stIn, NET_OUT_ADD_MOBILE_PUSHER_NOTIFICATION stOut, int waittime) {
         if (pushCaps(lLoginID, "bAddNotification") == null) {
             return false;
@@ -263,8 +284,18 @@ public class INetSDK {
                 }
                 subscribes.put(new JSONObject().put("Code", str(sub.szCode)).put("SubCode", str(sub.szSubCode)).put("Indexs", indexs));
             }
+            JSONArray timeSection = new JSONArray();
+            for (int d = 0; stIn.bIsTimeEnable && d < stIn.stuAllEventPushTime.length; d++) {
+                JSONArray day = new JSONArray();
+                for (NET_TSECT t : stIn.stuAllEventPushTime[d]) {
+                    day.put(String.format(Locale.US, "%d %02d:%02d:%02d-%02d:%02d:%02d", t.bEnable ? 1 : 0,
+                            t.iBeginHour, t.iBeginMin, t.iBeginSec, t.iEndHour, t.iEndMin, t.iEndSec));
+                }
+                timeSection.put(day);
+            }
             JSONObject entry = new JSONObject().put("AppID", str(stIn.szAppID)).put("DevID", str(stIn.szDevID))
-                    .put("PeriodOfValidity", stIn.nPeriodOfValidity).put("Subscribes", subscribes);
+                    .put("PeriodOfValidity", stIn.nPeriodOfValidity).put("Subscribes", subscribes)
+                    .put("TimeEnable", stIn.bIsTimeEnable).put("TimeSection", timeSection);
             table(sessions.get(lLoginID), "MobilePushNotification").put(str(stIn.szRegisterID), entry);
         } catch (JSONException e) {
             return fail(NET_ILLEGAL_PARAM);

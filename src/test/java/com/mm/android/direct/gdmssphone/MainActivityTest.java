@@ -27,6 +27,7 @@ import com.mm.config.crypto.ComponentManager;
 import com.mm.device.Device;
 import com.mm.device.DeviceDao;
 import com.mm.device.DeviceExtended;
+import com.mm.device.MessageDao;
 import com.mm.net.device.DeviceLoginManager;
 import com.mm.net.device.DeviceLoginManagerTest;
 
@@ -133,9 +134,15 @@ public class MainActivityTest {
         door.setIp("VTO01");
         door.setPort("37777");
         door.setPwd("x");
+        door.setUid("uid-VTO01");
         DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(door);
+        // the push service's delivery for the station is its event; a CCTV push records none
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message", "uid-VTO01::0::CallNoAnswered::2024-05-01 09:00:00::21::1"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertOpened(launch("type", "", "msg", "CAM01::VideoMotion", "source", "7"), CCTVMainActivity.class);
+        assertTrue(MessageDao.getInstance().getMessagesBySn("CAM01").isEmpty());
         assertOpened(launch("type", "", "msg", "BOX01::Alarm", "source", "10"), AlarmActivity.class);
         MainActivity main = launch("type", "", "msg", "VTO01::Call", "source", "8");
         Intent toDoor = shadowOf(main).getNextStartedActivity();
@@ -144,7 +151,7 @@ public class MainActivityTest {
         assertNull(main.getIntent().getStringExtra("msg"));
         DoorActivity doors = Robolectric.buildActivity(DoorActivity.class, toDoor).setup().get();
         String row = (String) ((ListView) doors.findViewById(R.id.door_list)).getItemAtPosition(0);
-        assertTrue(row, row.startsWith("Front door (1 events)\n"));
+        assertTrue(row, row.startsWith("Front door (2 events)\n"));
 
         assertOpened(launch("Position", "CCTV"), CCTVMainActivity.class);
         assertOpened(launch("Position", "DOOR"), DoorActivity.class);

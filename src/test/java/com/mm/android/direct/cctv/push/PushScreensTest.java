@@ -33,6 +33,8 @@ import com.mm.net.device.DeviceLoginManager;
 import com.mm.net.device.DeviceLoginManagerTest;
 import com.mm.push.notification.MobilePusherManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -154,6 +157,7 @@ public class PushScreensTest {
         DevicePushActivity list = entry(R.id.cctv_tab_push_config, DevicePushActivity.class).get();
         ListView devices = list.findViewById(R.id.device_listview);
         assertEquals("Push needs renewing: tap the re-push button.", text(row(devices, 0), R.id.device_push_prompt));
+        assertEquals(View.VISIBLE, row(devices, 0).findViewById(R.id.device_push_prompt).getVisibility());
         assertEquals("Off", text(row(devices, 1), R.id.device_push_state));
         assertEquals(View.VISIBLE, list.findViewById(R.id.title_right_image).getVisibility());
 
@@ -173,18 +177,34 @@ public class PushScreensTest {
         assertEquals("Off", text(row(devices, 0), R.id.device_push_state));
         assertTrue(PushManager.getInstance().getChannelMap(cam).isEmpty());
 
-        saveConfig(openConfig(list, devices, 0), 129, 0);
+        // the device's two alarm inputs are offered after the video types
+        config = openConfig(list, devices, 0);
+        types = config.findViewById(R.id.push_config_types);
+        assertEquals("Alarm input", text(types.getChildAt(4), R.id.push_config_type_name));
+        saveConfig(config, 129, 0, 4);
         shadowOf(list).receiveResult(config.getIntent(), 129, new Intent().putExtra("deviceId", cam));
         assertEquals(View.GONE, row(devices, 0).findViewById(R.id.device_push_state).getVisibility());
         assertEquals(new ArrayList<Integer>(Arrays.asList(0, 1)), PushManager.getInstance().getChannelMap(cam).get("VideoMotion"));
-        assertEquals(1, PushManager.getInstance().getChannelMap(cam).size());
+        assertEquals(new ArrayList<Integer>(Arrays.asList(0, 1)), PushManager.getInstance().getChannelMap(cam).get("AlarmLocal"));
 
         list.findViewById(R.id.title_right_image).performClick();
         final ListView shown = devices;
         await(() -> "Push on".equals(text(row(shown, 0), R.id.device_push_prompt)));
         assertTrue(PushManager.getInstance().getPendingIds(app).isEmpty());
-        // the device holds the phone's registration
+        // the device holds the alarm inputs and the event schedule (all day, every day) with the phone's registration
+        JSONObject kept = subscription();
+        assertTrue(kept.getJSONArray("Subscribes").toString(), kept.getJSONArray("Subscribes").toString().contains("\"Code\":\"AlarmLocal\""));
+        assertTrue(kept.getBoolean("TimeEnable"));
+        assertEquals("1 00:00:00-23:59:59", kept.getJSONArray("TimeSection").getJSONArray(6).getString(0));
         assertTrue(registered());
+    }
+
+    /** The subscription that the first simulated device keeps. */
+    private static JSONObject subscription() throws Exception {
+        Field devices = INetSDK.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        JSONObject table = ((JSONArray) devices.get(null)).getJSONObject(0).getJSONObject("config").getJSONObject("MobilePushNotification");
+        return table.getJSONObject(table.keys().next());
     }
 
     private boolean registered() {

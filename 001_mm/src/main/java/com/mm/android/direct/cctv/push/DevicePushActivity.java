@@ -520,9 +520,10 @@ public class DevicePushActivity extends BaseActivity {
                 holder.stateText.setText(R.string.push_closed);
             } else {
                 holder.stateText.setVisibility(View.GONE);
-                if (deviceItem.isShowPrompt())
+                if (deviceItem.isShowPrompt()) {
                     holder.promptText.setText(deviceItem.getPrompt());
-                else
+                    holder.promptText.setVisibility(View.VISIBLE);
+                } else
                     holder.promptText.setVisibility(View.GONE);
             }
             return convertView;

@@ -25,18 +25,19 @@ public class EventMessageManager {
 	}
 
 	/**
-	 * Records a push event of the device with that serial number, at the time it arrived. The
-	 * device's name and uid are those stored for it, when it is stored.
+	 * Records a push event of the door station with that serial number, at the time it arrived,
+	 * with the name and uid stored for it. A serial that is no stored door station records nothing.
 	 */
 	public void handlePushEvent(Context context, String sn) {
+		Device device = DeviceDao.getInstance().getDeviceByIp(sn);
+		if (device == null || device.getType() != 1) {
+			return;
+		}
 		Message2 message = new Message2();
 		message.setSn(sn);
 		message.setAlarmTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-		Device device = DeviceDao.getInstance().getDeviceByIp(sn);
-		if (device != null) {
-			message.setDeviceName(device.getDeviceName());
-			message.setUid(device.getUid());
-		}
+		message.setDeviceName(device.getDeviceName());
+		message.setUid(device.getUid());
 		MessageDao.getInstance().insertMessage(message);
 	}
 }
