@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.Api.CloudCamera;
+import com.mm.Api.Define;
 import com.mm.Api.PlayerComponentApi;
 import com.mm.Api.RTSPCamera;
 import com.mm.Api.Time;
@@ -102,6 +103,10 @@ public class PlayWindowTest {
 		c.dispatchTouchEvent(MotionEvent.obtain(1000, time += 20, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
+	String title(int winIndex) {
+		return ((TextView) cell(winIndex).getToolBar().findViewById(0x5F000001)).getText().toString();
+	}
+
 	boolean logged(String event) {
 		return events.contains(event);
 	}
@@ -146,6 +151,7 @@ public class PlayWindowTest {
 		assertEquals(3, pw.getCurrentPage());
 		activity.findViewById(R.id.pw_next_page).performClick();
 		assertEquals(0, pw.getCurrentPage());
+		assertEquals("RTSP", title(0));
 	}
 
 	@Test
@@ -179,6 +185,19 @@ public class PlayWindowTest {
 		assertEquals(1, pw.getWinPosition(0));
 		assertEquals(0, pw.getWinPosition(1));
 		assertEquals("RTSP", ((TextView) pw.getWindowByPosition(1).getToolBar().findViewById(0x5F000001)).getText().toString());
+		assertTrue(logged("onSwapCell[0, 1]"));
+
+		assertTrue(pw.setCellSelected(3));
+		assertEquals(3, pw.getSelectedWindowIndex());
+		pw.setToolbarText(4, "x");
+		pw.notifyStreamTypeChanged(5, Define.STREAM_TYPE_HD);
+		pw.maximizeWindow(6);
+		idle();
+		assertEquals(6, pw.getSelectedWindowIndex());
+		assertEquals(pw.getWidth(), cell(6).getWidth());
+		pw.resumeWindow(6);
+		idle();
+		assertEquals("x", title(4));
 	}
 
 	@Test
@@ -235,13 +254,17 @@ public class PlayWindowTest {
 		swipe(centre(0), -80, 0);
 		assertTrue(logged("onSlippingBegin[Left]") && logged("onSlippingEnd[Left]"));
 		assertNotNull(find(cell(0), R.drawable.pw_ptz_left));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		pw.enableEZoom(1);
-		CellWindow c = cell(1);
-		c.dispatchTouchEvent(MotionEvent.obtain(1000, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		pinch(c, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 10);
-		pinch(c, MotionEvent.ACTION_MOVE, 40);
-		pinch(c, MotionEvent.ACTION_POINTER_UP | 1 << 8, 40);
+		for (CellWindow c : new CellWindow[] { cell(0), cell(1) }) {
+			c.dispatchTouchEvent(MotionEvent.obtain(1000, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
+			pinch(c, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 10);
+			pinch(c, MotionEvent.ACTION_MOVE, 40);
+			pinch(c, MotionEvent.ACTION_POINTER_UP | 1 << 8, 40);
+		}
+		assertTrue(logged("onPTZZoomEnd[0, ZOOM_IN]"));
+		assertNotNull(find(cell(0), R.drawable.pw_ptz_in));
 		assertTrue(logged("onEZoomBegin[1]") && logged("onEZooming[1, 4.0]") && logged("onEZoomEnd[1]"));
 		assertEquals(4f, pw.getScale(1), 0);
 
@@ -271,8 +294,11 @@ public class PlayWindowTest {
 		assertNotNull(top.findViewById(1593835537));
 		pw.getWindow(0).showLockBtn();
 		assertNotNull(find(top, R.drawable.pw_lock));
+		pw.setToolbarHeight(40);
+		idle();
+		assertEquals(40, top.getToolBar().getHeight());
 
-		PlayWindow plain = new PlayWindow(activity, Robolectric.buildAttributeSet().build());
+		PlayWindow plain = new PlayWindow(activity);
 		activity.setContentView(plain);
 		idle();
 		CellWindow bottom = (CellWindow) plain.getWindow(0);

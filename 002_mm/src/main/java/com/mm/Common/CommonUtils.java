@@ -35,11 +35,12 @@ public class CommonUtils{
 
 
 	/**
-	 * Returns the index of the first attribute whose name matches exactly, or -1 if none does.
+	 * Returns the index of the first attribute whose name matches exactly, or -1 if none does. A
+	 * null set, as a view made in code has, holds none.
 	 */
 	static private int getAttrPosByName(AttributeSet attrs, String name) 
    	{
-   		int nCount = attrs.getAttributeCount();
+   		int nCount = attrs == null ? 0 : attrs.getAttributeCount();
    		for ( int i = 0; i < nCount; i ++ )
    		{
    			if ( name.equals( attrs.getAttributeName( i ) ) )

@@ -349,6 +349,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
     }
     
     public void setToolbarPosOnTop(){
+      mToolbar.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, mResource.getToolbarHeight()));
     }
     
     public void setViewContainOnTop(){

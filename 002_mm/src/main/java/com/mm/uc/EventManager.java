@@ -554,11 +554,11 @@ public class EventManager implements IMessage,IWindowCall
 	}
 	public void onZoomEnd(CellWindow win,int nValue){
 		Log.d("apptest","onZoomEnd");
-		IWindowListener.ZoomType type = IWindowListener.ZoomType.ZOOM_IN;
-		// Any value above 1 means zoom out. Every other value, including 0 and negatives, means
-		// zoom in.
+		IWindowListener.ZoomType type = IWindowListener.ZoomType.ZOOM_OUT;
+		// Any value above 1 (fingers farther apart) means zoom in. Every other value, including 0
+		// and negatives, means zoom out.
 		if(nValue>1){
-			type = IWindowListener.ZoomType.ZOOM_OUT;
+			type = IWindowListener.ZoomType.ZOOM_IN;
 		}
 		
 		if(mPlayWin.getListener() == null){

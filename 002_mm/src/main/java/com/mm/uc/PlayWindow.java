@@ -156,6 +156,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 
 	public PlayWindow(Context context) {
 		super(context, null, 0);
+		setAttribute(context, null);
 		initVideoWindow(context);
 	}
 
@@ -424,13 +425,14 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 
 	@Override
 	public void maximizeWindow(int index) {
-		IWindow window = getWindow(index);
-		CellWindow maxCell = (CellWindow) window;
-		// Ignored when already maximised. doMaxResumeCellWin is the same call that resumeWindow
-		// uses.
+		// Ignored when already maximised. A window on another page has no cell, so its page is
+		// shown first. doMaxResumeCellWin is the same call that resumeWindow uses.
 		if (mWinComponent.isMaxingCell()) {
 			return;
 		}
+		switchToPage(index);
+		IWindow window = getWindow(index);
+		CellWindow maxCell = (CellWindow) window;
 		mEventManager.doMaxResumeCellWin(maxCell);
 	}
 
@@ -566,6 +568,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 			return bSuccess;
 		}
 		bSuccess = true;
+		mWinComponent.setSelectWinIndex(index);
 		setCellSelected((CellWindow) desWindow, true);
 		return bSuccess;
 	}
@@ -1432,10 +1435,10 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		handler.sendEmptyMessage(0);
 	}
 
-	// All 16 slots are searched, hidden ones included. If no cell holds the position, it logs and
-	// returns null. Callers that cast without a null check then fail.
+	// Only the page's cells are searched, so a window on another page has none. If no cell holds
+	// the position, it logs and returns null. Callers that cast without a null check then fail.
 	public IWindow getWindowByPosition(int pos) {
-		for (int i = 0; i < MAX_NUMBER; i++) {
+		for (int i = 0; i < mWinComponent.getSplitNumber(); i++) {
 			if (mCellWindow[i].getPosition() == pos) {
 				return (IWindow) mCellWindow[i];
 			}
@@ -1790,6 +1793,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 				if (getPolicy().isWindowSwapEventHappen(cellArray[i], win)) {
 					desWinIndex = mWinComponent.getWinIndexByPostion(cellArray[i].getPosition());
 					swapWindowPosition(cellArray[i].getPosition(), win);
+					getEventHandle().onSwapCell(mWinComponent.getWinIndexByPostion(win.getPosition()), desWinIndex);
 					return desWinIndex;
 				}
 			}
@@ -1845,11 +1849,12 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	// The slot counter starts at 0 whatever beginPos is. (4, 8) assigns positions 4 to 7 to slots
-	// 0 to 3 and shows each existing camera's stream type.
+	// 0 to 3 and shows each window's title and each existing camera's stream type.
 	public boolean doResetCellPosition(int beginPos, int endPos) {
 		int mPos = 0;
 		for (int i = beginPos; i < endPos; i++) {
 			mCellWindow[mPos].setPosition(i);
+			mCellWindow[mPos].getToolBar().refreshToolbar();
 			int winIndex = mWinComponent.getWinIndexByPostion(i);
 			if (mPlayComponent.isCameraExist(winIndex)) {
 				int type = mPlayComponent.getStreamType(winIndex);
