@@ -430,7 +430,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		if (mWinComponent.isMaxingCell()) {
 			return;
 		}
-		switchToPage(index);
+		if (mWinComponent.getPageIndexByWinIndex(index) != getCurrentPage()) {
+			switchToPage(index);
+		}
 		IWindow window = getWindow(index);
 		CellWindow maxCell = (CellWindow) window;
 		mEventManager.doMaxResumeCellWin(maxCell);
@@ -594,8 +596,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		if (window != null) {
 			CellWindow cellWindow = (CellWindow) window;
 			cellWindow.switchStreamTypeShow(nStreamType);
-			mPlayComponent.setStreamType(index, nStreamType);
 		}
+		mPlayComponent.setStreamType(index, nStreamType);
 	}
 
 	@Override
