@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mm.config.crypto.AesHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +61,14 @@ public class DeviceDatabaseTest {
     }
 
     @Test
+    public void upgradeStepCipherReadsBackWhatItWrote() throws Exception {
+        // the 107 step encrypts with AesHelper, the 108 step decrypts
+        String stored = AesHelper.encrypt("seed-placeholder", "secret");
+        assertTrue(!"secret".equals(stored));
+        assertEquals("secret", AesHelper.decrypt("seed-placeholder", stored));
+    }
+
+    @Test
     public void upgradesOldestSchema() {
         // the app created the current schema at start
         app.deleteDatabase("devicechannel.db");
@@ -77,6 +86,7 @@ public class DeviceDatabaseTest {
         cv.put("channelcount", 1);
         sql.insert("devices", null, cv);
         sql.execSQL("INSERT INTO groups(name,channelMap) VALUES('g','3&x,5&y')");
+        sql.execSQL("INSERT INTO groups(name,channelMap) VALUES('empty',NULL)");
         sql.execSQL("INSERT INTO pushs(channelId,deviceId,type,uid,period) VALUES(1,1,'Alarm','u',9)");
 
         db.createTables(app, DeviceDatabase.DeviceType.PHONE);
@@ -86,6 +96,7 @@ public class DeviceDatabaseTest {
         c.moveToFirst();
         assertEquals("3,5", c.getString(0));
         c.close();
+        assertTrue(columns(sql, "channels").contains("isVTO"));
         List<PushRecord> pushs = PushStore.getInstance().listByDevice(1);
         assertEquals(0, pushs.get(0).getPushType());
         List<Device> devices = DeviceDao.getInstance().getDevicesByType(0);

@@ -62,12 +62,26 @@ public class StoresTest {
     @Test
     public void alarmChannelsAndParts() {
         AlarmChannelDao outs = AlarmChannelDao.getInstance();
+        outs.createChannels(did + 1, 2, "Other");
         outs.createChannels(did, 3, "Out");
         assertEquals(3, outs.getChannels(did).size());
         assertFalse(outs.isChannelNameUnused(did, "Out 2"));
         outs.renameChannel("Siren", did, 1);
         assertTrue(outs.isChannelNameUnused(did, "Out 2"));
         assertFalse(outs.isChannelNameUnused(did, "Siren"));
+        // a fourth channel is added; the stored three keep their names and take the new state
+        List<AlarmChannel> saved = new ArrayList<>();
+        for (int num = 0; num < 4; num++) {
+            AlarmChannel channel = new AlarmChannel();
+            channel.setNum(num);
+            channel.setState(1);
+            saved.add(channel);
+        }
+        outs.saveChannels(did, saved, "Out");
+        assertEquals(4, outs.getChannels(did).size());
+        assertFalse(outs.isChannelNameUnused(did, "Siren"));
+        assertFalse(outs.isChannelNameUnused(did, "Out 04"));
+        assertEquals(1, outs.getChannels(did).get(0).getState());
 
         AlarmPartDao parts = AlarmPartDao.getInstance();
         AlarmPart door = part("P1", 1, 2);

@@ -84,14 +84,14 @@ public class AlarmChannelDao {
             Cursor cursor1 = DeviceDatabase.getInstance().getDatabase().query("alarmchannel", null, "did=?", new String[]{String.valueOf(did)}, null, null, null);
             int id = 0;
             while (cursor1.moveToNext()) {
-                id = cursor1.getInt(0);
+                id = Math.max(id, cursor1.getInt(cursor1.getColumnIndex("num")) + 1);
             }
             cursor1.close();
             for (int i = 0; i < channels.size(); i++) {
                 AlarmChannel channel = channels.get(i);
-                // id holds the first column of the last row read above, or 0 when the device has
-                // no rows. Channels whose num is below it only get their state updated and keep
-                // their stored name. Every other channel is inserted as a new row.
+                // id is one past the highest num stored above, or 0 when the device has no rows.
+                // Channels whose num is below it only get their state updated and keep their
+                // stored name. Every other channel is inserted as a new row.
                 if (channel.getNum() < id) {
                     ContentValues cv = new ContentValues();
                     cv.put("state", Integer.valueOf(channel.getState()));

@@ -109,8 +109,9 @@ public class ChannelDao {
 		synchronized (DeviceDatabase.getInstance()) {
 			int len = names.length;
 			DeviceDatabase.getInstance().getDatabase().beginTransaction();
+			SQLiteStatement statement = null;
 			try {
-				SQLiteStatement statement = DeviceDatabase.getInstance()
+				statement = DeviceDatabase.getInstance()
 						.getDatabase()
 						.compileStatement(
 								"INSERT INTO channels(did,num,name) VALUES(?,?,?)");
@@ -120,12 +121,14 @@ public class ChannelDao {
 					statement.bindString(3, names[i]);
 					statement.executeInsert();
 				}
-				statement.close();
 				DeviceDatabase.getInstance().getDatabase()
 						.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (statement != null) {
+					statement.close();
+				}
 				DeviceDatabase.getInstance().getDatabase()
 						.endTransaction();
 			}

@@ -100,6 +100,7 @@ public class DatabaseUpgrader {
                         updatePushType.execute();
                     }
 
+                    updatePushType.close();
                     pushCursor.close();
                     String insertAlarm = "INSERT INTO alarmchannel(did,num,name,state) VALUES(?,?,?,?)";
                     SQLiteStatement insertAlarmStmt = database.compileStatement(insertAlarm);
@@ -122,6 +123,7 @@ public class DatabaseUpgrader {
                         }
                     }
 
+                    insertAlarmStmt.close();
                     devCursor.close();
                     database.setTransactionSuccessful();
                     database.setVersion(100);
@@ -271,9 +273,9 @@ public class DatabaseUpgrader {
 
     private void addDeviceTypeColumns(SQLiteDatabase database) {
         synchronized (DeviceDatabase.getInstance()) {
-            // Adds three device columns and two channel columns, then rewrites group channel maps.
-            // An exception, for example a null channelMap, rolls back the whole step and leaves
-            // the version at 101.
+            // Adds three device columns and two channel columns, then rewrites group channel maps;
+            // a group with no channelMap is left as it is. An exception rolls back the whole step
+            // and leaves the version at 101.
             if (database.getVersion() < 102) {
                 database.beginTransaction();
 
@@ -294,6 +296,9 @@ public class DatabaseUpgrader {
                     while (groupCursor.moveToNext()) {
                         StringBuffer strBuf = new StringBuffer();
                         String channelMap = groupCursor.getString(groupCursor.getColumnIndex("channelMap"));
+                        if (channelMap == null) {
+                            continue;
+                        }
                         // Example: "a&x,b&y,c" becomes "a,b,c". split drops trailing empty
                         // entries, so "a&x," becomes "a", and an empty map stays empty.
                         String[] split = channelMap.split(",");
@@ -313,6 +318,7 @@ public class DatabaseUpgrader {
                         // Column 0 of the SELECT * result is read as the group id.
                         sqliteStatement.bindLong(2, (long) groupCursor.getInt(0));
                         sqliteStatement.execute();
+                        sqliteStatement.close();
                     }
 
                     groupCursor.close();
@@ -410,9 +416,9 @@ public class DatabaseUpgrader {
     }
 
     /**
-     * Encrypts each stored password with AesHelper. The first failure returns at once without
-     * setting 107. Passwords already rewritten in this pass keep their new value, and the step
-     * runs again on the next upgrade.
+     * Encrypts each stored password with AesHelper, in one transaction. The first failure rolls
+     * back the passwords already rewritten in this pass and returns without setting 107, so every
+     * password keeps one form.
      */
     private void encodeDeviceSns(SQLiteDatabase database) {
         synchronized (DeviceDatabase.getInstance()) {
@@ -422,6 +428,7 @@ public class DatabaseUpgrader {
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(1));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(2));
                 Iterator iterator = deviceList.iterator();
+                database.beginTransaction();
 
                 while (iterator.hasNext()) {
                     Device device = (Device) iterator.next();
@@ -432,12 +439,15 @@ public class DatabaseUpgrader {
                         encrypted = AesHelper.encrypt("seed-placeholder", deviceSn);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        database.endTransaction();
                         return;
                     }
                     DeviceDao.getInstance().updatePassword(encrypted, device.getId());
                 }
 
+                database.setTransactionSuccessful();
                 database.setVersion(107);
+                database.endTransaction();
             }
 
         }
@@ -445,7 +455,8 @@ public class DatabaseUpgrader {
 
     /**
      * Converts passwords from the AesHelper form produced at version 107 to the ComponentManager
-     * form. Like encodeDeviceSns, it stops at the first failure without setting 108.
+     * form. Like encodeDeviceSns, it rolls back and stops at the first failure without setting
+     * 108.
      */
     private void encodeDeviceSnsTwice(SQLiteDatabase database) {
         synchronized (DeviceDatabase.getInstance()) {
@@ -455,6 +466,7 @@ public class DatabaseUpgrader {
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(1));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(2));
                 Iterator iterator = deviceList.iterator();
+                database.beginTransaction();
 
                 while (iterator.hasNext()) {
                     Device device = (Device) iterator.next();
@@ -466,11 +478,14 @@ public class DatabaseUpgrader {
                         DeviceDao.getInstance().updatePassword(password, device.getId());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        database.endTransaction();
                         return;
                     }
                 }
 
+                database.setTransactionSuccessful();
                 database.setVersion(108);
+                database.endTransaction();
             }
 
         }

@@ -74,9 +74,10 @@ public class DeviceDao {
                 values.put("pskKey", device.getPskKey());
 
 
-                // SQLiteDatabase.insert reports failure by returning -1 rather than throwing, and
-                // that value is not examined. So true here means only that no exception occurred.
-                DeviceDatabase.getInstance().getDatabase().insert("devices", "", values);
+                // SQLiteDatabase.insert reports failure by returning -1 rather than throwing.
+                if (DeviceDatabase.getInstance().getDatabase().insert("devices", "", values) == -1) {
+                    return false;
+                }
 
 
             } catch (SQLException e) {
@@ -670,8 +671,8 @@ public class DeviceDao {
 
     /**
      * Fills in defaults before inserting: one channel, a random UUID as uid, previewType 1 and
-     * playbackType 2. These overwrite whatever the caller set on device. Any exception is
-     * swallowed, so the caller gets no signal of failure.
+     * playbackType 2. These overwrite whatever the caller set on device. A failed insert creates
+     * no channels. Any exception is only logged, so the caller gets no signal of failure.
      */
     public void addDevice(Device device, String channelName, String period) {
         synchronized (DeviceDatabase.getInstance()) {
@@ -681,7 +682,9 @@ public class DeviceDao {
                 device.setUid(uuid.toString().trim());
                 device.setPreviewType(1);
                 device.setPlaybackType(2);
-                DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(device);
+                if (!DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(device)) {
+                    return;
+                }
                 // Relies on addDeviceAndDeviceDetailInfo having just inserted the row. Its
                 // synchronized block takes the same monitor already held here, which Java allows
                 // because monitors are reentrant. A result of -1 skips creating channels.
@@ -696,6 +699,7 @@ public class DeviceDao {
                     AlarmChannelDao.getInstance().createChannels(lastDevId, 20, period);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

@@ -177,28 +177,32 @@ public class GroupDao {
 	}
 
 	public boolean insertWithChannels(DeviceGroup group, List<Integer> channelIds) {
-		// The row must exist before its id can be read back from the table's sequence.
-		boolean flag = insert(group);
+		// The lock is held from the insert to the sequence read, so another insert cannot land
+		// in between and give this group its id.
+		synchronized (DeviceDatabase.getInstance()) {
+			// The row must exist before its id can be read back from the table's sequence.
+			boolean flag = insert(group);
 
-		if (!flag) {
+			if (!flag) {
 
-			flag = false;
+				flag = false;
 
-		} else {
+			} else {
 
-			int id = DeviceDatabase.getInstance().getSequence("groups");
+				int id = DeviceDatabase.getInstance().getSequence("groups");
 
-			// When the sequence lookup gives -1, the channels are not added and the group keeps
-			// its old id, yet true is still returned.
-			if (-1 != id) {
-				group.setId(id);
-				updateWithChannels(group, channelIds);
+				// When the sequence lookup gives -1, the channels are not added and the group keeps
+				// its old id, yet true is still returned.
+				if (-1 != id) {
+					group.setId(id);
+					updateWithChannels(group, channelIds);
+				}
+
+				flag = true;
 			}
 
-			flag = true;
+			return flag;
 		}
-
-		return flag;
 	}
 
 	public List<DeviceGroup> loadAll() {

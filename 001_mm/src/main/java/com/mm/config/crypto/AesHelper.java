@@ -3,13 +3,16 @@ package com.mm.config.crypto;
 import android.os.Build;
 
 import java.security.SecureRandom;
+import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-// 密钥派生方式: SHA1PRNG 
+// 密钥派生方式: SHA1PRNG (PBKDF2 where the Crypto provider is gone)
 // secret 被 UTF-8 编码
 // Hex 字符串
 public class AesHelper {
@@ -56,13 +59,18 @@ public class AesHelper {
 	 */
 	private static byte[] deriveAesKey(byte[] secret) throws Exception {
 		// Encrypt and decrypt both derive the key here from SHA1PRNG seeded with the secret.
-		// Decryption works only if both sides get the same bytes from the same seed.
+		// Decryption works only if both sides get the same bytes from the same seed. Current
+		// releases no longer have the Crypto provider; there the key comes from PBKDF2 over the
+		// secret, which gives the same key on every run too.
 		SecureRandom sr = null;
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
 
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= 17) {
+			if (Security.getProvider("Crypto") == null)
+				return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+						new String(secret, "UTF-8").toCharArray(), secret, 1000, 128)).getEncoded();
 			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-		else
+		} else
 			sr = SecureRandom.getInstance("SHA1PRNG");
 
 		sr.setSeed(secret);

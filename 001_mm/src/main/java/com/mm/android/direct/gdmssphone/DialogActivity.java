@@ -174,8 +174,8 @@ public class DialogActivity
           {
             nameEdit.setText(str);
             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, 1).show();
+            nameEdit.setSelection(nameEdit.length());
           }
-          nameEdit.setSelection(nameEdit.length());
           position = nameEdit.length();
         }
       });
@@ -351,6 +351,7 @@ public class DialogActivity
       if (localName != null) {
         nameEdit.setText(localName);
       }
+      nameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
       nameEdit.addTextChangedListener(new TextWatcher()
       {
         private int count = 0;
@@ -372,8 +373,8 @@ public class DialogActivity
           {
             nameEdit.setText(str);
             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, 1).show();
+            nameEdit.setSelection(nameEdit.length());
           }
-          nameEdit.setSelection(nameEdit.length());
           position = nameEdit.length();
         }
       });
@@ -382,7 +383,6 @@ public class DialogActivity
         @Override
         public void onClick(View paramAnonymousView)
         {
-          nameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
           final String str = nameEdit.getText().toString().trim();
           if ((str != null) && (str.length() != 0))
           {

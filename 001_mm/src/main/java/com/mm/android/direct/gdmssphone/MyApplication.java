@@ -405,57 +405,61 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 					return;
 				}
 				HashMap<String, HashMap<Integer, P2PRecord>> monitorMap = MyApplication.this.getMonitorMap();
-				HashMap<Integer, P2PRecord> channelRecordsDevice = (HashMap) monitorMap.get(device.getIp());
-				int i;
-				P2PRecord record;
-				if (null == channelRecordsDevice) {
-					channelRecordsDevice = new HashMap();
-				} else {
-					channelRecordsDevice = (HashMap) monitorMap.get(device.getIp());
-				}
-				// skip if any channel of this device has already been recorded
-				for (i = 0; i < device.getChannelCount(); ++i) {
-					if ((MyApplication.this.p2pInfoTable.containsKey(device.getIp()))
-							&& (((HashMap) MyApplication.this.p2pInfoTable.get(device.getIp())).containsKey(Integer.valueOf(i))))
-						return;
-				}
-				for (i = 0; i < device.getChannelCount(); ++i) {
-					// Only channels 0 to 31 are handled; the loop stops at channel 32.
-					if (i > 31)
-						return;
-					record = (P2PRecord) channelRecordsDevice.get(Integer.valueOf(i));
-					if (null == record)
-						record = new P2PRecord();
-					else {
+				// Callbacks run on threads of their own: one at a time reads and fills the maps, so a
+				// device is recorded and uploaded once.
+				synchronized (monitorMap) {
+					HashMap<Integer, P2PRecord> channelRecordsDevice = (HashMap) monitorMap.get(device.getIp());
+					int i;
+					P2PRecord record;
+					if (null == channelRecordsDevice) {
+						channelRecordsDevice = new HashMap();
+					} else {
+						channelRecordsDevice = (HashMap) monitorMap.get(device.getIp());
+					}
+					// skip if any channel of this device has already been recorded
+					for (i = 0; i < device.getChannelCount(); ++i) {
+						if ((MyApplication.this.p2pInfoTable.containsKey(device.getIp()))
+								&& (((HashMap) MyApplication.this.p2pInfoTable.get(device.getIp())).containsKey(Integer.valueOf(i))))
+							return;
+					}
+					for (i = 0; i < device.getChannelCount(); ++i) {
+						// Only channels 0 to 31 are handled; the loop stops at channel 32.
+						if (i > 31)
+							return;
 						record = (P2PRecord) channelRecordsDevice.get(Integer.valueOf(i));
-					}
-					record.setPreviewType(device.getPreviewType());
+						if (null == record)
+							record = new P2PRecord();
+						else {
+							record = (P2PRecord) channelRecordsDevice.get(Integer.valueOf(i));
+						}
+						record.setPreviewType(device.getPreviewType());
 
-					record.setCommandId(commandId);
-					record.setUserType(userType);
-					record.setAppVersion(MyApplication.this.getAppVersionName());
-					record.setNetworkType(MyApplication.this.getNetworkType());
-					record.setOsVersion(MyApplication.this.getOsVersion());
-					record.setSerialNo(serialNo);
-					record.setStreamType(streamType);
-					record.setSdkVersion("5.0.3");
-					record.setOrder(order);
-					record.setIsDong(isDong);
-					// The difference is cut to 32 bits before widening, so gaps above
-					// Integer.MAX_VALUE wrap around.
-					record.setP2PTime((long) (int) (et - st));
-					if ((0L != record.getStartTime()) && (0L != record.getEndTime())) {
-						record.setCostTime((long) (int) (record.getEndTime() - record.getStartTime()));
+						record.setCommandId(commandId);
+						record.setUserType(userType);
+						record.setAppVersion(MyApplication.this.getAppVersionName());
+						record.setNetworkType(MyApplication.this.getNetworkType());
+						record.setOsVersion(MyApplication.this.getOsVersion());
+						record.setSerialNo(serialNo);
+						record.setStreamType(streamType);
+						record.setSdkVersion("5.0.3");
+						record.setOrder(order);
+						record.setIsDong(isDong);
+						// The difference is cut to 32 bits before widening, so gaps above
+						// Integer.MAX_VALUE wrap around.
+						record.setP2PTime((long) (int) (et - st));
+						if ((0L != record.getStartTime()) && (0L != record.getEndTime())) {
+							record.setCostTime((long) (int) (record.getEndTime() - record.getStartTime()));
+						}
+						channelRecordsDevice.put(Integer.valueOf(i), record);
+						monitorMap.put(device.getIp(), channelRecordsDevice);
+						MyApplication.this.p2pInfoTable.put(device.getIp(), channelRecordsDevice);
+						// The record is stored in any case, but it is uploaded only when it has a
+						// command id and non-zero start and end times.
+						if ((null == record.getCommandId()) || (0L == record.getStartTime()) || (0L == record.getEndTime())) {
+							continue;
+						}
+						INameSolution.instance().uploadP2PInfo(ip, i, record.toString());
 					}
-					channelRecordsDevice.put(Integer.valueOf(i), record);
-					monitorMap.put(device.getIp(), channelRecordsDevice);
-					MyApplication.this.p2pInfoTable.put(device.getIp(), channelRecordsDevice);
-					// The record is stored in any case, but it is uploaded only when it has a
-					// command id and non-zero start and end times.
-					if ((null == record.getCommandId()) || (0L == record.getStartTime()) || (0L == record.getEndTime())) {
-						continue;
-					}
-					INameSolution.instance().uploadP2PInfo(ip, i, record.toString());
 				}
 			}
 		}).start();

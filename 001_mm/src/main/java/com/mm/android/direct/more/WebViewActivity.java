@@ -34,10 +34,15 @@ public class WebViewActivity extends BaseActivity {
     private Button confirmButton;
 
     /**
-     * Ends every task of this app, not just this screen. getAppTasks and AppTask need API 21.
+     * Ends every task of this app, not just this screen. getAppTasks and AppTask need API 21;
+     * below it the screens of this task are finished instead.
      */
     @TargetApi(21)
     private void finishAllAppTasks() {
+        if (Build.VERSION.SDK_INT < 21) {
+            finishAffinity();
+            return;
+        }
         ActivityManager is = (ActivityManager) getApplicationContext()
                 .getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> appTaskLists = is.getAppTasks();

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 public class SmartConfigSender
 {
-  private Boolean running = Boolean.valueOf(true);
+  private volatile Boolean running = Boolean.valueOf(true);
   private SmartConfigTransmitter configurer = null;
 
   public SmartConfigSender()

@@ -258,6 +258,15 @@ public class AlarmBoxDetailActivityTest {
         assertTrue(ConfigSdk.getInstance().getConfig(handle, request, result));
         assertTrue(ntp.bEnable);
         assertEquals(13, ntp.emTimeZoneType);
+
+        // the stored password is out of date: the one typed for the preview is kept
+        box.setPwd("old");
+        dao.updateDevice(box);
+        start(edit(box.getId(), "Hall"));
+        fill("Hall", SN, "box12345");
+        screen.findViewById(R.id.preview_btn).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("box12345", dao.getDeviceById(box.getId()).getPwd());
     }
 
     @Test

@@ -283,6 +283,10 @@ public class PushScreensTest {
         messages.findViewById(R.id.title_right_image).performClick();
         assertEquals("No messages.", ShadowToast.getTextOfLatestToast());
         assertTrue(PushManager.getInstance(app).getMessages("all").isEmpty());
+
+        // opened while no CCTV hub exists, the filter still opens and closes
+        CCTVMainActivity.instance = null;
+        filter(Robolectric.setupActivity(PushMessageActivity.class), 2);
     }
 
     @Test

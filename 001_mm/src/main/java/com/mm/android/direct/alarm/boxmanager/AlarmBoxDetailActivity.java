@@ -130,6 +130,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 				if (temp != null) {
 					device.setId(temp.getId());
 					DeviceDao.getInstance().updateDevice(device);
+					currentDeviceId = temp.getId();
 				}
 			} else {
 				DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(device);
@@ -747,6 +748,9 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 					if ((!checkImage.isSelected() || DeviceDao.getInstance().getDeviceById(currentDeviceId).isAlarm()) &&
 							originalSn.equals(getSerialByType(deviceType))
 									&& nameEdit.getText().toString().trim().equals(originalName)) {
+						// startPush stores the device in the other branch; here it is stored as
+						// logged in, so a changed user or password is kept.
+						DeviceDao.getInstance().updateDevice(device);
 						dismissProgressDialog();
 						openAlarmActivity();
 					} else {
@@ -1008,6 +1012,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 						final LoginHandle loginHandle = DeviceLoginManager.getInstance().login(alarmBox);
 						if (loginHandle.handle == 0) {
 							showToast(ErrorMessages.getErrorMessage(loginHandle.errorCode, AlarmBoxDetailActivity.this));
+							dismissProgressDialog();
+							return;
 						}
 						boolean pushRet = false;
 						// A selected box means subscribed, so clicking cancels; otherwise it

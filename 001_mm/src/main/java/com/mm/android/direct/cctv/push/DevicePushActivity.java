@@ -247,7 +247,7 @@ public class DevicePushActivity extends BaseActivity {
                 public void run() {
                     if (isRepush) {
                         DevicePushActivity.this.findDeviceById(id).setPrompt(ErrorMessages.getErrorMessage(
-                                INetSDK.GetLastError(), DevicePushActivity.this));
+                                initCause, DevicePushActivity.this));
                     } else {
                         String strErr = ErrorMessages.getErrorMessage(initCause,
                                 DevicePushActivity.this);
@@ -339,7 +339,10 @@ public class DevicePushActivity extends BaseActivity {
                                         device.getUid(), device.getDeviceName());
                                 // 设置推送状态
                                 if (retVal) {
-                                    successIds.add(deviceId);
+                                    // The workers of the batch add to the list at once.
+                                    synchronized (successIds) {
+                                        successIds.add(deviceId);
+                                    }
                                     // A device whose login failed gets no success or failure
                                     // prompt here; loginDevice has already set its error prompt.
                                     findDeviceById(deviceId.intValue()).setShowPrompt(true);

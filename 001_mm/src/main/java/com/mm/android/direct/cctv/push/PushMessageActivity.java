@@ -92,10 +92,9 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
     private void dispatchPush(String msg, int pushType) {
         if (pushType == 2 || pushType == 3) {
             openPushEventsTab(msg, pushType);
+            return;
         }
 
-        // This check also runs for types 2 and 3, so with storage unmounted they still show the
-        // "not exist" toast after opening the tab.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             switch (pushType) {
                 case 0:
@@ -269,7 +268,9 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
             public void onClick(View v) {
                 wrapperImage.setSelected(true);
                 alarmTypePopup.showAsDropDown(titleLayout, 0, 0);
-                CCTVMainActivity.instance.onPopupShown();
+                if (CCTVMainActivity.instance != null) {
+                    CCTVMainActivity.instance.onPopupShown();
+                }
             }
         });
 
@@ -303,8 +304,12 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
                                             String packageName = getPackageName();
                                             // The substring keeps the leading dot: for "a.b.app"
                                             // it yields ".app", giving "sdcard/.app/pushImage/".
+                                            // That folder holds the images of every type, so it
+                                            // goes only when every message was cleared.
                                             String subPackageName = packageName.substring(packageName.lastIndexOf("."));
-                                            CommonUtils2.deleteDirectory("sdcard/" + subPackageName + "/pushImage/");
+                                            if (currentPushType.equals("all")) {
+                                                CommonUtils2.deleteDirectory("sdcard/" + subPackageName + "/pushImage/");
+                                            }
 
                                             // Face images are kept unless the cleared filter could
                                             // include face alarms.
@@ -361,7 +366,9 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
             @Override
             public void onDismiss() {
                 wrapperImage.setSelected(false);
-                CCTVMainActivity.instance.onPopupDismissed();
+                if (CCTVMainActivity.instance != null) {
+                    CCTVMainActivity.instance.onPopupDismissed();
+                }
 
             }
 
@@ -499,6 +506,7 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
                 try {
                     refreshList();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -51,10 +51,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			switch (msg.what) {
 			case 1:
 				timeText.setText("0"+msg.arg1);
-				// Reads the shared counter, not arg1; the timer thread may already have
-				// decremented it. Resetting to 4 stops an already queued tick from finishing the
-				// guide a second time.
-				if(countdown<0){
+				// The tick's own value decides, not the counter that the timer thread changes: the
+				// guide closes on the tick that shows 00. Resetting the counter makes a tick still
+				// to come count from 4 rather than below 0.
+				if(msg.arg1==0){
 					countdown = 4;
 					markGuideShown();
 					finishGuide();
