@@ -11,7 +11,8 @@ import org.json.JSONObject;
 public class CameraFactory
 {
     /**
-     * Returns null when the text is not valid JSON or lacks a "className" string.
+     * Returns null when the text is not valid JSON, lacks a "className" string or names no known
+     * camera class.
      */
     public static Camera getCameraByJson(String jsonStr)
     {
@@ -53,6 +54,10 @@ public class CameraFactory
             }
         }
         catch (JSONException e)
+        {
+            return null;
+        }
+        if(tmpClass == null)
         {
             return null;
         }

@@ -17,7 +17,7 @@ public class WindowControlApi
 	//Native对象句柄
 	long mHandle;
 	/**
-	 * Only isNextPageExist takes this lock; no other method holds it, destroy included.
+	 * Only isNextPageExist and destroy take this lock; no other method holds it.
 	 */
 	Object lockObj = new Object();
 	
@@ -59,12 +59,16 @@ public class WindowControlApi
      */
     public void destroy()
     {
-        if(mHandle != 0) 
+        // Under lockObj, so the page is not freed while isNextPageExist is using it.
+        synchronized(lockObj)
         {
-        	destroy(mHandle);
-        	// Zeroing makes a second destroy a no-op. It also makes every later call return its
-        	// guard's default instead of passing a released handle to native code.
-        	mHandle = 0;
+            if(mHandle != 0) 
+            {
+            	destroy(mHandle);
+            	// Zeroing makes a second destroy a no-op. It also makes every later call return its
+            	// guard's default instead of passing a released handle to native code.
+            	mHandle = 0;
+            }
         }
     }
     

@@ -77,6 +77,12 @@ public class CommonUtils{
         }
 
         Bitmap bmp  = BitmapFactory.decodeStream(io);
+        try {
+            io.close();
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
         
         return bmp;
 
