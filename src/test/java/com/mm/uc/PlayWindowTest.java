@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.Xml;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.mm.android.direct.HonViewTouch.R;
 import com.mm.uc.example.PlayWindowExampleActivity;
 
 import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayWindowTest {
@@ -304,6 +308,18 @@ public class PlayWindowTest {
 		CellWindow bottom = (CellWindow) plain.getWindow(0);
 		assertTrue(bottom.getToolBar().getTop() > bottom.getCellPlayWin().getHeight() / 2);
 		assertNull(bottom.findViewById(1593835537));
+		assertNotNull(new CellWindow(activity, Robolectric.buildAttributeSet().build()).getToolBar());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void dipTextSizeIsNotScaledTwice() throws Exception {
+		XmlPullParser p = Xml.newPullParser();
+		p.setInput(new StringReader("<a DH_Toolbar_TextSize=\"10dip\"/>"));
+		p.next();
+		TextView t = new TextView(activity);
+		new PlayWindowResource(activity, Xml.asAttributeSet(p)).setToolbarProperty(t);
+		assertEquals(20f, t.getTextSize(), 0.5f);
 	}
 
 	@Test

@@ -336,9 +336,11 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         initCellWindow(context,msg,policy);
     }
 
+    // A cell inflated from a layout reads its resource from its own attributes.
     public CellWindow(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        mResource = new PlayWindowResource(context, attrs);
         initCellWindow(context,null,null);
     }
     public void setToolbarPosOnButtom(){
@@ -365,7 +367,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
       mToolbar = getBarNewInstance(context);
       mToolbar.setId(barID);
       
-      if(!mPolicy.isToolbarOnTop()){
+      if(mPolicy != null && !mPolicy.isToolbarOnTop()){
         setToolbarPosOnButtom();
       }else{
         setToolbarPosOnTop();
@@ -394,7 +396,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
       params.setMargins(2,3, 0, 0);
       params.addRule(RelativeLayout.BELOW,mToolbar.getId());
       mRecord.setLayoutParams(params);
-      mRecord.setBackgroundColor(android.R.color.transparent);
+      mRecord.setBackgroundColor(Color.TRANSPARENT);
       // Stays hidden until a recording starts via showCellWindowRecord or startRecordCount.
       mRecord.setVisibility(GONE);
     }
@@ -507,7 +509,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
 
       mViewContain = new CellPlayWindow(getContext(),mResource,this);
       // Creates the toolbar and adds it into the play area before that area is added to this
-      // layout. The toolbar dereferences mPolicy, so a policy must be supplied.
+      // layout. Without a policy the toolbar is placed on top.
       initCellToolbarLayout(context);
       initCellPlayWin(context);
 

@@ -537,8 +537,9 @@ public class PlayWindowResource implements IResource
     	{
     		return valu;
     	}
-    	// Any resource dimension arrives here already converted to whole pixels.
-    	return mContext.getResources().getDimensionPixelSize(resID);
+    	// A resource dimension arrives in whole pixels and is turned back into the sp that
+    	// setToolbarProperty uses.
+    	return px2sp(mContext, mContext.getResources().getDimensionPixelSize(resID));
     }
     
     @Override
@@ -724,17 +725,17 @@ public class PlayWindowResource implements IResource
 			return defaultValu;
 		}
 		
-		// "dip" and "dp" values are scaled to pixels, while an "sp" value only loses its suffix
-		// and is returned unscaled. For example, "12sp" gives 12.0.
+		// "dip" and "dp" values are scaled to pixels and returned as the sp that gives those
+		// pixels, while an "sp" value only loses its suffix. For example, "12sp" gives 12.0.
 		if(valu.indexOf("dip") != -1)
 		{
 			valu = valu.replace("dip", "");
-			return dip2px(mContext, Float.valueOf(valu));
+			return px2sp(mContext, dip2px(mContext, Float.valueOf(valu)));
 		}
 		else if(valu.indexOf("dp") != -1)
 		{
 			valu = valu.replace("dp", "");
-			return dp2px(mContext, Float.valueOf(valu));
+			return px2sp(mContext, dp2px(mContext, Float.valueOf(valu)));
 		}
 		else if(valu.indexOf("sp") != -1)
 		{
@@ -818,6 +819,10 @@ public class PlayWindowResource implements IResource
         // Rounds to the nearest dip. For example, 15px at density 1.5 gives 10.5, which becomes
         // 10.
         return (int) (pxValue / scale + 0.5f);
+    }
+
+    public float px2sp(Context context, float pxValue) {
+        return pxValue / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     @Override
