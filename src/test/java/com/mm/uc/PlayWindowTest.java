@@ -43,8 +43,12 @@ public class PlayWindowTest {
 	PlayWindowExampleActivity activity;
 	PlayWindow pw;
 	List<String> events = new ArrayList<String>();
+	String consumed = "";
 
-	/** Records every call of a listener interface as "name[args]"; Time args as their seconds. */
+	/**
+	 * Records every call of a listener interface as "name[args]"; Time args as their seconds. The
+	 * method named by consumed returns true.
+	 */
 	@SuppressWarnings("unchecked")
 	<T> T recorder(Class<T> type) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, args) -> {
@@ -52,7 +56,7 @@ public class PlayWindowTest {
 			for (Object o : args == null ? new Object[0] : args)
 				a.add(o instanceof Time ? ((Time) o).toSeconds() : o);
 			events.add(m.getName() + a);
-			return m.getReturnType() == boolean.class ? false : m.getReturnType() == float.class ? 0f : null;
+			return m.getReturnType() == boolean.class ? m.getName().equals(consumed) : m.getReturnType() == float.class ? 0f : null;
 		});
 	}
 
@@ -105,6 +109,13 @@ public class PlayWindowTest {
 		at[1].x = 60 + spread;
 		at[0].y = at[1].y = 50;
 		c.dispatchTouchEvent(MotionEvent.obtain(1000, time += 20, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	void spread(CellWindow c) {
+		c.dispatchTouchEvent(MotionEvent.obtain(1000, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		pinch(c, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 10);
+		pinch(c, MotionEvent.ACTION_MOVE, 40);
+		pinch(c, MotionEvent.ACTION_POINTER_UP | 1 << 8, 40);
 	}
 
 	String title(int winIndex) {
@@ -261,12 +272,8 @@ public class PlayWindowTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		pw.enableEZoom(1);
-		for (CellWindow c : new CellWindow[] { cell(0), cell(1) }) {
-			c.dispatchTouchEvent(MotionEvent.obtain(1000, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
-			pinch(c, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 10);
-			pinch(c, MotionEvent.ACTION_MOVE, 40);
-			pinch(c, MotionEvent.ACTION_POINTER_UP | 1 << 8, 40);
-		}
+		for (CellWindow c : new CellWindow[] { cell(0), cell(1) })
+			spread(c);
 		assertTrue(logged("onPTZZoomEnd[0, ZOOM_IN]"));
 		assertNotNull(find(cell(0), R.drawable.pw_ptz_in));
 		assertTrue(logged("onEZoomBegin[1]") && logged("onEZooming[1, 4.0]") && logged("onEZoomEnd[1]"));
@@ -289,6 +296,49 @@ public class PlayWindowTest {
 		assertTrue(btn.isFocus());
 		pw.stopToolbarBtnFlash(1, 0, IWindowComponent.FlashMode.Flash);
 		assertFalse(btn.isFocus());
+	}
+
+	@Test
+	public void panOfZoomedWindowEndsTranslate() throws Exception {
+		consumed = "onTranslateBegin";
+		assertTrue(pw.enableFishEye(0));
+		pw.enableEZoom(1);
+		for (CellWindow c : new CellWindow[] { cell(0), cell(1) }) {
+			spread(c);
+			c.dispatchTouchEvent(MotionEvent.obtain(1000, time += 20, MotionEvent.ACTION_UP, 50, 50, 0));
+		}
+		Thread.sleep(300);
+		swipe(centre(0), -80, 0);
+		swipe(centre(1), -20, 0);
+		assertTrue(logged("onTranslateEnd[0]") && logged("onTranslateEnd[1]"));
+	}
+
+	@Test
+	public void dragAfterConsumedEndStartsAtTheFinger() {
+		consumed = "onWindowLongPressEnd";
+		for (int w : new int[] { 0, 3 }) {
+			CellWindow c = cell(w);
+			float x = c.getLeft() + 10 + 30 * w, y = c.getTop() + 10, left = c.getLeft();
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			touch(MotionEvent.ACTION_MOVE, x + 20, y);
+			touch(MotionEvent.ACTION_MOVE, x + 40, y);
+			assertEquals(left + 20, c.getLeft(), 0);
+			touch(MotionEvent.ACTION_UP, x + 40, y);
+		}
+	}
+
+	@Test
+	public void windowWithoutCellOnThePageIsSkipped() {
+		EventManager em = (EventManager) pw.getEventHandle();
+		assertNull(em.getWinIndexViewEx(12));
+		assertFalse(em.doShowPTZPic(12, 1));
+		assertFalse(pw.startToolbarBtnFlash(12, 0, IWindowComponent.FlashMode.Normal));
+		pw.setIdentity(12);
+		pw.refreshSurfaceViewSize(12);
+		pw.setSplitMode(9);
+		pw.setSplitMode(4);
+		pw.mCellWindow[8].showDefaultView(); // left off the page, so it has no page handle
 	}
 
 	@Test

@@ -257,8 +257,11 @@ public class CellWindowBar extends LinearLayout {
 		
 		
 		int pos = mParentWin.getPosition();
-		int winIndex = mParentWin.getPageHandle().getWinIndexByPostion(pos);
-		mTextView.setText(mParentWin.getPageHandle().getToolbarText(winIndex));
+		// Without a page handle the text stays unchanged, as in refreshToolbar.
+		if (mParentWin.getPageHandle() != null) {
+			int winIndex = mParentWin.getPageHandle().getWinIndexByPostion(pos);
+			mTextView.setText(mParentWin.getPageHandle().getToolbarText(winIndex));
+		}
 		
 		mVideoModeTextView.setText("");
 		mVideoModeTextView.setBackgroundResource(0);

@@ -228,8 +228,9 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 
 		bDealFlag = false;
 		
-		// Fish-eye end takes priority over fling and translate end.
-		if(mCellWindow.isEnableFishEye()) {
+		// Fish-eye end takes priority over fling and translate end. A scaled fish-eye view panned
+		// through translate, so it ends its translate below.
+		if(mCellWindow.isEnableFishEye() && !mCellWindow.isScaled()) {
 			mCellWindow.onFishEyeEnd();
 			bFishEyeBegin = false;
 		}
@@ -244,10 +245,9 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 		}
 		else if (bTranslateDealFlag) {
 			
-			if (mDirction != null) {
-				doTranslateEnd(e1, e2, velocityX, velocityY, mDirction);
-				bTranslateDealFlag = false;
-			}
+			// A translate is ended even when the pan never went far enough to set a direction.
+			doTranslateEnd(e1, e2, velocityX, velocityY, mDirction);
+			bTranslateDealFlag = false;
 		} 
 		else {
 			

@@ -64,6 +64,7 @@ public class CellWindowZoomDeal {
 			if (ev.getPointerCount() == 1) {
 				if (mode == ZOOM) {
 					mode = NONE;
+					currentScale = 1f;
 					mListener.onZoomEnd(0);
 					return true;
 				}

@@ -196,7 +196,11 @@ public class EventManager implements IMessage,IWindowCall
 			{
 				mPlayWin.getPageHandle().onLongClickMoveEnd(cell.getPosition(), ev.getRawX(), ev.getRawY());
 				
+				// Also when the end was consumed and doEndMoveCellWinEvent did not run, so the next
+				// drag records a fresh offset.
 				m_dragCell	=	null;
+				lastX=-1;
+				lastY=-1;
 				return true;
 			}
 		}
@@ -864,8 +868,11 @@ public class EventManager implements IMessage,IWindowCall
 	@Override
 	public Surface getWinIndexViewEx(int winIndex) {
 		CellWindow	cell	=	(CellWindow) mPlayWin.getWindow(winIndex);
-		// Returns null when no surface is stored for the cell's view, for example before creation
-		// or after destruction.
+		// Returns null when the window has no cell on the page, or when no surface is stored for
+		// the cell's view, for example before creation or after destruction.
+		if (cell == null){
+			return null;
+		}
 		Surface surface = surfaceMap.get(cell.getDispalyView());
 		return surface;
 	}
@@ -1143,6 +1150,10 @@ public class EventManager implements IMessage,IWindowCall
 	@Override
 	public boolean doShowPTZPic(int position,int dir){
 		CellWindow win = (CellWindow)mPlayWin.getPageWin().getWindowByPosition(position);
+		if (win == null)
+		{
+			return false;
+		}
 		// Codes 0 and 9 both show Unkown_Value. Codes outside 0 to 9 leave the picture unchanged.
 		switch(dir){
 		case 0:

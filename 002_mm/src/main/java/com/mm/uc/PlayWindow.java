@@ -98,6 +98,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	public void refreshSurfaceViewSize(int index) {
+		if (getWindow(index) == null) {
+			return;
+		}
 		int weight = getWindow(index).getDispalyView().getWidth();
 		int height = getWindow(index).getDispalyView().getHeight();
 		// Skipped until the view has been measured with a non-zero size.
@@ -503,6 +506,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	public boolean startToolbarBtnFlash(int index, int nBtnIndex,
 			FlashMode mode) {
 		CellWindow c = (CellWindow) getWindow(index);
+		if (c == null) {
+			return false;
+		}
 		CellWindowBar bar = c.getToolBar();
 		return bar.startShining(nBtnIndex, mode);
 	}
@@ -1048,7 +1054,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	public void setIdentity(int index) {
 		CellWindow c = (CellWindow) getWindow(index);
 
-		c.setScaled(false);
+		if (c != null) {
+			c.setScaled(false);
+		}
 		mPlayComponent.setIdentity(index);
 	}
 
@@ -1507,6 +1515,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 					Message newMsg = new Message();
 					newMsg.what = clickMSG_ID;
 					newMsg.obj = msg.obj;
+					newMsg.arg1 = msg.arg1;
 					mClickHandler.sendMessageDelayed(newMsg, click_DelayTime/4);
 				}
 			}

@@ -128,13 +128,18 @@ public class WindowMoveLiner implements IWindowMove {
 		float x = pageWin.getX();
 		float width = mPlayWin.getWidth();
 		animatior = new CommonAnimation();
-		// Past half the width commits. Otherwise a fling commits toward bHead, and otherwise the
-		// page snaps back. With width 1000, x=-600 goes next and x=-300 without a fling returns.
+		// Past half the width commits to the neighbour on that side, whatever the last step's
+		// direction. Otherwise a fling commits toward bHead, and otherwise the page snaps back.
+		// With width 1000, x=-600 goes next and x=-300 without a fling returns.
 		if (x < 0 && x < (-width / 2)) {
 			Log.d("apptest", "path 1");
+			mPrepareWin = getWin(-1);
+			setHead();
 			doMoveToNextPage(pageWin, mPrepareWin);
 		} else if (x > 0 && x > (width / 2)) {
 			Log.d("apptest", "path 2");
+			mPrepareWin = getWin(1);
+			setHead();
 			doMoveToBeforePage(pageWin, mPrepareWin);
 		} else if (bMustTrans) {
 			if (bHead) {
