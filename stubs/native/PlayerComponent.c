@@ -184,7 +184,7 @@ FN(void, destroyObject)(JNIEnv *env, jclass c, jlong h)
     free(P);
 }
 
-FN(void, setWindowListener)(JNIEnv *env, jclass c, jobject obj, jlong h) { P->callback = (*env)->NewGlobalRef(env, obj); }
+FN(void, setWindowListener)(JNIEnv *env, jclass c, jobject listener, jlong h) { P->callback = (*env)->NewGlobalRef(env, listener); }
 FN(void, setPageHandle)(JNIEnv *env, jclass c, jlong page, jlong h) { P->page = (WindowState *) (intptr_t) page; }
 FN(void, setNetworkParameter)(JNIEnv *env, jclass c, jint sec, jlong h) { P->netWait = sec; }
 
@@ -484,6 +484,6 @@ FN(void, onChangePage)(JNIEnv *env, jclass c, jint newPage, jint oldPage, jint t
     }
 }
 
-FN(void, onMaxWindow)(JNIEnv *env, jclass c, jint a, jint b, jint d, jlong h) { }
-FN(void, onResumeWindow)(JNIEnv *env, jclass c, jint a, jint b, jint d, jlong h) { }
-FN(void, onChangeSplit)(JNIEnv *env, jclass c, jint a, jint b, jint d, jint e, jlong h) { }
+FN(void, onMaxWindow)(JNIEnv *env, jclass c, jint curPage, jint curCellNumber, jint maxIndex, jlong h) { }
+FN(void, onResumeWindow)(JNIEnv *env, jclass c, jint newPage, jint newCellNumber, jint curIndex, jlong h) { }
+FN(void, onChangeSplit)(JNIEnv *env, jclass c, jint newPage, jint orderPage, jint newMaxNumber, jint oldMaxNumber, jlong h) { }

@@ -102,8 +102,7 @@ public class PlayerComponentApi
      */
     public int init(){
         if (mHandle != 0) {
-            int i = init(mHandle);
-            return i;
+            return init(mHandle);
         }
         return -1;
     }
@@ -115,11 +114,11 @@ public class PlayerComponentApi
         uninit(mHandle);
     }
     
-    public void setWindowListener(Object obj){      
+    public void setWindowListener(Object listener){      
       if (mHandle == 0) {
           return;
       }
-      setWindowListener(obj,mHandle);
+      setWindowListener(listener,mHandle);
     }
     
 
@@ -139,11 +138,11 @@ public class PlayerComponentApi
     
     
     
-    public void addCamera(int index, String obj){
+    public void addCamera(int index, String cameraJson){
         if (mHandle == 0) {
         	return;
         }
-        addCamera(index, obj,mHandle);
+        addCamera(index, cameraJson,mHandle);
     }
     
     public String getCamera(int index){
@@ -188,11 +187,11 @@ public class PlayerComponentApi
     }
     
     
-    public boolean addBrotherCamera(int index, int beConnectIndex, String obj){
+    public boolean addBrotherCamera(int index, int beConnectIndex, String cameraJson){
         if (mHandle == 0) {
         	return false;
         }
-        return addBrotherCamera(index, beConnectIndex, obj,mHandle);
+        return addBrotherCamera(index, beConnectIndex, cameraJson,mHandle);
     }
     
     public String getBrotherCamera(int index){
@@ -229,10 +228,9 @@ public class PlayerComponentApi
 
     //根据播放句柄获取索引
     public int getWinIndexByPlayHandle(long playHandle){
-        // Preset to the failure code, so a missing native object yields -1.
-        int ret = STATUS_GET_INDEX_BY_PLAYHANDLE_FAILED;
+        // A missing native object yields the failure code, -1.
         if (mHandle == 0) {
-           return ret;
+           return STATUS_GET_INDEX_BY_PLAYHANDLE_FAILED;
         }
         return getWinIndexByPlayHandle(playHandle, mHandle);
     }
@@ -384,7 +382,7 @@ public class PlayerComponentApi
     {
         if (mHandle == 0) {
         	// Returns 0 without a native object.
-        	return (float)0;
+        	return 0;
         }
         return getPlaySpeed(index,mHandle);
     }
@@ -417,8 +415,9 @@ public class PlayerComponentApi
     	if(mHandle==0){
     		return -1;
     	}
-    	// Always passes file type 1. snapShotEx passes the caller's type to the same native call.
-    	return snapShot(index,fileName,1,mHandle);
+    	// Always passes PicFormat.PICFORMAT_JPEG. snapShotEx passes the caller's type to the same
+    	// native call.
+    	return snapShot(index,fileName,PicFormat.PICFORMAT_JPEG,mHandle);
     }
     
     
@@ -884,18 +883,18 @@ public class PlayerComponentApi
     private static native void destroyObject(long handle);
     private static native int init(long mHandle);
     private static native void uninit(long mHandle);
-	private static native void setWindowListener(Object obj,long mHandle);
+	private static native void setWindowListener(Object listener,long mHandle);
 	private static native void setPageHandle(long pageHandle,long mHandle);
     private static native void setNetworkParameter(int timeOut,long mHandle);
     
-    private static native void addCamera(int index, String obj,long mHandle);
+    private static native void addCamera(int index, String cameraJson,long mHandle);
     private static native String getCamera(int index,long mHandle);
 	private static native boolean isCameraExist(int index,long mHandle);
     private static native void removeCamera(int index,long mHandle);
     private static native String getAllCamera(long mHandle);
     private static native String getAllCameraIndex(long mHandle);
     private static native boolean isCameraMapEmpty(long mHandle);
-    private static native boolean addBrotherCamera(int index, int beConnectIndex, String obj ,long mHandle);
+    private static native boolean addBrotherCamera(int index, int beConnectIndex, String cameraJson ,long mHandle);
     private static native String getBrotherCamera(int index,long mHandle);
     private static native void removeBrotherCamera(int index,long mHandle);
     private static native void clearCameras(long mHandle);
