@@ -251,8 +251,8 @@ public class EventManager implements IMessage,IWindowCall
 	 */
 	int lastX=-1;
 	int lastY=-1;
-	int desWidth=-1;
-	int desHeight=-1;
+	int touchOffsetX=-1;
+	int touchOffsetY=-1;
 	/**
 	 * Moves the cell so that the finger keeps the same offset from the cell's top-left corner
 	 * throughout the drag.
@@ -266,12 +266,12 @@ public class EventManager implements IMessage,IWindowCall
 		if (lastX==-1 || lastY==-1){
 			lastX = (int)x;
 			lastY = (int)y;
-			desWidth = lastX - cell.getLeft();
-			desHeight = lastY - cell.getTop();
+			touchOffsetX = lastX - cell.getLeft();
+			touchOffsetY = lastY - cell.getTop();
 		}else{
 			//如果不是第一次,则计算偏差量
-			int left = (int)x - desWidth;
-			int top = (int)y - desHeight;
+			int left = (int)x - touchOffsetX;
+			int top = (int)y - touchOffsetY;
 			cell.layout(left, top, left+cell.getWidth(), top+cell.getHeight());
 			
 			lastX = (int)x;
@@ -311,12 +311,12 @@ public class EventManager implements IMessage,IWindowCall
 		Log.d("apptest","getCellRect");
 		Rect srect	=	null;
 		
-		int winindex = mPlayWin.getPageHandle().getMaxingCellWinIndex();
-		int pindex  = mPlayWin.getPageHandle().getWinIndexByPostion(pos);
+		int maxWinIndex = mPlayWin.getPageHandle().getMaxingCellWinIndex();
+		int posWinIndex  = mPlayWin.getPageHandle().getWinIndexByPostion(pos);
 		
 		// A maximised cell takes the single full-size rect. Other cells use their slot on the
 		// page. Example: 4 cells per page, position 6 gives slot 2.
-		if(winindex!=pindex)
+		if(maxWinIndex!=posWinIndex)
 			srect = mPlayWin.getPageWin().getCellPosition().getCellWindowRect((pos%mPlayWin.getPageWin().getRealPageCellNumber()), rt);
 		else
 			srect = mPlayWin.getPageWin().getCellPosition().getOneCellWindowRect(rt);
@@ -381,8 +381,8 @@ public class EventManager implements IMessage,IWindowCall
 		m_dragCell	=	null;
 		lastX=-1;
 		lastY=-1;
-		desWidth=-1;
-		desHeight=-1;
+		touchOffsetX=-1;
+		touchOffsetY=-1;
 		
 		return ;
 	
@@ -482,7 +482,7 @@ public class EventManager implements IMessage,IWindowCall
 	}
 	
 	//滑动
-	public boolean onFlingBegin(CellWindow cell, IWindowListener.Direction em){
+	public boolean onFlingBegin(CellWindow cell, IWindowListener.Direction dir){
 		// A fling is rejected only when EPTZ is on and PTZ is off. With neither enabled it is
 		// still accepted.
 		Log.d("apptest","onFlingBegin");
@@ -492,30 +492,30 @@ public class EventManager implements IMessage,IWindowCall
 			return false;
 		}
 		if(mPlayWin.getListener() != null){
-			mPlayWin.getListener().onSlippingBegin(em);
+			mPlayWin.getListener().onSlippingBegin(dir);
 		}
 		return true;
 	}
 	
-	public void onFlinging(CellWindow cell, IWindowListener.Direction em)
+	public void onFlinging(CellWindow cell, IWindowListener.Direction dir)
 	{
 	
 	}
 	
-	public boolean onFlingEnd(CellWindow cell, IWindowListener.Direction em)
+	public boolean onFlingEnd(CellWindow cell, IWindowListener.Direction dir)
 	{
 		Log.d("apptest","onFlingEnd");
 		boolean bRet = false;
 		// PTZ shows a direction picture. EPTZ accepts the fling without one.
 		if(mPlayWin.getPageHandle().isPTZEnable(cell.getPosition())){
-			cell.showDictionPic(em);
+			cell.showDictionPic(dir);
 			bRet = true;
 		}else if(mPlayWin.getPageHandle().isEPTZEnable(cell.getPosition())){
 			
 			bRet = true;
 		}
 		if(mPlayWin.getListener() != null){
-			mPlayWin.getListener().onSlippingEnd(em);
+			mPlayWin.getListener().onSlippingEnd(dir);
 		}
 		return bRet;
 	}
@@ -643,12 +643,12 @@ public class EventManager implements IMessage,IWindowCall
 		if(mPlayWin.getListener() != null){
 			// The listener receives 1 when a cell is maximised and 0 otherwise. Returning true
 			// consumes the click.
-			boolean bis = false;
+			boolean isMaxing = false;
 			if(mPlayWin.getPageHandle().isMaxingCell()){
-				bis = true;		
+				isMaxing = true;		
 			}
 			int winIndex = mPlayWin.getPageHandle().getWinIndexByPostion(cell.getPosition());
-			if(mPlayWin.getListener().onWindowDBClick(winIndex,bis?1:0)){
+			if(mPlayWin.getListener().onWindowDBClick(winIndex,isMaxing?1:0)){
 				return true;
 			}
 		}
@@ -873,8 +873,7 @@ public class EventManager implements IMessage,IWindowCall
 		if (cell == null){
 			return null;
 		}
-		Surface surface = surfaceMap.get(cell.getDispalyView());
-		return surface;
+		return surfaceMap.get(cell.getDispalyView());
 	}
 	Map<SurfaceView,SurfaceInfo> viewMap = new HashMap<SurfaceView, SurfaceInfo>();
 	/**
@@ -1046,11 +1045,6 @@ public class EventManager implements IMessage,IWindowCall
 			mPlayWin.getPlayerEventListener().onBadFile(winIndex);
 	}
 	
-	public static void	________________________________________________End()
-	{
-		
-	}
-
 	public boolean doMaxCell(int position)
 	{
 		// The position must hold a window; the result is used directly. mLastPageIndex is not
