@@ -26,13 +26,13 @@ public interface IWindowComponent {
 	IWindow getWindow(int winIndex);
 	void notifyPTZEvent(int index, IWindowListener.Direction direction);
 	void setToolbarImageVisible(int index, int nBtnIndex, int visible);
-	void setToolbarImage(String strKey, int strID);
+	void setToolbarImage(String strKey, int imageID);
 	void showToolbarImage(int index, int nBtnIndex, String strKey);
 	void setToolbarText(int index, String text);
 	void cleanToolbarText(int index);
-	void setFreezeMode(boolean em);
-	void setUIControlMode(int nBtnIndex, int uiMode);
-	int getUIControlMode(int nBtnIndex);
+	void setFreezeMode(boolean bEnable);
+	void setUIControlMode(int key, int code);
+	int getUIControlMode(int key);
 	void enablePTZ(int nCellWin);
 	void disablePTZ(int nCellWin);
 	void enableEZoom(int nCellWin);
@@ -59,9 +59,9 @@ public interface IWindowComponent {
 	Map<Integer, Camera> getAllCameras();
 	boolean addBrotherCamera(int baseWinIndex, int relaWinIndex, Camera camera);
 	Camera getBrotherCamera(int winIndex);
-	void removeBrotherCamera(int winFIndex);
+	void removeBrotherCamera(int winIndex);
 	void clearCameras();
-	boolean switchPlayer(int nPage, boolean bPause);
+	boolean switchPlayer(int index, boolean isPlay);
 	int play(int index);
 	void playAsync(int index);
 	int stop(int index);
@@ -83,7 +83,7 @@ public interface IWindowComponent {
 	float getPlaySpeed(int index);
 	int getPlayerStatus(int index);
 	int snapShot(int index, String filePath);
-	int startRecord(int index, String filePath, int nKeyFrame);
+	int startRecord(int index, String filePath, int recorderType);
 	int stopRecord(int index);
 	void translate(int index, float x, float y);
 	float getTranslateX(int index);
@@ -96,7 +96,7 @@ public interface IWindowComponent {
 	boolean isRecording(int index);
 	boolean addFlag(int index, Object key, Object value);
 	Object getFlag(int index, Object key);
-	void addStrategy(int event, int enableCode, int countDelay);
+	void addStrategy(int condition, int subCondition, int value);
 	void cleanStrategy();
 	void clearCellWindow();
 	int getSelectedWindowIndex();

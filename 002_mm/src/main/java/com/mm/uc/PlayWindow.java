@@ -101,11 +101,11 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		if (getWindow(index) == null) {
 			return;
 		}
-		int weight = getWindow(index).getDispalyView().getWidth();
+		int width = getWindow(index).getDispalyView().getWidth();
 		int height = getWindow(index).getDispalyView().getHeight();
 		// Skipped until the view has been measured with a non-zero size.
-		if (weight != 0 && height != 0) {
-			mPlayComponent.onSurfaceViewNativeWindowChange(index, null, weight,
+		if (width != 0 && height != 0) {
+			mPlayComponent.onSurfaceViewNativeWindowChange(index, null, width,
 					height);
 		}
 	}
@@ -324,8 +324,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	@Override
-	public void setToolbarImage(String strKey, int strID) {
-		mResource.setToolbarImage(strKey, strID);
+	public void setToolbarImage(String strKey, int imageID) {
+		mResource.setToolbarImage(strKey, imageID);
 	}
 
 	@Override
@@ -375,18 +375,18 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	@Override
-	public void setFreezeMode(boolean em) {
-		mWinComponent.setFreezeMode(em);
+	public void setFreezeMode(boolean bEnable) {
+		mWinComponent.setFreezeMode(bEnable);
 	}
 
 	@Override
-	public void setUIControlMode(int nBtnIndex, int uiMode) {
-		mWinComponent.setUIControlMode(nBtnIndex, uiMode);
+	public void setUIControlMode(int key, int code) {
+		mWinComponent.setUIControlMode(key, code);
 	}
 
 	@Override
-	public int getUIControlMode(int nBtnIndex) {
-		return mWinComponent.getUIControlMode(nBtnIndex);
+	public int getUIControlMode(int key) {
+		return mWinComponent.getUIControlMode(key);
 	}
 
 	// EZoom is turned off before PTZ is turned on, so the two are never on together from this
@@ -436,8 +436,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		if (mWinComponent.getPageIndexByWinIndex(index) != getCurrentPage()) {
 			switchToPage(index);
 		}
-		IWindow window = getWindow(index);
-		CellWindow maxCell = (CellWindow) window;
+		CellWindow maxCell = (CellWindow) getWindow(index);
 		mEventManager.doMaxResumeCellWin(maxCell);
 	}
 
@@ -688,8 +687,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	protected PlayWindow getPreCellMovingWin(boolean bHead) {
-		PlayWindow tmp = null;
-		return tmp;
+		return null;
 	}
 
 	@Override
@@ -739,7 +737,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	public Map<Integer, Camera> getAllCameras() {
 		String strJson = null;
 		int index = 0;
-		JSONObject obj = null;
+		JSONObject jsonObject = null;
 		JSONArray jsonArray = null;
 		LinkedHashMap<Integer, Camera> camMap = new LinkedHashMap<Integer, Camera>();
 		strJson = mPlayComponent.getAllCameraIndex();
@@ -748,8 +746,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		}
 
 		try {
-			obj = new JSONObject(strJson);
-			jsonArray = obj.getJSONArray("indexs");
+			jsonObject = new JSONObject(strJson);
+			jsonArray = jsonObject.getJSONArray("indexs");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				index = jsonArray.getInt(i);
 				Camera camera = getCamera(index);
@@ -784,8 +782,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	@Override
-	public void removeBrotherCamera(int winFIndex) {
-		mPlayComponent.removeBrotherCamera(winFIndex);
+	public void removeBrotherCamera(int winIndex) {
+		mPlayComponent.removeBrotherCamera(winIndex);
 	}
 
 	@Override
@@ -795,8 +793,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	@Override
-	public boolean switchPlayer(int nPage, boolean bPause) {
-		return mPlayComponent.switchPlayer(nPage, bPause);
+	public boolean switchPlayer(int index, boolean isPlay) {
+		return mPlayComponent.switchPlayer(index, isPlay);
 	}
 
 	@Override
@@ -856,8 +854,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	@Override
 	public int pause(int index) {
 		getPageHandle().setPlayingFlag(index, false);
-		int ret = mPlayComponent.pause(index);
-		return ret;
+		return mPlayComponent.pause(index);
 	}
 
 	@Override
@@ -989,9 +986,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	@Override
-	public int startRecord(int index, String filePath, int nKeyFrame) {
+	public int startRecord(int index, String filePath, int recorderType) {
 		// Only a return value of 1 shows the record bar and starts the counter.
-		int ret = mPlayComponent.startRecord(index, filePath, nKeyFrame);
+		int ret = mPlayComponent.startRecord(index, filePath, recorderType);
 		if (ret == 1) {
 			CellWindow c = (CellWindow) getWindow(index);
 			if (c != null) {
@@ -1002,8 +999,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		return ret;
 	}
 	
-	public int startRecordEx(int index, String filePath, int nKeyFrame, long lSpaceLeft) {
-		int ret = mPlayComponent.startRecordEx(index, filePath, nKeyFrame, lSpaceLeft);
+	public int startRecordEx(int index, String filePath, int recorderType, long lSpaceLeft) {
+		int ret = mPlayComponent.startRecordEx(index, filePath, recorderType, lSpaceLeft);
 		if (ret == 1) {
 			CellWindow c = (CellWindow) getWindow(index);
 			if (c != null) {
@@ -1117,8 +1114,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	@Override
-	public void addStrategy(int event, int enableCode, int countDelay) {
-		mPlayComponent.addStrategy(event, enableCode, countDelay);
+	public void addStrategy(int condition, int subCondition, int value) {
+		mPlayComponent.addStrategy(condition, subCondition, value);
 	}
 
 	@Override
@@ -1450,7 +1447,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	public IWindow getWindowByPosition(int pos) {
 		for (int i = 0; i < mWinComponent.getSplitNumber(); i++) {
 			if (mCellWindow[i].getPosition() == pos) {
-				return (IWindow) mCellWindow[i];
+				return mCellWindow[i];
 			}
 		}
 		Log.d("apptest", "PageWindow getWindowByPosition Error!!!");
@@ -1460,10 +1457,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	// A new params object in AbsoluteLayout form: the size comes from the rect extent and the
 	// origin from its top-left corner.
 	private LayoutParams getRelativeParam(CellWindow window, Rect rect) {
-		AbsoluteLayout.LayoutParams st = new AbsoluteLayout.LayoutParams(
+		return new AbsoluteLayout.LayoutParams(
 				rect.right - rect.left, rect.bottom - rect.top, rect.left,
 				rect.top);
-		return st;
 	}
 
 	// The cell's existing params are reused, so the cell must already carry AbsoluteLayout params.
@@ -1862,16 +1858,16 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	// The slot counter starts at 0 whatever beginPos is. (4, 8) assigns positions 4 to 7 to slots
 	// 0 to 3 and shows each window's title and each existing camera's stream type.
 	public boolean doResetCellPosition(int beginPos, int endPos) {
-		int mPos = 0;
+		int slot = 0;
 		for (int i = beginPos; i < endPos; i++) {
-			mCellWindow[mPos].setPosition(i);
-			mCellWindow[mPos].getToolBar().refreshToolbar();
+			mCellWindow[slot].setPosition(i);
+			mCellWindow[slot].getToolBar().refreshToolbar();
 			int winIndex = mWinComponent.getWinIndexByPostion(i);
 			if (mPlayComponent.isCameraExist(winIndex)) {
 				int type = mPlayComponent.getStreamType(winIndex);
-				mCellWindow[mPos].switchStreamTypeShow(type);
+				mCellWindow[slot].switchStreamTypeShow(type);
 			}
-			mPos++;
+			slot++;
 		}
 		return true;
 	}
