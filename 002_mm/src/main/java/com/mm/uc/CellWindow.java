@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.mm.Api.Define;
 import com.mm.Api.WindowControlApi;
 
 @SuppressLint({ "HandlerLeak", "ResourceAsColor" })
@@ -195,8 +196,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
 
     protected void lostFocus()
     {
-        CellWindowBar bar = mToolbar;
-        if (mViewContain == null || bar == null)
+        if (mViewContain == null || mToolbar == null)
         {
             return;
         }
@@ -208,8 +208,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
 
     protected void showFocus()
     {
-        CellWindowBar bar = mToolbar;
-        if (mViewContain == null || bar == null)
+        if (mViewContain == null || mToolbar == null)
         {
             return;
         }
@@ -846,19 +845,19 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
 
     }
 
-    public boolean onFlingBegin(IWindowListener.Direction em)
+    public boolean onFlingBegin(IWindowListener.Direction dir)
     {
-        return mMessage.onFlingBegin(this,em);
+        return mMessage.onFlingBegin(this,dir);
     }
 
-    public boolean onFlinging(IWindowListener.Direction em)
+    public boolean onFlinging(IWindowListener.Direction dir)
     {
-        mMessage.onFlinging(this,em);
+        mMessage.onFlinging(this,dir);
         return true;
     }
-    public boolean onFlingEnd(IWindowListener.Direction em)
+    public boolean onFlingEnd(IWindowListener.Direction dir)
     {
-        return mMessage.onFlingEnd(this,em);
+        return mMessage.onFlingEnd(this,dir);
     }
     
     float preX = 0;
@@ -891,7 +890,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         return bRet;
     }
 
-    public boolean onTranslateEnd(IWindowListener.Direction em)
+    public boolean onTranslateEnd(IWindowListener.Direction dir)
     {
         return mMessage.onTranslateEnd(this);
     }
@@ -926,9 +925,9 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         return mMessage;
       }
     
-    protected void showDictionPic(IWindowListener.Direction em){
+    protected void showDictionPic(IWindowListener.Direction dir){
 
-      mViewContain.onFling(em);
+      mViewContain.onFling(dir);
     }
     
     // Requires the parent to be a PlayWindow, otherwise the cast throws. It returns null while the
@@ -1075,7 +1074,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         }
         // Averages over the 4-second window and converts bytes to KiB. For example, slots of 40960
         // bytes each sum to 163840, and 163840/1024/4 = 40, shown as "40kb/s".
-        int speed=nLastTotal/1024/4;
+        int speed=nLastTotal/1024/STATICS_SECONDS;
         if(mToolbar == null){
           return;
         }
@@ -1092,10 +1091,10 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
     // 3 shows "SD" and 2 shows "HD". Any other value clears the label.
     public void switchStreamTypeShow(int type){
       
-      if(type == 3){
+      if(type == Define.STREAM_TYPE_SD){
         mToolbar.setToolbarVideoModeText("SD");
       }
-      else if (type == 2) {
+      else if (type == Define.STREAM_TYPE_HD) {
         mToolbar.setToolbarVideoModeText("HD");
       }else {
         mToolbar.setToolbarVideoModeText("");     
