@@ -129,7 +129,7 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
 		mLockView.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onControlClick(ControlType.Control_Lock);
 			}
 		});
@@ -195,7 +195,7 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
 		showBackGround();
 		// Below API 19 the overlay controls are raised above the surface again on every focus
 		// gain; from 19 up this step is skipped.
-		if (Build.VERSION.SDK_INT < 19)    //小于4.4
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)    //小于4.4
 		{
 			mOfflineView.bringToFront();
 			mReflashView.bringToFront();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.Api.WindowControlApi;
 import com.mm.Common.CommonUtils;
 import com.mm.UIControl.UCImageView;
 import com.mm.uc.IWindowComponent.FlashMode;
@@ -165,8 +164,7 @@ public class CellWindowBar extends LinearLayout {
 		
 		if (mode == FlashMode.Normal) 
 		{
-			UCImageView tmp = getBtnByIndex(nBtnIndex);
-			tmp.setFocusState();
+			getBtnByIndex(nBtnIndex).setFocusState();
 			return true;
 		}
 		
@@ -190,8 +188,7 @@ public class CellWindowBar extends LinearLayout {
 		if (nBtnIndex > 2) return false;
 		
 		if (mode == FlashMode.Normal) {
-			UCImageView tmp = getBtnByIndex(nBtnIndex);
-			tmp.setNormalState();
+			getBtnByIndex(nBtnIndex).setNormalState();
 			return true;
 		}
 		
@@ -218,9 +215,8 @@ public class CellWindowBar extends LinearLayout {
 		mResource.setToolbarProperty(mTextView);
 		
 		int pos = mParentWin.getPosition();
-		WindowControlApi wca = mParentWin.getPageHandle();
 		
-		if (wca == null) return;
+		if (mParentWin.getPageHandle() == null) return;
 				
 		int winIndex = mParentWin.getPageHandle().getWinIndexByPostion(pos);
 		String text = mParentWin.getPageHandle().getToolbarText(winIndex);
@@ -361,13 +357,13 @@ public class CellWindowBar extends LinearLayout {
 		return mResource.getToolbarImageID(nBtn, strKey, bNormal);
 	}
 	
-	private void addButton(Context context, LinearLayout parent, UCImageView button, int buttonID, int resID)
+	private void addButton(Context context, LinearLayout parent, UCImageView button, int buttonID, int nBtnIndex)
 	{
 		button.setId(buttonID);
 		button.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		button.setPadding(0, 0, mResource.getImageBtnGap(), 0);
-		button.setNormalSrc(CommonUtils.loadBitmap(context, getResourceID(resID, true)));
-		button.setFocusSrc(CommonUtils.loadBitmap(context, getResourceID(resID, false)));
+		button.setNormalSrc(CommonUtils.loadBitmap(context, getResourceID(nBtnIndex, true)));
+		button.setFocusSrc(CommonUtils.loadBitmap(context, getResourceID(nBtnIndex, false)));
 		button.setTouchEnable(false);
 		parent.addView(button);
 	}
