@@ -180,8 +180,7 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 			mCellWindow.onCellMoving(e1, e2, distanceX, distanceY, mDirction);
 		}
 		else if(mCellWindow.isEnableFishEye()) {
-			boolean isScaled = mCellWindow.isScaled();
-			if(isScaled) {
+			if(mCellWindow.isScaled()) {
 				doTranslating(mDirction, e1, e2, distanceX, distanceY);
 			} else {
 				if(!bFishEyeBegin) {

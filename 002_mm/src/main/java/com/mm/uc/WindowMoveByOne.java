@@ -17,7 +17,7 @@ public class WindowMoveByOne implements IWindowMove {
 	 * -1 means no drag has started. The first moving event only records the start X, and move end
 	 * checks it to tell a real drag from a tap.
 	 */
-	float dx1 = -1;
+	float lastRawX = -1;
 	float dis;
 	PlayWindow mPlayWin;
 	boolean  mCellMoving;
@@ -48,17 +48,17 @@ public class WindowMoveByOne implements IWindowMove {
 		mCellMoving = true;
 		// The first event of a drag only stores the start X. The page does not move until the next
 		// event.
-		if (dx1 == -1) {
-			dx1 = e1.getRawX();
+		if (lastRawX == -1) {
+			lastRawX = e1.getRawX();
 			return true;
 		} else {
 			int x = (int) e2.getRawX();
-			int delta = (int) (x - dx1);
+			int delta = (int) (x - lastRawX);
 			int orgX = (int)((PlayWindow) win.getParent()).getX();
 			WindowMoveHelper.setWinPostionWithX(mPlayWin.getPageWin(), orgX + delta);
 			// Store the current X so the next delta is relative to this event. The page X is
 			// shifted by each increment, not by the total from the start.
-			dx1 = (int) e2.getRawX();
+			lastRawX = (int) e2.getRawX();
 			return false;
 		}
 	}
@@ -67,9 +67,9 @@ public class WindowMoveByOne implements IWindowMove {
 	public long getTime(int des){
 		// Speed is set so a full width takes 500 ms. With width 1000 the speed is 2 px/ms, so a
 		// 600 px distance takes 300 ms.
-		float deTime = (float)mPlayWin.getWidth()/500;
+		float speed = (float)mPlayWin.getWidth()/500;
 		float distance = Math.abs(des - mPlayWin.getPageWin().getX());
-		return (long)(distance/deTime);
+		return (long)(distance/speed);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class WindowMoveByOne implements IWindowMove {
 		}
 		int width = pageWindow.getWidth();
 		float x = pageWindow.getX();
-		float level = (float)width/(float)3;
+		float level = (float)width/3;
 		if(x < level && x > -1*level) {
 			return 0;
 		} else if(x >= level) {
@@ -131,10 +131,10 @@ public class WindowMoveByOne implements IWindowMove {
 	@Override
 	public boolean onCellMoveEnd(CellWindow win, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY, Direction dir, boolean bTans) {
 		// A move end with no moving event before it does nothing.
-		if(dx1 == -1) {
+		if(lastRawX == -1) {
 			return false;
 		}
-		dx1 = -1;
+		lastRawX = -1;
 		mCellMoving = false;
 		// A fling faster than 1000 forces a page change, whatever the position.
 		boolean bMustTrans = (Math.abs(velocityX) > 1000.0F);

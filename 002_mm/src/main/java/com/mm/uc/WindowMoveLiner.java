@@ -18,7 +18,7 @@ public class WindowMoveLiner implements IWindowMove {
 	/**
 	 * -1 means no drag has started, and move end then returns false.
 	 */
-	float dx1 = -1;
+	float lastRawX = -1;
 	int nWidth = -1;
 	int nLastdelta = 0;
 	boolean bCellMove = false;
@@ -41,9 +41,9 @@ public class WindowMoveLiner implements IWindowMove {
 	 */
 	public void removeUnusePage() {
 		ArrayList<View> array = new ArrayList<View>();
-		PlayWindow win1 = mPlayWin.getPageWin();
+		PlayWindow pageWin = mPlayWin.getPageWin();
 		for (int i = 0; i < mPlayWin.getChildCount(); i++) {
-			if (win1 == mPlayWin.getChildAt(i)) {
+			if (pageWin == mPlayWin.getChildAt(i)) {
 				continue;
 			}
 			array.add(mPlayWin.getChildAt(i));
@@ -71,7 +71,7 @@ public class WindowMoveLiner implements IWindowMove {
 		}
 		mPrepareWin = null;
 		bCellMove = false;
-		dx1 = -1;
+		lastRawX = -1;
 		nWidth = -1;
 		nLastdelta = 0;
 		bHead = false;
@@ -89,14 +89,14 @@ public class WindowMoveLiner implements IWindowMove {
 	@Override
 	public boolean onCellMoving(CellWindow win, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, Direction dir) {
 		bCellMove = true;
-		if (dx1 == -1) {
+		if (lastRawX == -1) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) win.getLayoutParams();
 			nWidth = lp.rightMargin - lp.leftMargin;
-			dx1 = e2.getRawX();
+			lastRawX = e2.getRawX();
 			return true;
 		} else {
 			int x = (int) e2.getRawX();
-			int delta = (int) (x - dx1);
+			int delta = (int) (x - lastRawX);
 			if (!bInit) {
 				// Fetches the neighbors without moving anything yet.
 				mPrepareWin = getWin(delta);
@@ -110,7 +110,7 @@ public class WindowMoveLiner implements IWindowMove {
 				setHead();
 				WindowMoveHelper.setPreWinPostion(mBeforeWin, delta, mPlayWin);
 				WindowMoveHelper.setPreWinPostion(mNextWin, delta, mPlayWin);
-				dx1 = (int) e2.getRawX();
+				lastRawX = (int) e2.getRawX();
 				return true;
 			}
 		}
@@ -118,7 +118,7 @@ public class WindowMoveLiner implements IWindowMove {
 
 	@Override
 	public boolean onCellMoveEnd(CellWindow win, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY, Direction dir, boolean bMustTans) {
-		if (!bCellMove || dx1 == -1) {
+		if (!bCellMove || lastRawX == -1) {
 			return false;
 		}
 		bCellMove = false;
