@@ -302,8 +302,7 @@ public class PlayWindowResource implements IResource
 
 		// The null type lets the name carry its own type, as in "drawable/x". getIdentifier gives
 		// 0 for an unknown name, so 0 means "not configured" across the whole class.
-		int imageResource = mContext.getResources().getIdentifier(name, null, mContext.getPackageName());
-		return imageResource;
+		return mContext.getResources().getIdentifier(name, null, mContext.getPackageName());
 	}
 	
 	public boolean getResourceValue(String name, Context context) 
@@ -802,7 +801,7 @@ public class PlayWindowResource implements IResource
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// densityDpi / 160 is the scale to pixels. For example, 10dp at 240 dpi gives 15px. The
 		// result is truncated, not rounded.
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return (int) px;
 	}
 
