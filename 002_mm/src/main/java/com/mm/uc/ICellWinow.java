@@ -62,6 +62,6 @@ public interface ICellWinow {
 	void onHideRecordbar();
 	
 	
-	void onSlideTimeing(float time);
+	void onSlideTimeing(float distance);
 	
 }

@@ -44,9 +44,9 @@ public interface IMessage {
 	void onZoomEnd(CellWindow cellWin,int zoomType);
 	void onControlClick(CellWindow cellWin,ControlType clickBtn);
 	void onSurfaceCreated(CellWindow cellWin,SurfaceHolder holder);
-	void onSurfaceChanged(CellWindow cellWin,SurfaceHolder holder, int format, int height);
-	void onSurfaceDestroyed(CellWindow cellWin,SurfaceHolder arg0);
-	void onPageChange(int curPage,int maxPage,int pageSize,int index);
+	void onSurfaceChanged(CellWindow cellWin,SurfaceHolder holder, int width, int height);
+	void onSurfaceDestroyed(CellWindow cellWin,SurfaceHolder holder);
+	void onPageChange(int newPage,int prePage,int winIndex,int type);
 	void onCurrentSelecteChange(int oldIndex,int newIndex);
 	void onWindowSelected(int pos);
 	void onWindowUnSelected(int pos);
@@ -60,7 +60,7 @@ public interface IMessage {
 	void notifyMaxResume();
 	boolean isDraging();
 	void onStreamSpeed(int channel,int bitrate);
-	void onSlideTimeing(float time);
+	void onSlideTimeing(float distance);
 	void onSlideTimeEnd();
 	void onSlideTimeStart();
 }

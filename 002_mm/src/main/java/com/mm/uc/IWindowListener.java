@@ -33,15 +33,15 @@ public interface IWindowListener {
 	
 	void onSelectWinIndexChange(int lastIndex,int currentIndex);
 
-	void onMaximineWindowSize(int pos, int w, int h);
+	void onMaximineWindowSize(int pos, int pageIndex, int splitNumber);
 
-	boolean onWindowDBClick(int pos, int w);
+	boolean onWindowDBClick(int pos, int maximized);
 	
-	void onResumeWindowSize(int pos, int w,int h);
+	void onResumeWindowSize(int pos, int pageIndex,int splitNumber);
 
 	boolean onWindowLongPressed(int pos);
 
-	void onPageChange(int curPage, int pageNum, int currentPageSize);
+	void onPageChange(int newPage, int prePage, int type);
 
 	void onNoMorePage(boolean isLast);
 	
@@ -72,7 +72,7 @@ public interface IWindowListener {
 	void onPTZZoomEnd(int pos,ZoomType type);
 	
 	
-	void onSplitNumber(int split,int count,int gridH, int gridW);
+	void onSplitNumber(int curCellCount,int curPageIndex,int preCellCount, int prePageIndex);
 	void onSurfaceCreated(CellWindow cell,int pos);
 	void onSurfaceChanged(CellWindow cell, int type);
 	
@@ -85,7 +85,7 @@ public interface IWindowListener {
 	
 	boolean onEvent(EventType eventType,String jsonData,String key);
 	
-	void onSlideTimeing(float time);
+	void onSlideTimeing(float distance);
 	void onSlideTimeEnd();
 	void onSlideTimeStart();
 }
