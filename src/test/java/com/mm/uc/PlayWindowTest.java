@@ -391,7 +391,7 @@ public class PlayWindowTest {
 
 	@Test
 	public void splitKeepsSelectedWindowShownAndRecording() {
-		assertEquals(1, pw.startRecord(1, new File(activity.getFilesDir(), "r.dav").getPath(), 0));
+		assertEquals(1, pw.startRecord(1, new File(activity.getFilesDir(), "r.dav").getPath(), PlayerComponentApi.RECORDER_TYPE_DAV));
 		pw.getPageHandle().doNextPageTask();
 		assertEquals(4, pw.getSelectedWindowIndex());
 		assertFalse(pw.setSplitMode(17));

@@ -25,7 +25,7 @@ public class PlayWindowExampleActivity extends Activity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play_window_example);
-		mPlayWindow = (PlayWindow) findViewById(R.id.pw_play_window);
+		mPlayWindow = findViewById(R.id.pw_play_window);
 		mPlayWindow.init(16, 4, 0);
 
 		RTSPCamera rtsp = new RTSPCamera();
