@@ -100,8 +100,8 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         }
     }
     
-    public void hideCellWindowbar(int hideProperty){
-      mToolbar.setVisibility(hideProperty);
+    public void hideCellWindowbar(int visibility){
+      mToolbar.setVisibility(visibility);
     }
     
     public void showCellWindowbar(){

@@ -291,11 +291,11 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		}
 	}
 
-	public void hideToolbar(int index, int anim) {
+	public void hideToolbar(int index, int visibility) {
 		IWindow cellWindow = getWindow(index);
 		if (cellWindow != null) {
 			CellWindow c = (CellWindow)cellWindow;
-			c.hideCellWindowbar(anim);
+			c.hideCellWindowbar(visibility);
 		}
 	}
 
