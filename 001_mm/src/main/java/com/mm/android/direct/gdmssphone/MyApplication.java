@@ -15,6 +15,8 @@ import android.os.Environment;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.LOG_SET_PRINT_INFO;
 import com.company.NetSDK.NET_PARAM;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.mm.Component.Log.Logger;
 import com.mm.Component.NameSolution.IDHP2PMonitor;
 import com.mm.Component.NameSolution.INameSolution;
@@ -69,10 +71,10 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 	}
 
 	private void initFirebase() {
-		com.google.firebase.b.a builder = new com.google.firebase.b.a();
-		builder.a(ServerConfig.getInstance().getFirebaseAppId());
-		builder.b(ServerConfig.getInstance().getFirebaseApiKey());
-		com.google.firebase.a.a(this, builder.a());
+		FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
+		builder.setApplicationId(ServerConfig.getInstance().getFirebaseAppId());
+		builder.setApiKey(ServerConfig.getInstance().getFirebaseApiKey());
+		FirebaseApp.initializeApp(this, builder.build());
 	}
 
 	private void initLogFile() {
