@@ -11,7 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
  * dstLen[0] gives dst's capacity on entry and the result's length on return. The cipher is
  * AES/ECB/PKCS5Padding keyed by the first 16 bytes of SHA-256(key), so decode(encode(x)) is x.
  * On failure (bad input, too small a buffer) dstLen[0] becomes 0 and -1 is returned.
- * a(String) keeps the cloud-service configuration (JSON) and a(boolean) the SSL switch.
+ * setServiceConfig(String) keeps the cloud-service configuration (JSON) and setUseSSL(boolean) the
+ * SSL switch.
  */
 public class Easy4IpComponentApi {
     private static Easy4IpComponentApi instance;
@@ -27,15 +28,11 @@ public class Easy4IpComponentApi {
         return instance;
     }
 
-    public static Easy4IpComponentApi a() {
-        return getInstance();
-    }
-
-    public void a(String config) {
+    public void setServiceConfig(String config) {
         serviceConfig = config;
     }
 
-    public void a(boolean ssl) {
+    public void setUseSSL(boolean ssl) {
         useSsl = ssl;
     }
 

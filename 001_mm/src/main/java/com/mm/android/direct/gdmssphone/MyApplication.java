@@ -240,9 +240,9 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 			dhsConfig.put("dhsAddr", "api.service.example");
 
 			dhsConfig.put("dhsPort", 443);
-			Easy4IpComponentApi.a().a(dhsConfig.toString());
+			Easy4IpComponentApi.getInstance().setServiceConfig(dhsConfig.toString());
 			INameSolution.instance().setUseSSL(true);
-			Easy4IpComponentApi.a().a(true);
+			Easy4IpComponentApi.getInstance().setUseSSL(true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
