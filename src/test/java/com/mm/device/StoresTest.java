@@ -155,8 +155,8 @@ public class StoresTest {
         assertEquals(9, PreChannelDao.getInstance().load().getSplit());
 
         PushStore pushes = PushStore.getInstance();
-        pushes.insert5(push(1, "VideoMotion", 100));
-        pushes.insert5(push(2, "AlarmLocal", 300));
+        pushes.insert(push(1, "VideoMotion", 100));
+        pushes.insert(push(2, "AlarmLocal", 300));
         assertEquals(2, pushes.listByDevice(did).size());
         assertEquals(2, pushes.findByChannelLike(2, "Local").getChannelId());
         assertNull(pushes.findByChannelAndType(2, "VideoMotion"));

@@ -144,7 +144,7 @@ public class PushStore {
 	 * Always returns true whatever the insert result. Exceptions from insert propagate to the
 	 * caller.
 	 */
-	public  boolean insert5(PushRecord record) {
+	public  boolean insert(PushRecord record) {
 		synchronized (DeviceDatabase.getInstance()) {
 
 			ContentValues values = new ContentValues();

@@ -157,7 +157,7 @@ public class PushManager {
                     record.setType(entry.getKey());
                     record.setUid(uid);
                     record.setPeriod(period);
-                    PushStore.getInstance().insert5(record);
+                    PushStore.getInstance().insert(record);
                 }
             }
             if (context != null) {
