@@ -120,13 +120,13 @@ public class StoresTest {
     public void messagesStrategiesLayoutAndPushes() {
         MessageDao messages = MessageDao.getInstance();
         for (int ch = 0; ch < 3; ch++) {
-            Message2 m = new Message2();
+            Message m = new Message();
             m.setSn("SN1");
             m.setChannelNum(ch);
             m.setAlarmType("Motion");
             messages.insertMessage(m);
         }
-        List<Message2> list = messages.getMessagesBySn("SN1");
+        List<Message> list = messages.getMessagesBySn("SN1");
         assertEquals(2, list.get(0).getChannelNum());
         list.get(0).setChecked(true);
         messages.updateChecked(list.get(0));

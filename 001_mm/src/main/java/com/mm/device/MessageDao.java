@@ -36,12 +36,12 @@ public class MessageDao {
     }
 
     /**
-     * Never returns null. If no row matches, the result is a fresh Message2 with default fields,
+     * Never returns null. If no row matches, the result is a fresh Message with default fields,
      * and a query error is only logged. If several rows matched, the last one read would win.
      */
-    public Message2 getMessageById(int id) {
+    public Message getMessageById(int id) {
         synchronized (DeviceDatabase.getInstance()) {
-            Message2 message = new Message2();
+            Message message = new Message();
             Cursor cursor = null;
 
             try {
@@ -79,19 +79,19 @@ public class MessageDao {
      * Returns the newest messages first, ordered by id. The list is empty, never null, when
      * nothing matches. If the query fails, the rows read before the failure are kept.
      */
-    public List<Message2> getMessagesBySn(String sn) {
+    public List<Message> getMessagesBySn(String sn) {
         synchronized (DeviceDatabase.getInstance()) {
-            List<Message2> list = new ArrayList<>();
+            List<Message> list = new ArrayList<>();
             Cursor cursor = null;
 
-            List<Message2> message;
+            List<Message> message;
             try {
                 String selection = "sn=?";
                 // 在这里对 Message 的查询做一个排序，后来的在前面
                 cursor = DeviceDatabase.getInstance().getDatabase().query("messages", (String[])null, selection, new String[]{sn}, (String)null, (String)null, "id DESC");
 
                 while(cursor.moveToNext()) {
-                    Message2 message2 = new Message2();
+                    Message message2 = new Message();
                     message2.setId(cursor.getInt(cursor.getColumnIndex("id")));
                     message2.setSn(cursor.getString(cursor.getColumnIndex("sn")));
                     message2.setDeviceName(cursor.getString(cursor.getColumnIndex("devicename")));
@@ -123,7 +123,7 @@ public class MessageDao {
      * The message's id is not written, so the row's id comes from the table. Booleans are stored
      * as 1 or 0. The insert result is ignored, so callers cannot tell whether a row was added.
      */
-    public void insertMessage(Message2 message) {
+    public void insertMessage(Message message) {
         synchronized (DeviceDatabase.getInstance()) {
             ContentValues databaseOpt1 = new ContentValues();
             databaseOpt1.put("sn", message.getSn());
@@ -205,7 +205,7 @@ public class MessageDao {
         }
     }
 
-    public void updateChecked(Message2 message) {
+    public void updateChecked(Message message) {
         synchronized (DeviceDatabase.getInstance()) {
             ContentValues databaseOpt1 = new ContentValues();
             // Android binds a Boolean as 1 or 0, which is what the read methods decode.

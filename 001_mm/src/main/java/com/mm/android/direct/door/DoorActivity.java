@@ -11,7 +11,7 @@ import com.mm.android.direct.HonViewTouch.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.device.Device;
 import com.mm.device.DeviceDao;
-import com.mm.device.Message2;
+import com.mm.device.Message;
 import com.mm.device.MessageDao;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public class DoorActivity extends BaseActivity {
 		for (Device device : DeviceDao.getInstance().queryDevicesByType(1)) {
 			StringBuilder row = new StringBuilder(device.getDeviceName());
 			// The door station's serial number is kept in its ip column.
-			List<Message2> messages = MessageDao.getInstance().getMessagesBySn(device.getIp());
+			List<Message> messages = MessageDao.getInstance().getMessagesBySn(device.getIp());
 			row.append(" (").append(getString(R.string.door_event_count, messages.size())).append(")");
-			for (Message2 message : messages) {
+			for (Message message : messages) {
 				row.append("\n").append(message.getAlarmTime());
 			}
 			rows.add(row.toString());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mm.device.Device;
 import com.mm.device.DeviceDao;
-import com.mm.device.Message2;
+import com.mm.device.Message;
 import com.mm.device.MessageDao;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ public class EventMessageManager {
 		if (device == null || device.getType() != 1) {
 			return;
 		}
-		Message2 message = new Message2();
+		Message message = new Message();
 		message.setSn(sn);
 		message.setAlarmTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
 		message.setDeviceName(device.getDeviceName());

@@ -3,7 +3,7 @@ package com.mm.device;
 /**
  * One row of the messages table: an alarm message received from a device.
  */
-public class Message2 {
+public class Message {
 	private int id;
 
 	private String sn;
