@@ -45,7 +45,7 @@ public class MessageDao {
             Cursor cursor = null;
 
             try {
-                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", (String[]) null, "id=?", new String[]{id + ""}, (String) null, (String) null, (String) null);
+                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", null, "id=?", new String[]{id + ""}, null, null, null);
 
                 while (cursor.moveToNext()) {
                     message.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -84,26 +84,25 @@ public class MessageDao {
             List<Message> list = new ArrayList<>();
             Cursor cursor = null;
 
-            List<Message> message;
             try {
                 String selection = "sn=?";
                 // 在这里对 Message 的查询做一个排序，后来的在前面
-                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", (String[])null, selection, new String[]{sn}, (String)null, (String)null, "id DESC");
+                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", null, selection, new String[]{sn}, null, null, "id DESC");
 
                 while(cursor.moveToNext()) {
-                    Message message2 = new Message();
-                    message2.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    message2.setSn(cursor.getString(cursor.getColumnIndex("sn")));
-                    message2.setDeviceName(cursor.getString(cursor.getColumnIndex("devicename")));
-                    message2.setUid(cursor.getString(cursor.getColumnIndex("uid")));
-                    message2.setChannelNum(cursor.getInt(cursor.getColumnIndex("channelnum")));
-                    message2.setAlarmType(cursor.getString(cursor.getColumnIndex("alarmtype")));
-                    message2.setAlarmTime(cursor.getString(cursor.getColumnIndex("alarmtime")));
+                    Message message = new Message();
+                    message.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    message.setSn(cursor.getString(cursor.getColumnIndex("sn")));
+                    message.setDeviceName(cursor.getString(cursor.getColumnIndex("devicename")));
+                    message.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+                    message.setChannelNum(cursor.getInt(cursor.getColumnIndex("channelnum")));
+                    message.setAlarmType(cursor.getString(cursor.getColumnIndex("alarmtype")));
+                    message.setAlarmTime(cursor.getString(cursor.getColumnIndex("alarmtime")));
                     boolean isZero = cursor.getInt(cursor.getColumnIndex("checked")) == 0;
-                    message2.setChecked(!isZero);
+                    message.setChecked(!isZero);
                     isZero = cursor.getInt(cursor.getColumnIndex("alarmenable")) == 0;
-                    message2.setAlarmEnable(!isZero);
-                    list.add(message2);
+                    message.setAlarmEnable(!isZero);
+                    list.add(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,8 +113,7 @@ public class MessageDao {
 
             }
 
-            message = list;
-            return message;
+            return list;
         }
     }
 
@@ -125,16 +123,16 @@ public class MessageDao {
      */
     public void insertMessage(Message message) {
         synchronized (DeviceDatabase.getInstance()) {
-            ContentValues databaseOpt1 = new ContentValues();
-            databaseOpt1.put("sn", message.getSn());
-            databaseOpt1.put("devicename", message.getDeviceName());
-            databaseOpt1.put("uid", message.getUid());
-            databaseOpt1.put("channelnum", message.getChannelNum());
-            databaseOpt1.put("alarmtype", message.getAlarmType());
-            databaseOpt1.put("alarmtime", message.getAlarmTime());
-            databaseOpt1.put("checked", Integer.valueOf(message.isChecked() ? 1 : 0));
-            databaseOpt1.put("alarmenable", Integer.valueOf(message.isAlarmEnable() ? 1 : 0));
-            DeviceDatabase.getInstance().getDatabase().insert("messages", "", databaseOpt1);
+            ContentValues values = new ContentValues();
+            values.put("sn", message.getSn());
+            values.put("devicename", message.getDeviceName());
+            values.put("uid", message.getUid());
+            values.put("channelnum", message.getChannelNum());
+            values.put("alarmtype", message.getAlarmType());
+            values.put("alarmtime", message.getAlarmTime());
+            values.put("checked", message.isChecked() ? 1 : 0);
+            values.put("alarmenable", message.isAlarmEnable() ? 1 : 0);
+            DeviceDatabase.getInstance().getDatabase().insert("messages", "", values);
         }
     }
 
@@ -155,7 +153,7 @@ public class MessageDao {
             Cursor cursor = null;
 
             try {
-                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", new String[]{"COUNT(*)"}, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", new String[]{"COUNT(*)"}, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
@@ -179,7 +177,7 @@ public class MessageDao {
 
             try {
                 String selection = "sn = ?";
-                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", new String[]{"COUNT(*)"}, selection, new String[]{sn}, (String) null, (String) null, (String) null);
+                cursor = DeviceDatabase.getInstance().getDatabase().query("messages", new String[]{"COUNT(*)"}, selection, new String[]{sn}, null, null, null);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
@@ -207,10 +205,10 @@ public class MessageDao {
 
     public void updateChecked(Message message) {
         synchronized (DeviceDatabase.getInstance()) {
-            ContentValues databaseOpt1 = new ContentValues();
+            ContentValues values = new ContentValues();
             // Android binds a Boolean as 1 or 0, which is what the read methods decode.
-            databaseOpt1.put("checked", Boolean.valueOf(message.isChecked()));
-            DeviceDatabase.getInstance().getDatabase().update("messages", databaseOpt1, "id=?", new String[]{String.valueOf(message.getId())});
+            values.put("checked", message.isChecked());
+            DeviceDatabase.getInstance().getDatabase().update("messages", values, "id=?", new String[]{String.valueOf(message.getId())});
         }
     }
 
