@@ -103,40 +103,40 @@ public class ConfigLoader {
 		 for (int i =0 ; i < cfg.length; i ++){
 			 String[] cfgITem = cfg[i].split("=");
 			 if(cfgITem[0].equals("P2P_STRATEGY")){
-				 DeviceLoginManager.emptyPlaceholder = cfgITem[1];
+				 DeviceLoginManager.p2pStrategy = cfgITem[1];
 			 }else if (cfgITem[0].equals("P2P_SERVER_CHINA")){
-				 DeviceLoginManager.p2pServerBackup = cfgITem[1];
+				 DeviceLoginManager.p2pServerChina = cfgITem[1];
 			 }else if(cfgITem[0].equals("P2P_SERVER_OVERSEAS")){
-				 DeviceLoginManager.p2pServerMain= cfgITem[1];
+				 DeviceLoginManager.p2pServerOverseas= cfgITem[1];
 			 }else if (cfgITem[0].equals("P2PURL")){
 				 DeviceLoginManager.ddnsDomainMain= cfgITem[1];
 			 }else if(cfgITem[0].equals("P2PURL_OVERSEAS")){
-				 DeviceLoginManager.ddnsDomainDefault= cfgITem[1];
+				 DeviceLoginManager.ddnsDomainOverseas= cfgITem[1];
 			 }else if (cfgITem[0].equals("DH_APP_SERVICE")){
-				 DeviceLoginManager.p2pDomain= cfgITem[1];
+				 DeviceLoginManager.appService= cfgITem[1];
 			 }else if(cfgITem[0].equals("DH_APP_SERVICE_ADDR")){
 				 DeviceLoginManager.appServiceHost= cfgITem[1];
 			 }else if (cfgITem[0].equals("DH_APP_SERVICE_PORT")){
 				 DeviceLoginManager.appServicePort= Integer.valueOf( cfgITem[1]);
 			 }else if(cfgITem[0].equals("DAHUAURL")){
-				 DeviceLoginManager.ddnsDomainQuick= cfgITem[1];
-			 }else if (cfgITem[0].equals("QUICKURL")){
 				 DeviceLoginManager.ddnsDomainVendor= cfgITem[1];
+			 }else if (cfgITem[0].equals("QUICKURL")){
+				 DeviceLoginManager.ddnsDomainQuick= cfgITem[1];
 			 }else if (cfgITem[0].equals("P2P_SERVER_PWD")){
 				 DeviceLoginManager.p2pPassword= cfgITem[1];
 			 }else if (cfgITem[0].equals("P2P_PORT")){
-				 DeviceLoginManager.p2pLocalPort=  Integer.valueOf(cfgITem[1]);
+				 DeviceLoginManager.p2pPort=  Integer.valueOf(cfgITem[1]);
 			 }else if (cfgITem[0].equals("P2P_AK")){
 				 // The literal "None" is stored as an empty string.
-				 DeviceLoginManager.p2pPasswordDefault= cfgITem[1].equals("None") ? "":cfgITem[1];
+				 DeviceLoginManager.p2pAccessKey= cfgITem[1].equals("None") ? "":cfgITem[1];
 			 }else if (cfgITem[0].equals("P2P_SK")){
 				 DeviceLoginManager.p2pSecret= cfgITem[1];
 			 }else if (cfgITem[0].equals("APPID")){
-				 DeviceLoginManager.p2pKey= cfgITem[1];
+				 DeviceLoginManager.appId= cfgITem[1];
 			 }else if (cfgITem[0].equals("REQUEST_AK")){
-				 DeviceLoginManager.p2pHost= cfgITem[1];
+				 DeviceLoginManager.requestAccessKey= cfgITem[1];
 			 }else if (cfgITem[0].equals("REQUEST_SK")){
-				 DeviceLoginManager.p2pHostBackup= cfgITem[1];
+				 DeviceLoginManager.requestSecretKey= cfgITem[1];
 			 }
 		 }
 	}	

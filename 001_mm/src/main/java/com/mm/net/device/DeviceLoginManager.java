@@ -16,23 +16,23 @@ import java.util.List;
  * this object are handed on to the listeners.
  */
 public class DeviceLoginManager implements IDHP2PMonitor {
-	public static String emptyPlaceholder;
-	public static String p2pServerBackup;
-	public static String p2pServerMain;
+	public static String p2pStrategy;
+	public static String p2pServerChina;
+	public static String p2pServerOverseas;
 	public static String ddnsDomainMain;
-	public static String ddnsDomainDefault;
-	public static String p2pDomain;
+	public static String ddnsDomainOverseas;
+	public static String appService;
 	public static String appServiceHost;
 	public static int appServicePort;
-	public static String ddnsDomainQuick;
 	public static String ddnsDomainVendor;
+	public static String ddnsDomainQuick;
 	public static String p2pPassword;
-	public static int p2pLocalPort;
-	public static String p2pPasswordDefault;
+	public static int p2pPort;
+	public static String p2pAccessKey;
 	public static String p2pSecret;
-	public static String p2pKey;
-	public static String p2pHost;
-	public static String p2pHostBackup;
+	public static String appId;
+	public static String requestAccessKey;
+	public static String requestSecretKey;
 
 	private static DeviceLoginManager instance;
 	private final List<IDHP2PMonitor> listeners = new ArrayList<IDHP2PMonitor>();

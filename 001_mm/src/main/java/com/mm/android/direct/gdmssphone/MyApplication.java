@@ -308,7 +308,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 		String tcpRelayInfo = PageStateUtils.getTcpRelayInfo(this);
 		// Relay info is applied only when it is not empty.
 		if (false == "".equals(tcpRelayInfo)) {
-			INameSolution.instance().setTcpRelayInfo(DeviceLoginManager.emptyPlaceholder, tcpRelayInfo);
+			INameSolution.instance().setTcpRelayInfo(DeviceLoginManager.p2pStrategy, tcpRelayInfo);
 		}
 
 		// Stored per-device policies are applied before pre-login starts. Pre-login starts only if
