@@ -31,13 +31,13 @@ public class ConfigLoader {
 		try {
 			InputStreamReader inputStreamReader = new InputStreamReader(is, "utf-8");
 			BufferedReader reader = new BufferedReader(inputStreamReader);
-			StringBuilder Result = new StringBuilder();
+			StringBuilder result = new StringBuilder();
 	        try {
 				while ((line = reader.readLine()) != null) {
-	            Result.append(line);
+	            result.append(line);
 	            // Every line, including the last, gets '\n' appended, whatever line ending the
 	            // resource had.
-	            Result.append('\n');
+	            result.append('\n');
 	        }
 			} catch (IOException e) {
 				return null;
@@ -46,7 +46,7 @@ public class ConfigLoader {
 				reader.close();
 				inputStreamReader.close();
 			}
-			cfgEnc =Result.toString();
+			cfgEnc =result.toString();
 			cfgDec = ConfigDecoder.decode(context, cfgEnc);
 			// Only CRLF breaks become the "::" separator, so "A=1\r\nB=2" becomes "A=1::B=2".
 			// LF-only breaks stay inside one entry.
@@ -83,8 +83,7 @@ public class ConfigLoader {
 				}
 				hexString.append(st);
 			}
-			String str = hexString.toString();
-			return str;
+			return hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
