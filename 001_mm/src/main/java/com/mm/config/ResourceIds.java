@@ -1,5 +1,7 @@
 package com.mm.config;
 
+import com.mm.android.direct.HonViewTouch.R;
+
 // Android 资源 ID
 public final class ResourceIds {
     // raw 资源
@@ -7,6 +9,6 @@ public final class ResourceIds {
         /**
          * Must equal the generated id of the raw resource that ConfigLoader opens.
          */
-        public static final int test_encrypt = 0x7f060008;
+        public static final int test_encrypt = R.raw.test_encrypt;
     }
 }

@@ -219,7 +219,7 @@ public class DatabaseUpgrader {
                         String password = null;
                         // Below SDK 19 the password stays null, and null is what gets passed to
                         // encrypt.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             password = ComponentManager.decryptLegacy("seed-placeholder", deviceSn);
                         }
 

@@ -65,7 +65,7 @@ public class AesHelper {
 		SecureRandom sr = null;
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (Security.getProvider("Crypto") == null)
 				return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
 						new String(secret, "UTF-8").toCharArray(), secret, 1000, 128)).getEncoded();
