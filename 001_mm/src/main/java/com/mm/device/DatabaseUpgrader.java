@@ -15,7 +15,6 @@ import com.mm.config.crypto.ResultHolder;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -39,8 +38,8 @@ public class DatabaseUpgrader {
                 // execRawSql never throws, so a failed ALTER, for example one on a column that
                 // already exists, still commits and sets the version to 113.
                 database.beginTransaction();
-                String pushTable = "ALTER TABLE devices ADD p2pType INTEGER DEFAULT 0";
-                this.execRawSql(database, pushTable);
+                String sql = "ALTER TABLE devices ADD p2pType INTEGER DEFAULT 0";
+                this.execRawSql(database, sql);
                 database.setTransactionSuccessful();
                 database.setVersion(113);
                 database.endTransaction();
@@ -91,12 +90,12 @@ public class DatabaseUpgrader {
                     this.execRawSql(database, sql);
                     sql = "UPDATE pushs SET pushtype = ? WHERE id = ?";
                     SQLiteStatement updatePushType = database.compileStatement(sql);
-                    Cursor pushCursor = database.query("pushs", new String[]{"id"}, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+                    Cursor pushCursor = database.query("pushs", new String[]{"id"}, null, null, null, null, null);
 
                     while (pushCursor.moveToNext()) {
                         // Every existing push row gets pushtype 0.
                         updatePushType.bindLong(1, 0L);
-                        updatePushType.bindLong(2, (long) pushCursor.getInt(0));
+                        updatePushType.bindLong(2, pushCursor.getInt(0));
                         updatePushType.execute();
                     }
 
@@ -104,10 +103,10 @@ public class DatabaseUpgrader {
                     pushCursor.close();
                     String insertAlarm = "INSERT INTO alarmchannel(did,num,name,state) VALUES(?,?,?,?)";
                     SQLiteStatement insertAlarmStmt = database.compileStatement(insertAlarm);
-                    Cursor devCursor = database.query("devices", new String[]{"id"}, (String) null, (String[]) null, (String) null, (String) null, (String) null, (String) null);
+                    Cursor devCursor = database.query("devices", new String[]{"id"}, null, null, null, null, null, null);
 
                     while (devCursor.moveToNext()) {
-                        int devOrder = devCursor.getInt(0);
+                        int deviceId = devCursor.getInt(0);
 
                         // Each device gets 20 alarm-out rows with num 0 to 19 and state 0. Names
                         // are 1-based: num 0 is "Alarm out channel 1" and num 19 is "Alarm out
@@ -115,8 +114,8 @@ public class DatabaseUpgrader {
                         // locale.
                         for (int channel = 0; channel < 20; ++channel) {
                             String alarmName = "Alarm out channel " + String.format(Locale.US, "%d", channel + 1);
-                            insertAlarmStmt.bindLong(1, (long) devOrder);
-                            insertAlarmStmt.bindLong(2, (long) channel);
+                            insertAlarmStmt.bindLong(1, deviceId);
+                            insertAlarmStmt.bindLong(2, channel);
                             insertAlarmStmt.bindString(3, alarmName);
                             insertAlarmStmt.bindLong(4, 0L);
                             insertAlarmStmt.execute();
@@ -172,19 +171,19 @@ public class DatabaseUpgrader {
                 sql = "ALTER TABLE devices ADD gcmBufLength INTEGER";
                 this.execRawSql(database, sql);
                 database.setTransactionSuccessful();
-                ArrayList deviceList = new ArrayList();
+                ArrayList<Device> deviceList = new ArrayList<Device>();
                 // Only devices of types 0, 1 and 2 are collected. Rows of any other type are left
                 // without a gcm buffer.
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(0));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(1));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(2));
 
-                for(Device device : (List<Device>) deviceList) {
+                for(Device device : deviceList) {
                     String pwd = device.getPwd();
 
                     try {
-                        // Expects the password in the form written by encryptDeviceSns, which is
-                        // the step for version 111. The pwd column itself is not changed here.
+                        // Expects the password in the form written by reencryptLegacyPasswords, which
+                        // is the step for version 111. The pwd column itself is not changed here.
                         String key = ComponentManager.decrypt("seed-placeholder", pwd);
                         ResultHolder result = Easy4IpCodec.encode("seed-placeholder", key);
                         DeviceDao.getInstance().updateGcmBuf(result, device.getId());
@@ -200,27 +199,27 @@ public class DatabaseUpgrader {
         }
     }
 
-    private void encryptDeviceSns(SQLiteDatabase database) {
+    private void reencryptLegacyPasswords(SQLiteDatabase database) {
         synchronized (DeviceDatabase.getInstance()) {
             // There is no transaction here. Each device is updated through DeviceDao one at a
             // time, and version 111 is set even if every device failed.
             if (database.getVersion() < 111) {
-                ArrayList deviceList = new ArrayList();
+                ArrayList<Device> deviceList = new ArrayList<Device>();
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(0));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(1));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(2));
-                Iterator iterator = deviceList.iterator();
+                Iterator<Device> iterator = deviceList.iterator();
 
                 while (iterator.hasNext()) {
-                    Device device = (Device) iterator.next();
-                    String deviceSn = device.getPwd();
+                    Device device = iterator.next();
+                    String storedPassword = device.getPwd();
 
                     try {
                         String password = null;
                         // Below SDK 19 the password stays null, and null is what gets passed to
                         // encrypt.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            password = ComponentManager.decryptLegacy("seed-placeholder", deviceSn);
+                            password = ComponentManager.decryptLegacy("seed-placeholder", storedPassword);
                         }
 
                         // On failure the catch below overwrites the stored password, so an old
@@ -290,7 +289,7 @@ public class DatabaseUpgrader {
                     this.execRawSql(database, columnSql);
                     columnSql = "ALTER TABLE channels ADD isVTO INTEGER default 0";
                     this.execRawSql(database, columnSql);
-                    Cursor groupCursor = database.query("groups", (String[]) null, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+                    Cursor groupCursor = database.query("groups", null, null, null, null, null, null);
 
                     // Keeps only the part before '&' of every channelMap entry.
                     while (groupCursor.moveToNext()) {
@@ -305,18 +304,18 @@ public class DatabaseUpgrader {
                         int length = split.length;
 
                         for (int i = 0; i < length; ++i) {
-                            String the1stInfo = split[i].split("&")[0];
+                            String channelId = split[i].split("&")[0];
                             if (i == 0) {
-                                strBuf.append(the1stInfo);
+                                strBuf.append(channelId);
                             } else {
-                                strBuf.append("," + the1stInfo);
+                                strBuf.append("," + channelId);
                             }
                         }
 
                         SQLiteStatement sqliteStatement = database.compileStatement("UPDATE groups SET channelMap = ? WHERE id = ?");
                         sqliteStatement.bindString(1, strBuf.toString());
                         // Column 0 of the SELECT * result is read as the group id.
-                        sqliteStatement.bindLong(2, (long) groupCursor.getInt(0));
+                        sqliteStatement.bindLong(2, groupCursor.getInt(0));
                         sqliteStatement.execute();
                         sqliteStatement.close();
                     }
@@ -420,23 +419,23 @@ public class DatabaseUpgrader {
      * back the passwords already rewritten in this pass and returns without setting 107, so every
      * password keeps one form.
      */
-    private void encodeDeviceSns(SQLiteDatabase database) {
+    private void encryptPasswordsWithAes(SQLiteDatabase database) {
         synchronized (DeviceDatabase.getInstance()) {
             if (database.getVersion() < 107) {
-                ArrayList deviceList = new ArrayList();
+                ArrayList<Device> deviceList = new ArrayList<Device>();
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(0));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(1));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(2));
-                Iterator iterator = deviceList.iterator();
+                Iterator<Device> iterator = deviceList.iterator();
                 database.beginTransaction();
 
                 while (iterator.hasNext()) {
-                    Device device = (Device) iterator.next();
-                    String deviceSn = device.getPwd();
+                    Device device = iterator.next();
+                    String storedPassword = device.getPwd();
                     String encrypted;
 
                     try {
-                        encrypted = AesHelper.encrypt("seed-placeholder", deviceSn);
+                        encrypted = AesHelper.encrypt("seed-placeholder", storedPassword);
                     } catch (Exception e) {
                         e.printStackTrace();
                         database.endTransaction();
@@ -455,25 +454,25 @@ public class DatabaseUpgrader {
 
     /**
      * Converts passwords from the AesHelper form produced at version 107 to the ComponentManager
-     * form. Like encodeDeviceSns, it rolls back and stops at the first failure without setting
-     * 108.
+     * form. Like encryptPasswordsWithAes, it rolls back and stops at the first failure without
+     * setting 108.
      */
-    private void encodeDeviceSnsTwice(SQLiteDatabase database) {
+    private void reencryptAesPasswords(SQLiteDatabase database) {
         synchronized (DeviceDatabase.getInstance()) {
             if (database.getVersion() < 108) {
-                ArrayList deviceList = new ArrayList();
+                ArrayList<Device> deviceList = new ArrayList<Device>();
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(0));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(1));
                 deviceList.addAll(DeviceDao.getInstance().queryDevicesByType(2));
-                Iterator iterator = deviceList.iterator();
+                Iterator<Device> iterator = deviceList.iterator();
                 database.beginTransaction();
 
                 while (iterator.hasNext()) {
-                    Device device = (Device) iterator.next();
-                    String deviceSn = device.getPwd();
+                    Device device = iterator.next();
+                    String storedPassword = device.getPwd();
 
                     try {
-                        String password = AesHelper.decrypt("seed-placeholder", deviceSn);
+                        String password = AesHelper.decrypt("seed-placeholder", storedPassword);
                         password = ComponentManager.encrypt("seed-placeholder", password);
                         DeviceDao.getInstance().updatePassword(password, device.getId());
                     } catch (Exception e) {
@@ -546,11 +545,11 @@ public class DatabaseUpgrader {
         this.markVersion104(database);
         this.addIsAlarm(database);
         this.addRoomNo(database);
-        this.encodeDeviceSns(database);
-        this.encodeDeviceSnsTwice(database);
+        this.encryptPasswordsWithAes(database);
+        this.reencryptAesPasswords(database);
         this.addShowRoomNo(database);
         this.createDeviceStrategyTable(database);
-        this.encryptDeviceSns(database);
+        this.reencryptLegacyPasswords(database);
         this.migrateGcmBuffers(database);
         this.addP2pType(database);
         this.addPushReceivePeriod(database);
