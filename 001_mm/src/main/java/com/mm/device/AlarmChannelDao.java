@@ -56,17 +56,17 @@ public class AlarmChannelDao {
         synchronized (DeviceDatabase.getInstance()) {
             DeviceDatabase.getInstance().getDatabase().beginTransaction();
             try {
-                SQLiteStatement state = DeviceDatabase.getInstance().getDatabase().compileStatement("INSERT INTO alarmchannel(did,num,name,state) VALUES(?,?,?,?)");
+                SQLiteStatement statement = DeviceDatabase.getInstance().getDatabase().compileStatement("INSERT INTO alarmchannel(did,num,name,state) VALUES(?,?,?,?)");
                 for (int i = 0; i < channelCount; i++) {
-                    state.bindLong(1, (long) did);
-                    state.bindLong(2, (long) i);
+                    statement.bindLong(1, did);
+                    statement.bindLong(2, i);
                     // Nums start at 0 while names count from 1 without padding. For example,
                     // prefix "Zone" and 3 channels give "Zone 1" to "Zone 3" at nums 0 to 2.
-                    state.bindString(3, prefix + " " + String.format(Locale.US, "%d", new Object[]{Integer.valueOf(i + 1)}));
-                    state.bindLong(4, 0);
-                    state.execute();
+                    statement.bindString(3, prefix + " " + String.format(Locale.US, "%d", i + 1));
+                    statement.bindLong(4, 0);
+                    statement.execute();
                 }
-                state.close();
+                statement.close();
                 DeviceDatabase.getInstance().getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -81,30 +81,30 @@ public class AlarmChannelDao {
             // Rows whose num is at or above the list size are dropped first, so a shorter list
             // shrinks the stored set. For example, 3 channels remove nums 3 and up.
             DeviceDatabase.getInstance().getDatabase().delete("alarmchannel", "did=? and num >=?", new String[]{String.valueOf(did), String.valueOf(channels.size())});
-            Cursor cursor1 = DeviceDatabase.getInstance().getDatabase().query("alarmchannel", null, "did=?", new String[]{String.valueOf(did)}, null, null, null);
-            int id = 0;
-            while (cursor1.moveToNext()) {
-                id = Math.max(id, cursor1.getInt(cursor1.getColumnIndex("num")) + 1);
+            Cursor cursor = DeviceDatabase.getInstance().getDatabase().query("alarmchannel", null, "did=?", new String[]{String.valueOf(did)}, null, null, null);
+            int nextNum = 0;
+            while (cursor.moveToNext()) {
+                nextNum = Math.max(nextNum, cursor.getInt(cursor.getColumnIndex("num")) + 1);
             }
-            cursor1.close();
+            cursor.close();
             for (int i = 0; i < channels.size(); i++) {
                 AlarmChannel channel = channels.get(i);
-                // id is one past the highest num stored above, or 0 when the device has no rows.
-                // Channels whose num is below it only get their state updated and keep their
+                // nextNum is one past the highest num stored above, or 0 when the device has no
+                // rows. Channels whose num is below it only get their state updated and keep their
                 // stored name. Every other channel is inserted as a new row.
-                if (channel.getNum() < id) {
+                if (channel.getNum() < nextNum) {
                     ContentValues cv = new ContentValues();
-                    cv.put("state", Integer.valueOf(channel.getState()));
+                    cv.put("state", channel.getState());
                     DeviceDatabase.getInstance().getDatabase().update("alarmchannel", cv, "did = ? and num = ?", new String[]{String.valueOf(did), String.valueOf(channel.getNum())});
                 } else {
                     // Names here are padded to two digits, e.g. prefix "Zone" and num 4 give "Zone
                     // 05"; createChannels does not pad.
-                    String name = prefix + " " + String.format(Locale.US, "%02d", new Object[]{Integer.valueOf(channel.getNum() + 1)});
+                    String name = prefix + " " + String.format(Locale.US, "%02d", channel.getNum() + 1);
                     ContentValues cv = new ContentValues();
-                    cv.put("did", Integer.valueOf(did));
-                    cv.put("num", Integer.valueOf(channel.getNum()));
+                    cv.put("did", did);
+                    cv.put("num", channel.getNum());
                     cv.put("name", name);
-                    cv.put("state", Integer.valueOf(channel.getState()));
+                    cv.put("state", channel.getState());
                     DeviceDatabase.getInstance().getDatabase().insert("alarmchannel", "", cv);
                 }
             }

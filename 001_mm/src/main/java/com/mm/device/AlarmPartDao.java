@@ -25,13 +25,11 @@ public class AlarmPartDao {
     // Returns an empty part when no row matches.
     public AlarmPart getPart(String boxSn, int port) {
         Cursor cursor = null;
-        AlarmPart part = null;
+        AlarmPart part = new AlarmPart();
         synchronized (DeviceDatabase.getInstance()) {
-            AlarmPart part2 = new AlarmPart();
             try {
                 cursor = DeviceDatabase.getInstance().getDatabase().query("alarmpart", null, AlarmPart.BOX_SN + "=? and " + AlarmPart.PORT + "=?", new String[]{boxSn, port + ""}, null, null, null);
                 while (cursor.moveToNext()) {
-                    part = part2;
                     part.setBoxSn(cursor.getString(cursor.getColumnIndex(AlarmPart.BOX_SN)));
                     part.setId(cursor.getInt(cursor.getColumnIndex(AlarmPart.ID)));
                     part.setName(cursor.getString(cursor.getColumnIndex(AlarmPart.NAME)));
@@ -43,9 +41,8 @@ public class AlarmPartDao {
                     part.setData(cursor.getString(cursor.getColumnIndex(AlarmPart.DATA)));
                     part.setIndex(cursor.getInt(cursor.getColumnIndex(AlarmPart.INDEX)));
                 }
-                // part2 is returned whether or not a row matched, so the result is never null.
+                // part is returned whether or not a row matched, so the result is never null.
                 // When several rows match, the values of the last one remain.
-                part = part2;
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -53,7 +50,6 @@ public class AlarmPartDao {
                 e.printStackTrace();
                 // After a failure the object is returned with only the fields read before it
                 // filled in.
-                part = part2;
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -118,14 +114,14 @@ public class AlarmPartDao {
             synchronized (DeviceDatabase.getInstance()) {
                 ContentValues cv = new ContentValues();
                 cv.put(AlarmPart.BOX_SN, part.getBoxSn());
-                cv.put(AlarmPart.PORT, Integer.valueOf(part.getPort()));
-                cv.put(AlarmPart.ENABLED, Integer.valueOf(part.isEnabled() ? 1 : 0));
+                cv.put(AlarmPart.PORT, part.getPort());
+                cv.put(AlarmPart.ENABLED, part.isEnabled() ? 1 : 0);
                 cv.put(AlarmPart.NAME, part.getName());
                 cv.put(AlarmPart.SN, part.getSn());
-                cv.put(AlarmPart.PART_TYPE, Integer.valueOf(part.getPartType()));
-                cv.put(AlarmPart.STATE, Integer.valueOf(part.getState()));
+                cv.put(AlarmPart.PART_TYPE, part.getPartType());
+                cv.put(AlarmPart.STATE, part.getState());
                 cv.put(AlarmPart.DATA, part.getData());
-                cv.put(AlarmPart.INDEX, Integer.valueOf(part.getIndex()));
+                cv.put(AlarmPart.INDEX, part.getIndex());
                 DeviceDatabase.getInstance().getDatabase().insert("alarmpart", "", cv);
             }
         }
@@ -162,19 +158,19 @@ public class AlarmPartDao {
 
     public boolean hasPart(String sn, String boxSn) {
         synchronized (DeviceDatabase.getInstance()) {
-            boolean z = false;
+            boolean exists = false;
             // count(*) always yields exactly one row, so at most one value is read.
             Cursor cursor = DeviceDatabase.getInstance().getDatabase().query("alarmpart", new String[]{"count(*)"}, "sn = ? AND alarmboxsn = ?", new String[]{sn, boxSn}, null, null, null);
             while (cursor.moveToNext()) {
                 if (cursor.getInt(0) > 0) {
-                    z = true;
+                    exists = true;
                     break;
                 }
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return z;
+            return exists;
         }
     }
 
@@ -228,13 +224,13 @@ public class AlarmPartDao {
         synchronized (DeviceDatabase.getInstance()) {
             ContentValues cv = new ContentValues();
             cv.put(AlarmPart.BOX_SN, part.getBoxSn());
-            cv.put(AlarmPart.PORT, Integer.valueOf(part.getPort()));
-            cv.put(AlarmPart.ENABLED, Integer.valueOf(part.isEnabled() ? 1 : 0));
+            cv.put(AlarmPart.PORT, part.getPort());
+            cv.put(AlarmPart.ENABLED, part.isEnabled() ? 1 : 0);
             cv.put(AlarmPart.NAME, part.getName());
-            cv.put(AlarmPart.PART_TYPE, Integer.valueOf(part.getPartType()));
-            cv.put(AlarmPart.STATE, Integer.valueOf(part.getState()));
+            cv.put(AlarmPart.PART_TYPE, part.getPartType());
+            cv.put(AlarmPart.STATE, part.getState());
             cv.put(AlarmPart.DATA, part.getData());
-            cv.put(AlarmPart.INDEX, Integer.valueOf(part.getIndex()));
+            cv.put(AlarmPart.INDEX, part.getIndex());
             // Matches on the part's box sn and sn. The sn itself is never written, and nothing is
             // inserted when no row matches.
             DeviceDatabase.getInstance().getDatabase().update("alarmpart", cv, "alarmboxsn=? and sn=?", new String[]{part.getBoxSn(), part.getSn()});

@@ -79,10 +79,10 @@ public class ChannelDao {
 
 	public void updateVtoState(int vto, int deviceId, int num) {
 		synchronized (DeviceDatabase.getInstance()) {
-			ContentValues image = new ContentValues();
-			image.put("isVTO", vto);
+			ContentValues values = new ContentValues();
+			values.put("isVTO", vto);
 			DeviceDatabase.getInstance().getDatabase()
-					.update("channels", image, "did = ? and num = ?", new String[] { String.valueOf(deviceId), String.valueOf(num) });
+					.update("channels", values, "did = ? and num = ?", new String[] { String.valueOf(deviceId), String.valueOf(num) });
 		}
 	}
 
@@ -195,10 +195,10 @@ public class ChannelDao {
 					String chanType = PushConfig.getInstance().getChannelType();
 					name = String.format(Locale.US, "%s %02d", chanType, num + 1);
 				}
-				ContentValues image = new ContentValues();
-				image.put("name", name);
+				ContentValues values = new ContentValues();
+				values.put("name", name);
 				DeviceDatabase.getInstance().getDatabase()
-						.update("channels", image, "did = ? and num = ?", new String[] { String.valueOf(deviceId), String.valueOf(num) });
+						.update("channels", values, "did = ? and num = ?", new String[] { String.valueOf(deviceId), String.valueOf(num) });
 			}
 		}
 	}
@@ -436,9 +436,9 @@ public class ChannelDao {
 	 * device's id. The method returns an empty list when no device is found. No lock is held
 	 * across the two calls.
 	 */
-	public List<Channel> getDeviceChannels(int deviceId) {
+	public List<Channel> getDeviceChannels(int channelId) {
 		List<Channel> channels = new ArrayList<Channel>();
-		Device device = DeviceDao.getInstance().getDeviceByChannelId(deviceId);
+		Device device = DeviceDao.getInstance().getDeviceByChannelId(channelId);
 		if (device != null) {
 			channels = getNormalChannels(device.getId());
 		}

@@ -96,8 +96,8 @@ public class DeviceDao {
                 // A device whose type is 1 must be a DeviceExtended instance, or this cast throws
                 // ClassCastException. It sits outside the try block, so the exception reaches the
                 // caller after the devices row has already been written.
-                DeviceExtended device1 = (DeviceExtended) device;
-                CameraInfo cameraInfo = new CameraInfo(devId, device1.getMode(), device1.getLevel(), device1.getAlias(), device1.getLocation());
+                DeviceExtended extendedDevice = (DeviceExtended) device;
+                CameraInfo cameraInfo = new CameraInfo(devId, extendedDevice.getMode(), extendedDevice.getLevel(), extendedDevice.getAlias(), extendedDevice.getLocation());
                 DoorDetailDao.getInstance().insert(cameraInfo);
             }
 
@@ -144,10 +144,10 @@ public class DeviceDao {
             }
 
             if (device.getType() == 1) {
-                DeviceExtended device1 = (DeviceExtended) device;
+                DeviceExtended extendedDevice = (DeviceExtended) device;
                 // Type 1 details are keyed by the device's own id, the same id that the insert
                 // took from the table sequence.
-                CameraInfo cameraInfo = new CameraInfo(device1.getId(), device1.getMode(), device1.getLevel(), device1.getAlias(), device1.getLocation());
+                CameraInfo cameraInfo = new CameraInfo(extendedDevice.getId(), extendedDevice.getMode(), extendedDevice.getLevel(), extendedDevice.getAlias(), extendedDevice.getLocation());
                 DoorDetailDao.getInstance().update(cameraInfo);
             }
             return true;
@@ -890,7 +890,7 @@ public class DeviceDao {
     public String generateUniqueName(String deviceName, int deviceType) {
         Cursor cursor = null;
         String ret = null;
-        List<String> tempList = new ArrayList<>();
+        List<String> storedNames = new ArrayList<>();
         try {
             // LIKE only narrows the candidates. A % or _ inside deviceName acts as a wildcard, and
             // SQLite's LIKE ignores ASCII case, so the exact equals check below makes the
@@ -898,18 +898,18 @@ public class DeviceDao {
             cursor = DeviceDatabase.getInstance().getDatabase().query("devices", new String[]{"devicename"},
                     "type=? and devicename like ?", new String[]{"" + deviceType, "%" + deviceName + "%"}, null, null, null);
             while (cursor.moveToNext()) {
-                tempList.add(cursor.getString(cursor.getColumnIndex("devicename")));
+                storedNames.add(cursor.getString(cursor.getColumnIndex("devicename")));
             }
 
             int count = 1;
-            // The loop ends because tempList is finite: at most tempList.size() + 1 values of
+            // The loop ends because storedNames is finite: at most storedNames.size() + 1 values of
             // count are tried.
             while (true) {
                 ret = deviceName + count;
                 boolean unique = true;
-                for (String temp : tempList) {
+                for (String storedName : storedNames) {
                     ret = deviceName + count;
-                    if (temp.equals(ret)) {
+                    if (storedName.equals(ret)) {
                         unique = false;
                     }
                 }

@@ -51,10 +51,10 @@ public class GroupDao {
 
 						// Display label, e.g. device "Gate" with channel "Cam1" gives "Gate -
 						// Cam1".
-						String groupName = device.getDeviceName() + " - "
+						String label = device.getDeviceName() + " - "
 								+ channel.getName();
 
-						group.getChannelMap().put(id, groupName);
+						group.getChannelMap().put(id, label);
 					}
 				}
 			}
@@ -269,10 +269,10 @@ public class GroupDao {
 							channel.getDeviceId());
 
 					if (null != device) {
-						String groupName = device.getDeviceName() + " - "
+						String label = device.getDeviceName() + " - "
 								+ channel.getName();
 
-						group.getChannelMap().put(id, groupName);
+						group.getChannelMap().put(id, label);
 					}
 				}
 			}

@@ -35,11 +35,11 @@ public class PreChannelDao {
 			for (int i = 0; i < ids.length; i++) {
 				String id = ids[i].trim();
 
-				Integer ChannelId = Integer.parseInt(id);
-				Channel channel = ChannelDao.getInstance().getChannelById(ChannelId);
+				Integer channelId = Integer.parseInt(id);
+				Channel channel = ChannelDao.getInstance().getChannelById(channelId);
 
 				if (null != channel) {
-					channelIds.add(ChannelId);
+					channelIds.add(channelId);
 				}
 			}
 
