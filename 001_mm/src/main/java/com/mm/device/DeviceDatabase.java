@@ -66,12 +66,12 @@ public class DeviceDatabase {
 		SharedPreferences sharedPreferences = 
 				context.getSharedPreferences("demoGroup", Context.MODE_PRIVATE);
 		Boolean init = sharedPreferences.getBoolean("init", false);
-		// The flag is set only after the groups are inserted. When pushers is null the flag stays
-		// false and the insert is retried on the next call.
+		// The flag is set only after the groups are inserted. When defaultGroups is null the flag
+		// stays false and the insert is retried on the next call.
 		if (!init) {
-			List<DeviceGroup> pushers = PushConfig.getInstance().getPushers();
-			if (pushers != null) {
-				for (DeviceGroup deviceGroup : pushers) {
+			List<DeviceGroup> defaultGroups = PushConfig.getInstance().getDefaultGroups();
+			if (defaultGroups != null) {
+				for (DeviceGroup deviceGroup : defaultGroups) {
 					GroupDao.getInstance().insert(deviceGroup);
 				}
 				SharedPreferences.Editor edit = sharedPreferences.edit();

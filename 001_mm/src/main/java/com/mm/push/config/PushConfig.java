@@ -12,7 +12,7 @@ import java.util.List;
 public class PushConfig {
     private static PushConfig instance = null;
     private List<Device> subscribes = null;
-    private List<DeviceGroup> pushers = null;
+    private List<DeviceGroup> defaultGroups = null;
     private String registerId = "none";
     private String enablePush = "true";
     private String gatewayType = "DH";
@@ -38,18 +38,19 @@ public class PushConfig {
     }
 
     /**
-     * Returns the stored list itself, not a copy, and returns null until setPushers is called.
+     * Returns the stored list itself, not a copy, and returns null until setDefaultGroups is
+     * called.
      */
-    public List<DeviceGroup> getPushers() {
-        return pushers;
+    public List<DeviceGroup> getDefaultGroups() {
+        return defaultGroups;
     }
 
     public void setEnablePush(String enablePush) {
         this.enablePush = enablePush;
     }
 
-    public void setPushers(List<DeviceGroup> pushers) {
-        this.pushers = pushers;
+    public void setDefaultGroups(List<DeviceGroup> defaultGroups) {
+        this.defaultGroups = defaultGroups;
     }
 
     public String getEnableAlarm() {
