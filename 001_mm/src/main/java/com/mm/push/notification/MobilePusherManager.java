@@ -45,17 +45,17 @@ public class MobilePusherManager {
 	 */
 	public int transmitInfo(long lLoginId, TransmitParams params){
 		int nRet = 0;
-		TransmitBuffer outbuf = new TransmitBuffer();
+		TransmitBuffer reply = new TransmitBuffer();
 		DeleteConfigRequest request = new DeleteConfigRequest();
 		// The reply buffer holds 10 KB, and the timeout is 1000 * 10 = 10000, twice the 5000 used
 		// by the direct SDK calls.
-		byte[] inbuf = new byte[1024 * 10];
+		byte[] replyBuffer = new byte[1024 * 10];
 		request.registerId = params.registerId;
 		request.appId = params.appId;
 		request.configType = params.configType;
-		boolean bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toBytes(), inbuf, 1000 * 10);
+		boolean bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toBytes(), replyBuffer, 1000 * 10);
 		// The reply is parsed whether or not the call succeeded.
-		outbuf.parse(inbuf);
+		reply.parse(replyBuffer);
 		if(!bSuccess){
 			nRet = INetSDK.GetLastError();
 		}
@@ -213,16 +213,16 @@ public class MobilePusherManager {
 		// A null schedule turns time filtering off. A non-null one is handed over by reference and
 		// enables it.
 		if (inParams.allEventPushTime != null) {
-			for (int i1 = 0; i1 < inParams.allEventPushTime.length; i1++) {
+			for (int day = 0; day < inParams.allEventPushTime.length; day++) {
 					
-					for (int j = 0; j < inParams.allEventPushTime[i1].length; j++) {
-						LogHelper.d("blue", "stuAllEventPushTime[" + i1 + "][" + j + "].bEnable = " + inParams.allEventPushTime[i1][j].bEnable, null);
-						LogHelper.d("blue", "stuAllEventPushTime[" + i1 + "][" + j + "].iBeginHour = " + inParams.allEventPushTime[i1][j].iBeginHour, null);
-						LogHelper.d("blue", "stuAllEventPushTime[" + i1 + "][" + j + "].iBeginMinv" + inParams.allEventPushTime[i1][j].iBeginMin, null);
-						LogHelper.d("blue", "stuAllEventPushTime[" + i1 + "][" + j + "].iBeginSec = " + inParams.allEventPushTime[i1][j].iBeginSec, null);
-						LogHelper.d("blue", "stuAllEventPushTime[" + i1 + "][" + j + "].iEndHour = " + inParams.allEventPushTime[i1][j].iEndHour, null);
-						LogHelper.d("blue", "stuAllEventPushTime[" + i1 + "][" + j + "].iEndMin = " + inParams.allEventPushTime[i1][j].iEndMin, null);
-						LogHelper.d("blue", "stuAllEventPushTime[" + i1 + "][" + j + "].iEndSec = " + inParams.allEventPushTime[i1][j].iEndSec, null);
+					for (int j = 0; j < inParams.allEventPushTime[day].length; j++) {
+						LogHelper.d("blue", "stuAllEventPushTime[" + day + "][" + j + "].bEnable = " + inParams.allEventPushTime[day][j].bEnable, null);
+						LogHelper.d("blue", "stuAllEventPushTime[" + day + "][" + j + "].iBeginHour = " + inParams.allEventPushTime[day][j].iBeginHour, null);
+						LogHelper.d("blue", "stuAllEventPushTime[" + day + "][" + j + "].iBeginMinv" + inParams.allEventPushTime[day][j].iBeginMin, null);
+						LogHelper.d("blue", "stuAllEventPushTime[" + day + "][" + j + "].iBeginSec = " + inParams.allEventPushTime[day][j].iBeginSec, null);
+						LogHelper.d("blue", "stuAllEventPushTime[" + day + "][" + j + "].iEndHour = " + inParams.allEventPushTime[day][j].iEndHour, null);
+						LogHelper.d("blue", "stuAllEventPushTime[" + day + "][" + j + "].iEndMin = " + inParams.allEventPushTime[day][j].iEndMin, null);
+						LogHelper.d("blue", "stuAllEventPushTime[" + day + "][" + j + "].iEndSec = " + inParams.allEventPushTime[day][j].iEndSec, null);
 					}
 				}
 			stuIn.stuAllEventPushTime = inParams.allEventPushTime;
@@ -234,15 +234,14 @@ public class MobilePusherManager {
 		
 		NET_OUT_ADD_MOBILE_PUSHER_NOTIFICATION stuOut = new NET_OUT_ADD_MOBILE_PUSHER_NOTIFICATION();
 		// The timeout of 5000 matches the other SDK calls in this class.
-		boolean bRet = INetSDK.AddMobilePusherNotification(lLoginId, stuIn, stuOut, 5000);
-		return bRet;
+		return INetSDK.AddMobilePusherNotification(lLoginId, stuIn, stuOut, 5000);
 	}
 	
 	public int sendConfig(long lLoginId, PushParams params){
 		int nRet = 0;
 		boolean bSuccess = false;
-		TransmitBuffer outbuf = new TransmitBuffer(); 
-		byte[] inbuf = new byte[1024 * 10];
+		TransmitBuffer reply = new TransmitBuffer(); 
+		byte[] replyBuffer = new byte[1024 * 10];
 		// Type 1 keys the table by registerId. Type 2 uses the separate configKey and also carries
 		// registerId, appId and the unanswered-call number. Type 3 is type 1 sent through the
 		// gateway form. Any other type sends nothing and returns the last SDK error.
@@ -263,7 +262,7 @@ public class MobilePusherManager {
 			request.devId = params.devId;
 			// Types 1 and 3 both use the plain JSON request and differ only in toBytes versus
 			// toGatewayBytes.
-			bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toBytes(), inbuf, 1000 * 10);
+			bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toBytes(), replyBuffer, 1000 * 10);
 		}else if(params.requestType == 2){
 			PushNotificationCfgRequest request = new PushNotificationCfgRequest();
 			request.configKey = params.configKey;
@@ -282,7 +281,7 @@ public class MobilePusherManager {
 			request.devName = params.devName;
 			request.devId = params.devId;
 			request.callNoAnsweredNumber = params.callNoAnsweredNumber;
-			bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toBytes(), inbuf, 1000 * 10);
+			bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toBytes(), replyBuffer, 1000 * 10);
 		}else if(params.requestType == 3){
 			PushNotificationRequest request = new PushNotificationRequest();
 			request.configKey = params.registerId;
@@ -298,11 +297,10 @@ public class MobilePusherManager {
 			request.pushServerMainPort = params.pushServerMainPort;
 			request.devName = params.devName;
 			request.devId = params.devId;
-			bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toGatewayBytes(), inbuf, 1000 * 10);
+			bSuccess = INetSDK.TransmitInfoForWeb(lLoginId, request.toGatewayBytes(), replyBuffer, 1000 * 10);
 		}
-		outbuf.parse(inbuf);
+		reply.parse(replyBuffer);
 		if (!bSuccess) {
-			int err = INetSDK.GetLastError() & 0xffff;
 			nRet = INetSDK.GetLastError();
 		}
 		return nRet;

@@ -61,15 +61,15 @@ public class PushNotificationRequest {
 				String[] keys = entry.getKey().split("&");
 				subscribe.put("Code", keys[0]);
 				// a scene change sub code is also subscribed as its own code
-				JSONObject subscribe1 = null;
+				JSONObject sceneChangeSubscribe = null;
 				if (keys.length > 1) {
 					subscribe.put("SubCode", keys[1]);
 					// For example, "VideoAbnormalDetection&SceneChange" adds a second entry with
 					// Code "SceneChange", no sub code and the same channel list.
 					if ("SceneChange".equals(keys[1])) {
-						subscribe1 = new JSONObject();
-						subscribe1.put("Code", "SceneChange");
-						subscribe1.put("SubCode", JSONObject.NULL);
+						sceneChangeSubscribe = new JSONObject();
+						sceneChangeSubscribe.put("Code", "SceneChange");
+						sceneChangeSubscribe.put("SubCode", JSONObject.NULL);
 					}
 				}else{
 					subscribe.put("SubCode", JSONObject.NULL);
@@ -78,19 +78,19 @@ public class PushNotificationRequest {
 					// org.json removes a key that is put with null, so a null channel list leaves
 					// Indexs out of the entry entirely.
 					subscribe.put("Indexs", null);
-					if (subscribe1 != null) {
-						subscribe1.put("Indexs", null);
+					if (sceneChangeSubscribe != null) {
+						sceneChangeSubscribe.put("Indexs", null);
 					}
 				}else{
 					JSONArray array = new JSONArray(entry.getValue());
 					subscribe.put("Indexs", array);
-					if (subscribe1 != null) {
-						subscribe1.put("Indexs", array);
+					if (sceneChangeSubscribe != null) {
+						sceneChangeSubscribe.put("Indexs", array);
 					}
 				}
 				jsonSubscribes.put(subscribe);
-				if (subscribe1 != null) {
-					jsonSubscribes.put(subscribe1);
+				if (sceneChangeSubscribe != null) {
+					jsonSubscribes.put(sceneChangeSubscribe);
 				}
 			}
 			jsonConfig.put("Subscribes", jsonSubscribes);
