@@ -31,7 +31,7 @@ public class AesHelper {
 				pwd.getBytes("UTF-8"));
 		// The result is uppercase hex, two characters per ciphertext byte.
 		return bytesToHex(ret);
-	};
+	}
 
 	private static void appendHexByte(StringBuffer hex, byte b) {
 		final String HEX = "0123456789ABCDEF";
@@ -90,8 +90,7 @@ public class AesHelper {
 		// same transformation string.
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	/**
@@ -104,8 +103,7 @@ public class AesHelper {
 		final byte[] cipher = hexToBytes(pwd);
 		byte[] clear = aesDecrypt(deriveAesKey(secret.getBytes("UTF-8")),
 				cipher);
-		pwd = new String(clear);
-		return pwd;
+		return new String(clear);
 	}
 
 	private static String bytesToHex(byte[] buff) {
@@ -131,8 +129,7 @@ public class AesHelper {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 }

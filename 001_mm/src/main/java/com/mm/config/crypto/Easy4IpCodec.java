@@ -36,7 +36,6 @@ public class Easy4IpCodec {
         Easy4IpComponentApi.getInstance().decode(key,
                 sourceBuffer, sourceBufferLength, destBuffer, destLengthArray);
         // Bytes are turned into text with the platform default charset.
-        String ret = new String(destBuffer, 0, destLengthArray[0]);
-        return ret;
+        return new String(destBuffer, 0, destLengthArray[0]);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 public class SmartConfigSender
 {
-  private volatile Boolean running = Boolean.valueOf(true);
+  private volatile Boolean running = true;
   private SmartConfigTransmitter configurer = null;
 
   public SmartConfigSender()
@@ -14,7 +14,7 @@ public class SmartConfigSender
   }
 
   public void stop() {
-    this.running = Boolean.valueOf(false);
+    this.running = false;
   }
 
   /**
@@ -23,7 +23,7 @@ public class SmartConfigSender
    */
   public void start(final String ssid, final String password, final String encryption, final String key, final Context context, final Handler handler)
   {
-    this.running = Boolean.valueOf(true);
+    this.running = true;
     new Thread(new Runnable()
     {
       @Override
@@ -37,7 +37,7 @@ public class SmartConfigSender
           else
           {
             // keep sending until stop() is called
-            while (SmartConfigSender.this.running.booleanValue())
+            while (SmartConfigSender.this.running)
             {
               // Sends back to back until stop() is called; release follows the loop.
               SmartConfigSender.this.configurer.send(ssid, password, encryption, key);
