@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.regex.Pattern;
 
@@ -78,7 +79,7 @@ public class ResetServerStub implements HttpHandler
     }
     byte[] bytes = answer.toString().getBytes("UTF-8");
     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-    exchange.sendResponseHeaders(200, bytes.length);
+    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
     OutputStream out = exchange.getResponseBody();
     out.write(bytes);
     out.close();
