@@ -1,7 +1,5 @@
 package com.mm.config;
 
-import com.mm.android.direct.HonViewTouch.R;
-
 // Android 资源 ID
 public final class ResourceIds {
     // raw 资源
@@ -9,6 +7,6 @@ public final class ResourceIds {
         /**
          * Must equal the generated id of the raw resource that ConfigLoader opens.
          */
-        public static final int test_encrypt = R.raw.test_encrypt;
+        public static final int test_encrypt = 0x7f060008;
     }
 }
