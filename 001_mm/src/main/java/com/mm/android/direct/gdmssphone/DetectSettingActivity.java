@@ -195,19 +195,19 @@ public class DetectSettingActivity extends BaseActivity
                 // Each rejected code shows its message and leaves the dialog open.
                 int ret = AccountUtils.validatePassword(newPwd, confirmPwd);
 
-                if (ret == 60001)
+                if (ret == AccountUtils.PASSWORD_DIFFERENT)
                 {
                     tip.append(getResources().getString(
                             R.string.common_msg_pwd_modify_dif_pwd));
                     showMessageText(tip.toString());
                 }
-                else if (ret == 60003)
+                else if (ret == AccountUtils.PASSWORD_TOO_SHORT)
                 {
                     tip.append(getResources().getString(
                             R.string.password_protect_rule_length));
                     showMessageText(tip.toString());
                 }
-                else if (ret == 60004)
+                else if (ret == AccountUtils.PASSWORD_TOO_LONG)
                 {
                     tip.append(getResources().getString(
                             R.string.password_protect_rule_length));
@@ -241,7 +241,7 @@ public class DetectSettingActivity extends BaseActivity
                         
                         if (newKey != null)
                         {
-                            final SharedPreferences mpreference = getSharedPreferences("dss_password", 0);
+                            final SharedPreferences mpreference = getSharedPreferences("dss_password", MODE_PRIVATE);
                             android.content.SharedPreferences.Editor editor = mpreference.edit();
                             editor.putString("LocalPwd", newKey);
                             editor.commit();
@@ -358,7 +358,7 @@ public class DetectSettingActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				final SharedPreferences mpreference = 
-						getSharedPreferences("dss_password", 0);
+						getSharedPreferences("dss_password", MODE_PRIVATE);
 				String tmp = mpreference.getString("LocalPwd", null);
 				// With no stored password there is nothing to verify against, so the click does
 				// nothing.

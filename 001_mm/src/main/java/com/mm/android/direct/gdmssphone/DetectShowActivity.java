@@ -33,7 +33,7 @@ public class DetectShowActivity
   {
     Intent localIntent = new Intent();
     localIntent.putStringArrayListExtra("time", this.timeList);
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     finish();
     overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
   }
@@ -119,7 +119,7 @@ public class DetectShowActivity
     });
     localImageView = (ImageView)findViewById(R.id.title_right_image);
     localImageView.setBackgroundResource(R.drawable.title_btn_modify);
-    localImageView.setVisibility(0);
+    localImageView.setVisibility(View.VISIBLE);
     localImageView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -127,7 +127,7 @@ public class DetectShowActivity
       {
         if (isFromAlarmLocal)
         {
-          SharedPreferences localSharedPreferences = getSharedPreferences("dss_password", 0);
+          SharedPreferences localSharedPreferences = getSharedPreferences("dss_password", MODE_PRIVATE);
           if (localSharedPreferences.getInt("isOpen", 0) == 1)
           {
             passwordRequested = true;
@@ -191,15 +191,15 @@ public class DetectShowActivity
       {
         String str2 = localPasswordDialog.getNewPassword();
         int i = AccountUtils.validatePassword(str2, localPasswordDialog.getConfirmPassword());
-        if (i == 60001)
+        if (i == AccountUtils.PASSWORD_DIFFERENT)
         {
           showMessage(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd));
         }
-        else if (i == 60003)
+        else if (i == AccountUtils.PASSWORD_TOO_SHORT)
         {
           showMessage(getResources().getString(R.string.password_protect_rule_length));
         }
-        else if (i == 60004)
+        else if (i == AccountUtils.PASSWORD_TOO_LONG)
         {
           showMessage(getResources().getString(R.string.password_protect_rule_length));
         }
@@ -217,7 +217,7 @@ public class DetectShowActivity
           }
           if (localObject != null)
           {
-            SharedPreferences.Editor localEditor = getSharedPreferences("dss_password", 0).edit();
+            SharedPreferences.Editor localEditor = getSharedPreferences("dss_password", MODE_PRIVATE).edit();
             localEditor.putString("LocalPwd", localObject);
             localEditor.commit();
             openDetectSettings();
@@ -236,7 +236,7 @@ public class DetectShowActivity
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt2 != -1) || (paramIntent == null)) {
+    if ((paramInt2 != RESULT_OK) || (paramIntent == null)) {
       return;
     }
     loadTimesFromIntent(paramIntent);
@@ -261,7 +261,7 @@ public class DetectShowActivity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    if (paramInt == 4) {
+    if (paramInt == KeyEvent.KEYCODE_BACK) {
       returnResult();
     }
     return super.onKeyDown(paramInt, paramKeyEvent);

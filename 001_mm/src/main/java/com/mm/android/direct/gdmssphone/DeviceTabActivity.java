@@ -43,10 +43,10 @@ public class DeviceTabActivity
   private void initTabPages()
   {
     Intent localIntent = new Intent(this, DeviceManagerFragment.class);
-    localIntent.setFlags(536870912);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     addTab(new TabPageInfo("deviceAdded", localIntent), R.id.viewpager);
     localIntent = new Intent(this, DDNSManagerActivity.class);
-    localIntent.setFlags(536870912);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     addTab(new TabPageInfo("deviceDDNS", localIntent), R.id.viewpager);
     setupTabs();
   }

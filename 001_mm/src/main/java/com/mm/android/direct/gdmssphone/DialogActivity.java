@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -120,7 +121,7 @@ public class DialogActivity
   
   private boolean isEmapNameUnused(String paramString)
   {
-    SQLiteDatabase localDatabase = openOrCreateDatabase("devicechannel.db", 0, null);
+    SQLiteDatabase localDatabase = openOrCreateDatabase("devicechannel.db", MODE_PRIVATE, null);
     Cursor localCursor = localDatabase.query("emap", new String[] { "id" }, "name = ?", new String[] { paramString }, null, null, null);
     boolean bool = localCursor.getCount() <= 0;
     localCursor.close();
@@ -143,7 +144,7 @@ public class DialogActivity
     setContentView(R.layout.group_name);
     final int i = getIntent().getIntExtra("type", 0);
     nameEdit = ((EditText)findViewById(R.id.groupname_edit));
-    inputMethod = ((InputMethodManager)getSystemService("input_method"));
+    inputMethod = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE));
     Button localButton1 = (Button)findViewById(R.id.group_confirm);
     Button localButton2 = (Button)findViewById(R.id.group_cancel);
     if ((i == 5) || (i == 6))
@@ -173,7 +174,7 @@ public class DialogActivity
           if (!localText.equals(str))
           {
             nameEdit.setText(str);
-            Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, 1).show();
+            Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
             nameEdit.setSelection(nameEdit.length());
           }
           position = nameEdit.length();
@@ -200,7 +201,7 @@ public class DialogActivity
               {
                 Intent localIntent = new Intent();
                 localIntent.putExtra("groupName", str);
-                setResult(-1, localIntent);
+                setResult(RESULT_OK, localIntent);
                 finish();
               }
             }, 200L);
@@ -218,7 +219,7 @@ public class DialogActivity
             @Override
             public void run()
             {
-              setResult(0);
+              setResult(RESULT_CANCELED);
               finish();
             }
           }, 200L);
@@ -228,9 +229,9 @@ public class DialogActivity
     else if (i == 1)
     {
       setFinishOnTouchOutside(false);
-      nameEdit.setVisibility(8);
+      nameEdit.setVisibility(View.GONE);
       final EditText localEditText = (EditText)findViewById(R.id.enter_password_edit);
-      localEditText.setVisibility(0);
+      localEditText.setVisibility(View.VISIBLE);
       setTitle(getString(R.string.RC_account_enter_password));
       final String localPassword = getIntent().getStringExtra("password");
       getIntent().getBooleanExtra("isAes", false);
@@ -269,7 +270,7 @@ public class DialogActivity
             if ((localInput != null) && ((localInput.equals(str1)) || (localInput.equals(str2)) || ((bool) && (localInput.equals(str3)))))
             {
               hideSoftKeyboard();
-              setResult(-1, getIntent());
+              setResult(RESULT_OK, getIntent());
               finish();
             }
             else
@@ -290,7 +291,7 @@ public class DialogActivity
         public void onClick(View paramAnonymousView)
         {
           inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
-          setResult(0);
+          setResult(RESULT_CANCELED);
           finish();
           if (getIntent().getBooleanExtra("flag", false))
           {
@@ -319,7 +320,7 @@ public class DialogActivity
               @Override
               public void run()
               {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
               }
             }, 200L);
@@ -337,7 +338,7 @@ public class DialogActivity
             @Override
             public void run()
             {
-              setResult(0);
+              setResult(RESULT_CANCELED);
               finish();
             }
           }, 200L);
@@ -372,7 +373,7 @@ public class DialogActivity
           if (!localText.equals(str))
           {
             nameEdit.setText(str);
-            Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, 1).show();
+            Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
             nameEdit.setSelection(nameEdit.length());
           }
           position = nameEdit.length();
@@ -400,7 +401,7 @@ public class DialogActivity
                 {
                   Intent localIntent = new Intent();
                   localIntent.putExtra("emapName", str);
-                  setResult(-1, localIntent);
+                  setResult(RESULT_OK, localIntent);
                   finish();
                 }
               }, 200L);
@@ -423,7 +424,7 @@ public class DialogActivity
             @Override
             public void run()
             {
-              setResult(0);
+              setResult(RESULT_CANCELED);
               finish();
             }
           }, 200L);
@@ -433,7 +434,7 @@ public class DialogActivity
     else if (i == 4)
     {
       setTitle(getString(R.string.preview_preset_point_input));
-      nameEdit.setInputType(2);
+      nameEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
       localButton1.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -454,7 +455,7 @@ public class DialogActivity
             inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
             Intent localIntent = new Intent();
             localIntent.putExtra("point", j);
-            setResult(-1, localIntent);
+            setResult(RESULT_OK, localIntent);
             finish();
           }
           else
@@ -469,7 +470,7 @@ public class DialogActivity
         public void onClick(View paramAnonymousView)
         {
           inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
-          setResult(0);
+          setResult(RESULT_CANCELED);
           finish();
         }
       });
@@ -497,7 +498,7 @@ public class DialogActivity
   
   public void hideSoftKeyboard()
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
     if ((localInputMethodManager.isActive()) || (getCurrentFocus() != null)) {
       localInputMethodManager.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(), 0);
     }

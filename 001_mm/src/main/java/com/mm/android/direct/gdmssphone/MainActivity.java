@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 	 * this process. The stored password, which may be null, and the push text go to the dialog.
 	 */
 	private void checkPasswordThenRoute(String pushMsg) {
-		SharedPreferences sp = getSharedPreferences("dss_password", 0);
+		SharedPreferences sp = getSharedPreferences("dss_password", MODE_PRIVATE);
 		String password = sp.getString("password", null);
 		int isOpen = sp.getInt("isOpen", 0);
 		boolean isAnonyme = PageStateUtils.isPasswordVerified(getApplicationContext());

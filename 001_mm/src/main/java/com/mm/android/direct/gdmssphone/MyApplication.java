@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.LOG_SET_PRINT_INFO;
@@ -80,7 +81,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 	private void initLogFile() {
 		String phoneStatus = Environment.getExternalStorageState();
 		// The log file is set up only when external storage is mounted writable.
-		if ((true != "mounted".equals(phoneStatus)) || (true == "mounted_ro".equals(phoneStatus)))
+		if ((!Environment.MEDIA_MOUNTED.equals(phoneStatus)) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(phoneStatus)))
 			return;
 		String packageName = getPackageName();
 		// For package "a.b.gdmss" this gives "gdmss", so files go under
@@ -108,7 +109,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 		// Index 0 is returned when there is no connectivity service, no usable active network, or
 		// neither Wi-Fi nor mobile is connected or connecting.
 		String[] networkTypeVal = { "Unknow", "WIFI", "2G", "3G", "4G", "MOBILE" };
-		ConnectivityManager cm = (ConnectivityManager) getInstance().getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) getInstance().getSystemService(CONNECTIVITY_SERVICE);
 		if (cm == null)
 			return networkTypeVal[0];
 		NetworkInfo activeInfo = cm.getActiveNetworkInfo();
@@ -116,51 +117,51 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 			return networkTypeVal[0];
 		// Wi-Fi is checked before mobile, so a connecting Wi-Fi network wins over an active mobile
 		// one.
-		NetworkInfo nwInfo = cm.getNetworkInfo(1);
+		NetworkInfo nwInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (nwInfo != null) {
 			NetworkInfo.State nwState = nwInfo.getState();
 			if ((nwState != null) && ((nwState == NetworkInfo.State.CONNECTED) || (nwState == NetworkInfo.State.CONNECTING))) {
 				return networkTypeVal[1];
 			}
 		}
-		nwInfo = cm.getNetworkInfo(0);
+		nwInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (nwInfo != null) {
 			NetworkInfo.State nwState = nwInfo.getState();
 			String sbName = nwInfo.getSubtypeName();
 			if ((nwState != null) && ((nwState == NetworkInfo.State.CONNECTED) || (nwState == NetworkInfo.State.CONNECTING))) {
 				// the generation is taken from the active network's subtype
 				switch (activeInfo.getSubtype()) {
-				case 1:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
 					return networkTypeVal[2];
-				case 2:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					return networkTypeVal[2];
-				case 4:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
 					return networkTypeVal[2];
-				case 7:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					return networkTypeVal[2];
-				case 11:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					return networkTypeVal[2];
 
-				case 3:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
 					return networkTypeVal[3];
-				case 5:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					return networkTypeVal[3];
-				case 6:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					return networkTypeVal[3];
-				case 8:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					return networkTypeVal[3];
-				case 9:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					return networkTypeVal[3];
-				case 10:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
 					return networkTypeVal[3];
-				case 12:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					return networkTypeVal[3];
-				case 14:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					return networkTypeVal[3];
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					return networkTypeVal[3];
 
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					return networkTypeVal[4];
 
 				default:
@@ -270,7 +271,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 		configureEasy4Ip();
 
 		DeviceLoginManager.getInstance().addListener(instance);
-		SharedPreferences configPreferences = getSharedPreferences("dss_config", 0);
+		SharedPreferences configPreferences = getSharedPreferences("dss_config", MODE_PRIVATE);
 		initLogFile();
 		LogHelper.setLogSavePath(Environment.getExternalStorageDirectory().getPath() + "/log/");
 		// The "openLog" preference chooses between verbose logging and logging switched off.
@@ -307,7 +308,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
 		String tcpRelayInfo = PageStateUtils.getTcpRelayInfo(this);
 		// Relay info is applied only when it is not empty.
-		if (false == "".equals(tcpRelayInfo)) {
+		if (!"".equals(tcpRelayInfo)) {
 			INameSolution.instance().setTcpRelayInfo(DeviceLoginManager.p2pStrategy, tcpRelayInfo);
 		}
 
@@ -351,7 +352,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 			public void onActivityStarted(Activity activity) {
 				// returning from background: ask for the app password again
 				if ((MyApplication.this.startedActivityCount == 0) && (!MyApplication.this.firstLaunch) && (!(activity instanceof SplashActivity))) {
-					SharedPreferences sp = MyApplication.this.getSharedPreferences("dss_password", 0);
+					SharedPreferences sp = MyApplication.this.getSharedPreferences("dss_password", MODE_PRIVATE);
 					String password = sp.getString("password", null);
 					boolean isAes = sp.getBoolean("isAes", false);
 					int isOpen = sp.getInt("isOpen", 0);

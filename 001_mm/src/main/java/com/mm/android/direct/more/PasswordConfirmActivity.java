@@ -41,16 +41,15 @@ public class PasswordConfirmActivity extends BaseActivity
   {
     // Any code other than the three handled below is treated as valid input and leads to saving.
     int check = AccountUtils.validatePassword(this.newPasswordEdit.getText().toString().trim(), this.confirmEdit.getText().toString().trim());
-    // 60001: passwords differ, 60003/60004: length rule violated
-    if (check == 60001)
+    if (check == AccountUtils.PASSWORD_DIFFERENT)
     {
       showToastMessage(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd));
     }
-    else if (check == 60003)
+    else if (check == AccountUtils.PASSWORD_TOO_SHORT)
     {
       showToastMessage(getResources().getString(R.string.password_protect_rule_length));
     }
-    else if (check == 60004)
+    else if (check == AccountUtils.PASSWORD_TOO_LONG)
     {
       showToastMessage(getResources().getString(R.string.password_protect_rule_length));
     }
@@ -70,15 +69,15 @@ public class PasswordConfirmActivity extends BaseActivity
       {
         // This is the same preferences file that PasswordSettingActivity reads. isAes is always
         // written as true together with the password.
-        SharedPreferences.Editor editor = getSharedPreferences("dss_password", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("dss_password", MODE_PRIVATE).edit();
         editor.putString("password", encrypted);
         editor.putBoolean("isAes", true);
         // commit() writes synchronously, so the value is stored before the caller's
         // onActivityResult reloads it.
         editor.commit();
       }
-      // RESULT_OK. Only this code makes PasswordSettingActivity switch protection on.
-      setResult(-1);
+      // Only this code makes PasswordSettingActivity switch protection on.
+      setResult(RESULT_OK);
       finish();
       overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
@@ -86,8 +85,8 @@ public class PasswordConfirmActivity extends BaseActivity
 
   private void cancelAndFinish()
   {
-    // RESULT_CANCELED. The setting screen then reapplies its previous switch state.
-    setResult(0);
+    // The setting screen then reapplies its previous switch state.
+    setResult(RESULT_CANCELED);
     finish();
     overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
   }
@@ -119,8 +118,8 @@ public class PasswordConfirmActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. Back cancels in the same way as the title button.
-    if (keyCode == 4)
+    // Back cancels in the same way as the title button.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       cancelAndFinish();
       return true;

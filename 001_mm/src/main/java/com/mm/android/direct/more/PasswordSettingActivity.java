@@ -43,9 +43,8 @@ public class PasswordSettingActivity extends BaseActivity
     this.modifyItem.setTitleText(R.string.remote_type_account_pwd_modify);
     this.enableItem.setContentBackgroundRes(R.drawable.table_first_item);
     this.modifyItem.setContentBackgroundRes(R.drawable.table_last_item);
-    // 8 is View.GONE.
-    this.enableItem.setIconVisibility(8);
-    this.modifyItem.setIconVisibility(8);
+    this.enableItem.setIconVisibility(View.GONE);
+    this.modifyItem.setIconVisibility(View.GONE);
     this.enableItem.setArrowBackgroundRes(R.drawable.common_body_switch);
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.enableItem.getArrow().getLayoutParams();
     // The switch image is 46x29 dp with a 12 dp right margin, converted for the screen density.
@@ -63,7 +62,7 @@ public class PasswordSettingActivity extends BaseActivity
 
   private void loadPasswordSettings()
   {
-    SharedPreferences sharedPreferences = getSharedPreferences("dss_password", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("dss_password", MODE_PRIVATE);
     this.password = sharedPreferences.getString("password", null);
     this.openState = sharedPreferences.getInt("isOpen", 0);
   }
@@ -97,14 +96,14 @@ public class PasswordSettingActivity extends BaseActivity
    */
   private void removePassword()
   {
-    SharedPreferences.Editor editor = getSharedPreferences("dss_password", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("dss_password", MODE_PRIVATE).edit();
     editor.remove("password");
     editor.commit();
   }
 
   private void saveOpenState(int state)
   {
-    SharedPreferences.Editor editor = getSharedPreferences("dss_password", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("dss_password", MODE_PRIVATE).edit();
     editor.putInt("isOpen", state);
     editor.commit();
   }
@@ -119,7 +118,7 @@ public class PasswordSettingActivity extends BaseActivity
 
   /**
    * This is the single place that syncs the switch, the modify row and the stored isOpen. Turning
-   * protection off also empties "LocalPwd" and hides the modify row; 0 is View.VISIBLE.
+   * protection off also empties "LocalPwd" and hides the modify row.
    */
   private void switchState(int state)
   {
@@ -127,16 +126,16 @@ public class PasswordSettingActivity extends BaseActivity
     this.arrowView.setSelected(this.openState != 0);
     if (this.openState == 0)
     {
-      SharedPreferences.Editor editor = getSharedPreferences("dss_password", 0).edit();
+      SharedPreferences.Editor editor = getSharedPreferences("dss_password", MODE_PRIVATE).edit();
       editor.putString("LocalPwd", "");
       editor.commit();
       this.enableItem.setContentBackgroundRes(R.color.colour_title_background_n);
-      this.modifyItem.setVisibility(8);
+      this.modifyItem.setVisibility(View.GONE);
     }
     else
     {
       this.enableItem.setContentBackgroundRes(R.color.colour_title_background_n);
-      this.modifyItem.setVisibility(0);
+      this.modifyItem.setVisibility(View.VISIBLE);
     }
     saveOpenState(this.openState);
   }
@@ -160,7 +159,7 @@ public class PasswordSettingActivity extends BaseActivity
     // 140 is the setup screen started by startPasswordSetup.
     if (requestCode == 140)
     {
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
       {
         // A new password was saved, so protection turns on. loadPasswordSettings then picks up the
         // stored password for later verification.
@@ -175,7 +174,7 @@ public class PasswordSettingActivity extends BaseActivity
         switchState(this.openState);
       }
     }
-    else if ((requestCode == 142) && (resultCode == -1))
+    else if ((requestCode == 142) && (resultCode == RESULT_OK))
     {
       // The method sent to DialogActivity is read back from its result. A missing extra gives 0,
       // which does nothing.
@@ -231,7 +230,7 @@ public class PasswordSettingActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       goBack();
       return true;

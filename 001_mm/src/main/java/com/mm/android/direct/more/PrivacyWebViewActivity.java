@@ -24,7 +24,7 @@ public class PrivacyWebViewActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View view) {
 		// Accept records the "privacy" page state and leaves the default result. Decline returns
-		// -1 (RESULT_OK). The caller tells them apart only by this code.
+		// RESULT_OK. The caller tells them apart only by this code.
 		switch (view.getId()) {
 		default:
 			return;
@@ -33,7 +33,7 @@ public class PrivacyWebViewActivity extends BaseActivity implements View.OnClick
 			finish();
 			return;
 		case R.id.cancel:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			return;
 		}
@@ -67,14 +67,14 @@ public class PrivacyWebViewActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		// Hidden and then destroyed after super.onDestroy; the view is not used afterwards.
-		this.webView.setVisibility(8);
+		this.webView.setVisibility(View.GONE);
 		this.webView.destroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back finishes without setting a result, so the caller sees the same code as for accept.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 			return true;

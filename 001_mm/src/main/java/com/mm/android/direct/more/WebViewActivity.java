@@ -37,9 +37,9 @@ public class WebViewActivity extends BaseActivity {
      * Ends every task of this app, not just this screen. getAppTasks and AppTask need API 21;
      * below it the screens of this task are finished instead.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void finishAllAppTasks() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             finishAffinity();
             return;
         }

@@ -93,9 +93,9 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back reports result 0 and closes, without passing the key on.
+		// Back reports RESULT_CANCELED and closes, without passing the key on.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return false;
 		} else
@@ -371,7 +371,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(View arg0) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -985,7 +985,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 						// succeeded. Only then is the device logged out and the screen closed with
 						// RESULT_OK.
 						boolean boolRet = submitDevice(checkImage.isSelected());
-						if (boolRet == true) {
+						if (boolRet) {
 							// 订阅成功先登出设备。
 							DeviceLoginManager.getInstance().logout(currentDeviceId);
 							AlarmBoxHelper.notifyDeviceChanged(getBaseContext());

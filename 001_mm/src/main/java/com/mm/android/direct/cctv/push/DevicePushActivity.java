@@ -145,7 +145,7 @@ public class DevicePushActivity extends BaseActivity {
     private void initTitleBar(View view) {
         ImageView leftImage = (ImageView) view
                 .findViewById(R.id.title_left_image);
-        leftImage.setVisibility(0);
+        leftImage.setVisibility(View.VISIBLE);
         leftImage.setBackgroundResource(R.drawable.title_btn_back);
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class DevicePushActivity extends BaseActivity {
         rightImage = (ImageView) view
                 .findViewById(R.id.title_right_image);
         rightImage.setBackgroundResource(R.drawable.title_btn_repush);
-        rightImage.setVisibility(0);
+        rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
@@ -169,7 +169,7 @@ public class DevicePushActivity extends BaseActivity {
         // Must run after loadDevices, which sets pushDeviceIds. With nothing pending, the re-push
         // button is hidden but keeps its space.
         if (pushDeviceIds.isEmpty())
-            rightImage.setVisibility(4);
+            rightImage.setVisibility(View.INVISIBLE);
         TextView centerTitle = (TextView) view
                 .findViewById(R.id.title_center);
         centerTitle.setText(R.string.fun_push_config);
@@ -226,7 +226,7 @@ public class DevicePushActivity extends BaseActivity {
             }
         });
         findViewById(R.id.alarm_device_search_layout)
-                .setVisibility(4);
+                .setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -318,7 +318,7 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
                                             }
 
                                             dismissProgressDialog();
-                                            setResult(0, null);
+                                            setResult(RESULT_CANCELED, null);
                                             runOnUiThread(new Runnable() {
                                                 public void run() {
                                                     refreshList();
