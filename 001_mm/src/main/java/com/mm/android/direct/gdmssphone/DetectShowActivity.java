@@ -54,7 +54,7 @@ public class DetectShowActivity
         int i = 0;
         while (i < 6)
         {
-          TimeSlot localTimeSlot = parseTimeSlot((String)timeList.get(j * 6 + i));
+          TimeSlot localTimeSlot = parseTimeSlot(timeList.get(j * 6 + i));
           if (localTimeSlot != null) {
             localArrayList.add(localTimeSlot);
           }

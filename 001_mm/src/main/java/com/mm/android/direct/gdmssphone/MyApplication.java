@@ -102,7 +102,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 	private void applyDevicePolicies() {
 		List<DevicePolicy> policyList = DeviceStrategyDao.getInstance().loadStrategies();
 		for (int i = 0; i < policyList.size(); ++i)
-			INameSolution.instance().setDevicePolicy(((DevicePolicy) policyList.get(i)).getSerialNo(), ((DevicePolicy) policyList.get(i)).getPolicy());
+			INameSolution.instance().setDevicePolicy(policyList.get(i).getSerialNo(), policyList.get(i).getPolicy());
 	}
 
 	private String getNetworkType() {
@@ -191,11 +191,8 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 	}
 
 	private String getOsVersion() {
-		String osVersion = Build.VERSION.RELEASE;
-
 		// Release "11" gives "Android11".
-		osVersion = "Android" + osVersion;
-		return osVersion;
+		return "Android" + Build.VERSION.RELEASE;
 	}
 
 	public void setCurrentActivity(Activity activity) {
@@ -411,29 +408,29 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 				// Callbacks run on threads of their own: one at a time reads and fills the maps, so a
 				// device is recorded and uploaded once.
 				synchronized (monitorMap) {
-					HashMap<Integer, P2PRecord> channelRecordsDevice = (HashMap) monitorMap.get(device.getIp());
+					HashMap<Integer, P2PRecord> channelRecordsDevice = monitorMap.get(device.getIp());
 					int i;
 					P2PRecord record;
 					if (null == channelRecordsDevice) {
 						channelRecordsDevice = new HashMap();
 					} else {
-						channelRecordsDevice = (HashMap) monitorMap.get(device.getIp());
+						channelRecordsDevice = monitorMap.get(device.getIp());
 					}
 					// skip if any channel of this device has already been recorded
 					for (i = 0; i < device.getChannelCount(); ++i) {
 						if ((MyApplication.this.p2pInfoTable.containsKey(device.getIp()))
-								&& (((HashMap) MyApplication.this.p2pInfoTable.get(device.getIp())).containsKey(Integer.valueOf(i))))
+								&& (MyApplication.this.p2pInfoTable.get(device.getIp()).containsKey(Integer.valueOf(i))))
 							return;
 					}
 					for (i = 0; i < device.getChannelCount(); ++i) {
 						// Only channels 0 to 31 are handled; the loop stops at channel 32.
 						if (i > 31)
 							return;
-						record = (P2PRecord) channelRecordsDevice.get(Integer.valueOf(i));
+						record = channelRecordsDevice.get(Integer.valueOf(i));
 						if (null == record)
 							record = new P2PRecord();
 						else {
-							record = (P2PRecord) channelRecordsDevice.get(Integer.valueOf(i));
+							record = channelRecordsDevice.get(Integer.valueOf(i));
 						}
 						record.setPreviewType(device.getPreviewType());
 

@@ -429,7 +429,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
 				saveDevice = saveDevice(action == 0);
 				saveDevice.setAlarm(true);
-				DeviceDao.getInstance().updateDevice(Device.class.cast(saveDevice));
+				DeviceDao.getInstance().updateDevice(saveDevice);
 			} else {
 				String token = PushManager.getInstance().getDeviceToken(this);
 				if (token == null) {
@@ -1055,7 +1055,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 				final AlarmBox alarmBox = buildDevice();
 				// A new row is inserted only if no device with this serial exists. If one does
 				// exist, nothing happens beyond validation.
-				if (!DeviceDao.getInstance().existsByIpPortType(getSerialByType(deviceType), 37777 + "",
+				if (!DeviceDao.getInstance().existsByIpPortType(getSerialByType(deviceType), "37777",
 						2)) {
 					DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(alarmBox);
 					AlarmBoxHelper.notifyDeviceChanged(this);

@@ -311,7 +311,7 @@ public class DevicePushActivity extends BaseActivity {
                 final ArrayList successIds = new ArrayList();
                 Thread[] threads = new Thread[size];
                 for (int i = 0; i < size; i++) {
-                    final Integer deviceId = (Integer) pushDeviceIds.get(i);
+                    final Integer deviceId = pushDeviceIds.get(i);
                     threads[i] = new Thread("DevicePushFragment_"
                             + (++DevicePushActivity.this.threadCounter)) {
                         @Override
@@ -510,7 +510,7 @@ public class DevicePushActivity extends BaseActivity {
 
             holder.logoImage
                     .setImageResource(R.drawable.devicemanager_arrow_select);
-            PushDeviceItem deviceItem = (PushDeviceItem) DevicePushActivity.this.deviceList
+            PushDeviceItem deviceItem = DevicePushActivity.this.deviceList
                     .get(position);
             int deviceId = deviceItem.getId();
             String descStr = deviceItem.getName();
