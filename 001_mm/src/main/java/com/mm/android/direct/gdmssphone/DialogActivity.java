@@ -37,183 +37,183 @@ public class DialogActivity
   private EditText nameEdit;
   
   // creates a new group; a channel id of -1 means no channel is attached
-  private void saveDevice(String paramString, int paramInt)
+  private void createGroup(String name, int channelId)
   {
-    DeviceGroup localDeviceGroup = new DeviceGroup();
-    localDeviceGroup.setName(paramString);
-    if (paramInt == -1)
+    DeviceGroup group = new DeviceGroup();
+    group.setName(name);
+    if (channelId == -1)
     {
-      GroupDao.getInstance().insert(localDeviceGroup);
+      GroupDao.getInstance().insert(group);
     }
     else
     {
-      List<Integer> localList = new ArrayList<Integer>();
-      localList.add(Integer.valueOf(paramInt));
-      GroupDao.getInstance().insertWithChannels(localDeviceGroup, localList);
+      List<Integer> channelIds = new ArrayList<Integer>();
+      channelIds.add(Integer.valueOf(channelId));
+      GroupDao.getInstance().insertWithChannels(group, channelIds);
     }
   }
   
-  private boolean saveChannelName(int paramInt1, int paramInt2)
+  private boolean saveChannelName(int deviceId, int channelId)
   {
-    String str = nameEdit.getText().toString().trim();
-    boolean bool;
-    if (!checkChannelName(str, paramInt1, paramInt2))
+    String name = nameEdit.getText().toString().trim();
+    boolean saved;
+    if (!checkChannelName(name, deviceId, channelId))
     {
-      bool = false;
+      saved = false;
     }
     else
     {
-      AlarmChannelDao.getInstance().renameChannel(str, paramInt1, paramInt2);
-      bool = true;
+      AlarmChannelDao.getInstance().renameChannel(name, deviceId, channelId);
+      saved = true;
     }
-    return bool;
+    return saved;
   }
   
-  private boolean checkChannelName(String paramString, int paramInt1, int paramInt2)
+  private boolean checkChannelName(String name, int deviceId, int channelId)
   {
-    boolean bool = false;
-    if ((paramString != null) && (paramString.length() != 0))
+    boolean valid = false;
+    if ((name != null) && (name.length() != 0))
     {
-      if (!CommonUtils2.isValidName(paramString)) {
+      if (!CommonUtils2.isValidName(name)) {
         nameEdit.setError(getString(R.string.common_name_invalid));
-      } else if (!AlarmChannelDao.getInstance().isChannelNameUnused(paramInt1, paramString)) {
+      } else if (!AlarmChannelDao.getInstance().isChannelNameUnused(deviceId, name)) {
         nameEdit.setError(getString(R.string.common_name_exist));
       } else {
-        bool = true;
+        valid = true;
       }
     }
     else
     {
       nameEdit.setError(getString(R.string.common_name_null));
     }
-    return bool;
+    return valid;
   }
   
-  private boolean checkGroupName(String paramString1, String paramString2)
+  private boolean checkGroupName(String oldName, String newName)
   {
-    boolean bool = false;
-    if ((paramString2 != null) && (paramString2.length() != 0))
+    boolean valid = false;
+    if ((newName != null) && (newName.length() != 0))
     {
-      if (!CommonUtils2.isValidName(paramString2)) {
+      if (!CommonUtils2.isValidName(newName)) {
         nameEdit.setError(getString(R.string.common_name_invalid));
-      } else if ((!paramString2.equals(paramString1)) && (!GroupDao.getInstance().isNameAvailable(paramString2))) {
+      } else if ((!newName.equals(oldName)) && (!GroupDao.getInstance().isNameAvailable(newName))) {
         nameEdit.setError(getString(R.string.common_name_exist));
       } else {
-        bool = true;
+        valid = true;
       }
     }
     else
     {
       nameEdit.setError(getString(R.string.common_name_null));
     }
-    return bool;
+    return valid;
   }
   
-  private void renameGroup(String paramString1, String paramString2)
+  private void renameGroup(String oldName, String newName)
   {
-    DeviceGroup localDeviceGroup = GroupDao.getInstance().findByName(paramString1);
-    if (localDeviceGroup != null)
+    DeviceGroup group = GroupDao.getInstance().findByName(oldName);
+    if (group != null)
     {
-      localDeviceGroup.setName(paramString2);
-      GroupDao.getInstance().update(localDeviceGroup);
+      group.setName(newName);
+      GroupDao.getInstance().update(group);
     }
   }
   
-  private boolean isEmapNameUnused(String paramString)
+  private boolean isEmapNameUnused(String name)
   {
-    SQLiteDatabase localDatabase = openOrCreateDatabase("devicechannel.db", MODE_PRIVATE, null);
-    Cursor localCursor = localDatabase.query("emap", new String[] { "id" }, "name = ?", new String[] { paramString }, null, null, null);
-    boolean bool = localCursor.getCount() <= 0;
-    localCursor.close();
-    if ((localDatabase != null) && (localDatabase.isOpen())) {
-      localDatabase.close();
+    SQLiteDatabase database = openOrCreateDatabase("devicechannel.db", MODE_PRIVATE, null);
+    Cursor cursor = database.query("emap", new String[] { "id" }, "name = ?", new String[] { name }, null, null, null);
+    boolean unused = cursor.getCount() <= 0;
+    cursor.close();
+    if ((database != null) && (database.isOpen())) {
+      database.close();
     }
-    return bool;
+    return unused;
   }
   
-  private static String stripSpecialChars(String paramString)
+  private static String stripSpecialChars(String text)
     throws PatternSyntaxException
   {
-    return Pattern.compile("[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]").matcher(paramString).replaceAll("");
+    return Pattern.compile("[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]").matcher(text).replaceAll("");
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.group_name);
-    final int i = getIntent().getIntExtra("type", 0);
+    final int type = getIntent().getIntExtra("type", 0);
     nameEdit = ((EditText)findViewById(R.id.groupname_edit));
     inputMethod = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE));
-    Button localButton1 = (Button)findViewById(R.id.group_confirm);
-    Button localButton2 = (Button)findViewById(R.id.group_cancel);
-    if ((i == 5) || (i == 6))
+    Button confirmButton = (Button)findViewById(R.id.group_confirm);
+    Button cancelButton = (Button)findViewById(R.id.group_cancel);
+    if ((type == 5) || (type == 6))
     {
       // 5 creates a group, 6 renames an existing one
       setTitle(getString(R.string.common_name_input));
-      final String localGroupName = getIntent().getStringExtra("groupName");
-      final int j = getIntent().getIntExtra("channel_id", -1);
-      nameEdit.setText(localGroupName);
+      final String groupName = getIntent().getStringExtra("groupName");
+      final int channelId = getIntent().getIntExtra("channel_id", -1);
+      nameEdit.setText(groupName);
       nameEdit.addTextChangedListener(new TextWatcher()
       {
         private int count = 0;
         private int position = 0;
         
         @Override
-        public void afterTextChanged(Editable paramAnonymousEditable) {}
+        public void afterTextChanged(Editable s) {}
         
         @Override
-        public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+        public void beforeTextChanged(CharSequence s, int start, int before, int count) {}
         
         @Override
-        public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-          position = (paramAnonymousInt2 + paramAnonymousInt3);
-          String localText = nameEdit.getText().toString();
-          String str = DialogActivity.stripSpecialChars(localText);
-          if (!localText.equals(str))
+          position = (before + count);
+          String text = nameEdit.getText().toString();
+          String stripped = DialogActivity.stripSpecialChars(text);
+          if (!text.equals(stripped))
           {
-            nameEdit.setText(str);
+            nameEdit.setText(stripped);
             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
             nameEdit.setSelection(nameEdit.length());
           }
           position = nameEdit.length();
         }
       });
-      localButton1.setOnClickListener(new View.OnClickListener()
+      confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          final String str = nameEdit.getText().toString().trim();
-          if (checkGroupName(localGroupName, str))
+          final String name = nameEdit.getText().toString().trim();
+          if (checkGroupName(groupName, name))
           {
-            if (i == 5) {
-              saveDevice(str, j);
+            if (type == 5) {
+              createGroup(name, channelId);
             } else {
-              renameGroup(localGroupName, str);
+              renameGroup(groupName, name);
             }
-            inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+            inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
             handler.postDelayed(new Runnable()
             {
               @Override
               public void run()
               {
-                Intent localIntent = new Intent();
-                localIntent.putExtra("groupName", str);
-                setResult(RESULT_OK, localIntent);
+                Intent data = new Intent();
+                data.putExtra("groupName", name);
+                setResult(RESULT_OK, data);
                 finish();
               }
             }, 200L);
           }
         }
       });
-      localButton2.setOnClickListener(new View.OnClickListener()
+      cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
           handler.postDelayed(new Runnable()
           {
             @Override
@@ -226,48 +226,47 @@ public class DialogActivity
         }
       });
     }
-    else if (i == 1)
+    else if (type == 1)
     {
       setFinishOnTouchOutside(false);
       nameEdit.setVisibility(View.GONE);
-      final EditText localEditText = (EditText)findViewById(R.id.enter_password_edit);
-      localEditText.setVisibility(View.VISIBLE);
+      final EditText passwordEdit = (EditText)findViewById(R.id.enter_password_edit);
+      passwordEdit.setVisibility(View.VISIBLE);
       setTitle(getString(R.string.RC_account_enter_password));
-      final String localPassword = getIntent().getStringExtra("password");
+      final String storedPassword = getIntent().getStringExtra("password");
       getIntent().getBooleanExtra("isAes", false);
       if (getIntent().getBooleanExtra("flag", false)) {
         MyApplication.getInstance().dialogActivity = this;
       }
-      localButton1.setOnClickListener(new View.OnClickListener()
+      confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          String localInput = localEditText.getText().toString();
-          if ((localInput != null) && (!localInput.isEmpty()))
+          String input = passwordEdit.getText().toString();
+          if ((input != null) && (!input.isEmpty()))
           {
-            String str1 = "";
-            String str2 = "";
+            String decrypted = "";
+            String legacyDecrypted = "";
             try
             {
-              str1 = ComponentManager.decrypt("YOUR_AES_KEY", localPassword);
+              decrypted = ComponentManager.decrypt("YOUR_AES_KEY", storedPassword);
             }
-            catch (Exception localException1)
+            catch (Exception e)
             {
-              localException1.printStackTrace();
+              e.printStackTrace();
             }
             try
             {
-              str2 = ComponentManager.decryptLegacy("YOUR_AES_KEY", localPassword);
+              legacyDecrypted = ComponentManager.decryptLegacy("YOUR_AES_KEY", storedPassword);
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-              localException2.printStackTrace();
+              e.printStackTrace();
             }
-            String str3 = localPassword;
-            boolean bool = ((str1 == null) || (str1.isEmpty())) && ((str2 == null) || (str2.isEmpty()));
+            boolean undecodable = ((decrypted == null) || (decrypted.isEmpty())) && ((legacyDecrypted == null) || (legacyDecrypted.isEmpty()));
             // accept either decoded form, or the stored value as-is when it cannot be decoded
-            if ((localInput != null) && ((localInput.equals(str1)) || (localInput.equals(str2)) || ((bool) && (localInput.equals(str3)))))
+            if ((input != null) && ((input.equals(decrypted)) || (input.equals(legacyDecrypted)) || ((undecodable) && (input.equals(storedPassword)))))
             {
               hideSoftKeyboard();
               setResult(RESULT_OK, getIntent());
@@ -275,22 +274,22 @@ public class DialogActivity
             }
             else
             {
-              localEditText.setError(getString(R.string.login_psw_error));
+              passwordEdit.setError(getString(R.string.login_psw_error));
             }
           }
           else
           {
-            localEditText.setError(getString(R.string.login_psw_error));
-            localEditText.requestFocus();
+            passwordEdit.setError(getString(R.string.login_psw_error));
+            passwordEdit.requestFocus();
           }
         }
       });
-      localButton2.setOnClickListener(new View.OnClickListener()
+      cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
           setResult(RESULT_CANCELED);
           finish();
           if (getIntent().getBooleanExtra("flag", false))
@@ -302,19 +301,19 @@ public class DialogActivity
         }
       });
     }
-    else if (i == 2)
+    else if (type == 2)
     {
       setTitle(R.string.common_name_input);
-      final int j = getIntent().getIntExtra("deviceId", 0);
-      final int m = getIntent().getIntExtra("channel_id", 0);
-      localButton1.setOnClickListener(new View.OnClickListener()
+      final int deviceId = getIntent().getIntExtra("deviceId", 0);
+      final int channelId = getIntent().getIntExtra("channel_id", 0);
+      confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          if (saveChannelName(j, m))
+          if (saveChannelName(deviceId, channelId))
           {
-            inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+            inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
             handler.postDelayed(new Runnable()
             {
               @Override
@@ -327,12 +326,12 @@ public class DialogActivity
           }
         }
       });
-      localButton2.setOnClickListener(new View.OnClickListener()
+      cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
           handler.postDelayed(new Runnable()
           {
             @Override
@@ -345,12 +344,12 @@ public class DialogActivity
         }
       });
     }
-    else if (i == 3)
+    else if (type == 3)
     {
       setTitle(getString(R.string.common_name_input));
-      final String localName = getIntent().getStringExtra("name");
-      if (localName != null) {
-        nameEdit.setText(localName);
+      final String currentName = getIntent().getStringExtra("name");
+      if (currentName != null) {
+        nameEdit.setText(currentName);
       }
       nameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
       nameEdit.addTextChangedListener(new TextWatcher()
@@ -359,49 +358,49 @@ public class DialogActivity
         private int position = 0;
         
         @Override
-        public void afterTextChanged(Editable paramAnonymousEditable) {}
+        public void afterTextChanged(Editable s) {}
         
         @Override
-        public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+        public void beforeTextChanged(CharSequence s, int start, int before, int count) {}
         
         @Override
-        public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-          position = (paramAnonymousInt2 + paramAnonymousInt3);
-          String localText = nameEdit.getText().toString();
-          String str = DialogActivity.stripSpecialChars(localText);
-          if (!localText.equals(str))
+          position = (before + count);
+          String text = nameEdit.getText().toString();
+          String stripped = DialogActivity.stripSpecialChars(text);
+          if (!text.equals(stripped))
           {
-            nameEdit.setText(str);
+            nameEdit.setText(stripped);
             Toast.makeText(DialogActivity.this, R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
             nameEdit.setSelection(nameEdit.length());
           }
           position = nameEdit.length();
         }
       });
-      localButton1.setOnClickListener(new View.OnClickListener()
+      confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          final String str = nameEdit.getText().toString().trim();
-          if ((str != null) && (str.length() != 0))
+          final String name = nameEdit.getText().toString().trim();
+          if ((name != null) && (name.length() != 0))
           {
-            if ((!str.equals(localName)) && (!isEmapNameUnused(str)))
+            if ((!name.equals(currentName)) && (!isEmapNameUnused(name)))
             {
               nameEdit.setError(getString(R.string.common_name_exist));
             }
             else
             {
-              inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+              inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
               handler.postDelayed(new Runnable()
               {
                 @Override
                 public void run()
                 {
-                  Intent localIntent = new Intent();
-                  localIntent.putExtra("emapName", str);
-                  setResult(RESULT_OK, localIntent);
+                  Intent data = new Intent();
+                  data.putExtra("emapName", name);
+                  setResult(RESULT_OK, data);
                   finish();
                 }
               }, 200L);
@@ -413,12 +412,12 @@ public class DialogActivity
           }
         }
       });
-      localButton2.setOnClickListener(new View.OnClickListener()
+      cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
           handler.postDelayed(new Runnable()
           {
             @Override
@@ -431,31 +430,31 @@ public class DialogActivity
         }
       });
     }
-    else if (i == 4)
+    else if (type == 4)
     {
       setTitle(getString(R.string.preview_preset_point_input));
       nameEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-      localButton1.setOnClickListener(new View.OnClickListener()
+      confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          int j;
+          int point;
           try
           {
-            j = Integer.parseInt(nameEdit.getText().toString().trim());
+            point = Integer.parseInt(nameEdit.getText().toString().trim());
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             nameEdit.setError(getString(R.string.preview_preset_point_range));
             return;
           }
-          if ((j >= 1) && (j <= 127))
+          if ((point >= 1) && (point <= 127))
           {
-            inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
-            Intent localIntent = new Intent();
-            localIntent.putExtra("point", j);
-            setResult(RESULT_OK, localIntent);
+            inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            Intent data = new Intent();
+            data.putExtra("point", point);
+            setResult(RESULT_OK, data);
             finish();
           }
           else
@@ -464,19 +463,19 @@ public class DialogActivity
           }
         }
       });
-      localButton2.setOnClickListener(new View.OnClickListener()
+      cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          inputMethod.hideSoftInputFromWindow(paramAnonymousView.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
           setResult(RESULT_CANCELED);
           finish();
         }
       });
     }
-    String localText = nameEdit.getText().toString();
-    nameEdit.setSelection(localText.length());
+    String text = nameEdit.getText().toString();
+    nameEdit.setSelection(text.length());
   }
   
   @Override
@@ -498,9 +497,9 @@ public class DialogActivity
   
   public void hideSoftKeyboard()
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-    if ((localInputMethodManager.isActive()) || (getCurrentFocus() != null)) {
-      localInputMethodManager.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(), 0);
+    InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+    if ((inputMethodManager.isActive()) || (getCurrentFocus() != null)) {
+      inputMethodManager.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(), 0);
     }
   }
 }
