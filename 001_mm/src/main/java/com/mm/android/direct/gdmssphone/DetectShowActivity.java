@@ -31,66 +31,66 @@ public class DetectShowActivity
   
   private void returnResult()
   {
-    Intent localIntent = new Intent();
-    localIntent.putStringArrayListExtra("time", this.timeList);
-    setResult(RESULT_OK, localIntent);
+    Intent intent = new Intent();
+    intent.putStringArrayListExtra("time", this.timeList);
+    setResult(RESULT_OK, intent);
     finish();
     overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
   }
   
-  private void loadTimesFromIntent(Intent paramIntent)
+  private void loadTimesFromIntent(Intent intent)
   {
-    isFromAlarmLocal = paramIntent.getBooleanExtra("isFromAlarmLocal", isFromAlarmLocal);
-    timeList = paramIntent.getStringArrayListExtra("time");
+    isFromAlarmLocal = intent.getBooleanExtra("isFromAlarmLocal", isFromAlarmLocal);
+    timeList = intent.getStringArrayListExtra("time");
     if (timeList != null)
     {
-      String[] arrayOfString = getResources().getStringArray(R.array.week_short);
+      String[] weekNames = getResources().getStringArray(R.array.week_short);
       timesByDay = new LinkedHashMap<String, List<TimeSlot>>();
       // seven days, six time slots per day
       int j = 0;
       while (j < 7)
       {
-        List<TimeSlot> localArrayList = new ArrayList<TimeSlot>();
+        List<TimeSlot> slots = new ArrayList<TimeSlot>();
         int i = 0;
         while (i < 6)
         {
-          TimeSlot localTimeSlot = parseTimeSlot(timeList.get(j * 6 + i));
-          if (localTimeSlot != null) {
-            localArrayList.add(localTimeSlot);
+          TimeSlot slot = parseTimeSlot(timeList.get(j * 6 + i));
+          if (slot != null) {
+            slots.add(slot);
           }
           i += 1;
         }
-        timesByDay.put(arrayOfString[j], localArrayList);
+        timesByDay.put(weekNames[j], slots);
         j += 1;
       }
       detectView.setTimes(timesByDay);
     }
   }
   
-  private void verifyLocalPassword(final String paramString)
+  private void verifyLocalPassword(final String storedPassword)
   {
-    final PasswordDialog localPasswordDialog = new PasswordDialog(this);
-    localPasswordDialog.setVerifyMode();
-    localPasswordDialog.setCanceledOnTouchOutside(false);
-    localPasswordDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
+    final PasswordDialog dialog = new PasswordDialog(this);
+    dialog.setVerifyMode();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
     {
       @Override
       public void onConfirm()
       {
-        String str = localPasswordDialog.getCurrentPassword();
-        String localEncrypted = "";
+        String password = dialog.getCurrentPassword();
+        String encrypted = "";
         try
         {
-          localEncrypted = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", str);
+          encrypted = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", password);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
-        if (paramString.equals(localEncrypted))
+        if (storedPassword.equals(encrypted))
         {
           openDetectSettings();
-          localPasswordDialog.dismiss();
+          dialog.dismiss();
         }
         else
         {
@@ -101,39 +101,39 @@ public class DetectShowActivity
       @Override
       public void onCancel() {}
     });
-    localPasswordDialog.show();
+    dialog.show();
   }
   
   private void initTitleBar()
   {
     ((TextView)findViewById(R.id.title_center)).setText(R.string.remote_detect_time);
-    ImageView localImageView = (ImageView)findViewById(R.id.title_left_image);
-    localImageView.setBackgroundResource(R.drawable.title_btn_back);
-    localImageView.setOnClickListener(new View.OnClickListener()
+    ImageView titleImage = (ImageView)findViewById(R.id.title_left_image);
+    titleImage.setBackgroundResource(R.drawable.title_btn_back);
+    titleImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         returnResult();
       }
     });
-    localImageView = (ImageView)findViewById(R.id.title_right_image);
-    localImageView.setBackgroundResource(R.drawable.title_btn_modify);
-    localImageView.setVisibility(View.VISIBLE);
-    localImageView.setOnClickListener(new View.OnClickListener()
+    titleImage = (ImageView)findViewById(R.id.title_right_image);
+    titleImage.setBackgroundResource(R.drawable.title_btn_modify);
+    titleImage.setVisibility(View.VISIBLE);
+    titleImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         if (isFromAlarmLocal)
         {
-          SharedPreferences localSharedPreferences = getSharedPreferences("dss_password", MODE_PRIVATE);
-          if (localSharedPreferences.getInt("isOpen", 0) == 1)
+          SharedPreferences preferences = getSharedPreferences("dss_password", MODE_PRIVATE);
+          if (preferences.getInt("isOpen", 0) == 1)
           {
             passwordRequested = true;
-            String localPassword = localSharedPreferences.getString("LocalPwd", null);
-            if ((localPassword != null) && (!localPassword.isEmpty())) {
-              verifyLocalPassword(localPassword);
+            String storedPassword = preferences.getString("LocalPwd", null);
+            if ((storedPassword != null) && (!storedPassword.isEmpty())) {
+              verifyLocalPassword(storedPassword);
             } else {
               showSetPasswordDialog();
             }
@@ -154,98 +154,98 @@ public class DetectShowActivity
   
   private void openDetectSettings()
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, DetectSettingActivity.class);
-    localIntent.putStringArrayListExtra("time", timeList);
-    localIntent.putExtra("isFromAlarmLocal", passwordRequested);
-    startActivityForResult(localIntent, 0);
+    Intent intent = new Intent();
+    intent.setClass(this, DetectSettingActivity.class);
+    intent.putStringArrayListExtra("time", timeList);
+    intent.putExtra("isFromAlarmLocal", passwordRequested);
+    startActivityForResult(intent, 0);
     overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
   }
   
   // parses "1 hh:mm:ss-hh:mm:ss"; anything not starting with "1" yields null
-  private TimeSlot parseTimeSlot(String paramString)
+  private TimeSlot parseTimeSlot(String entry)
   {
-    String[] arrayOfParts = paramString.split(" ");
-    TimeSlot localObject = null;
-    if (arrayOfParts[0].equals("1"))
+    String[] parts = entry.split(" ");
+    TimeSlot slot = null;
+    if (parts[0].equals("1"))
     {
-      String[] arrayOfString = arrayOfParts[1].split("-");
-      String[] arrayOfStart = arrayOfString[0].split(":");
-      String[] arrayOfEnd = arrayOfString[1].split(":");
-      TimePoint localStartPoint = new TimePoint(Integer.parseInt(arrayOfStart[0]), Integer.parseInt(arrayOfStart[1]), Integer.parseInt(arrayOfStart[2]));
-      TimePoint localTimePoint = new TimePoint(Integer.parseInt(arrayOfEnd[0]), Integer.parseInt(arrayOfEnd[1]), Integer.parseInt(arrayOfEnd[2]));
-      localObject = new TimeSlot(localStartPoint, localTimePoint);
+      String[] range = parts[1].split("-");
+      String[] start = range[0].split(":");
+      String[] end = range[1].split(":");
+      TimePoint startPoint = new TimePoint(Integer.parseInt(start[0]), Integer.parseInt(start[1]), Integer.parseInt(start[2]));
+      TimePoint endPoint = new TimePoint(Integer.parseInt(end[0]), Integer.parseInt(end[1]), Integer.parseInt(end[2]));
+      slot = new TimeSlot(startPoint, endPoint);
     }
-    return localObject;
+    return slot;
   }
   
   private void showSetPasswordDialog()
   {
-    final PasswordDialog localPasswordDialog = new PasswordDialog(this);
-    localPasswordDialog.setSetPasswordMode();
-    localPasswordDialog.setCanceledOnTouchOutside(false);
-    localPasswordDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
+    final PasswordDialog dialog = new PasswordDialog(this);
+    dialog.setSetPasswordMode();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
     {
       @Override
       public void onConfirm()
       {
-        String str2 = localPasswordDialog.getNewPassword();
-        int i = AccountUtils.validatePassword(str2, localPasswordDialog.getConfirmPassword());
-        if (i == AccountUtils.PASSWORD_DIFFERENT)
+        String newPassword = dialog.getNewPassword();
+        int result = AccountUtils.validatePassword(newPassword, dialog.getConfirmPassword());
+        if (result == AccountUtils.PASSWORD_DIFFERENT)
         {
           showMessage(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd));
         }
-        else if (i == AccountUtils.PASSWORD_TOO_SHORT)
+        else if (result == AccountUtils.PASSWORD_TOO_SHORT)
         {
           showMessage(getResources().getString(R.string.password_protect_rule_length));
         }
-        else if (i == AccountUtils.PASSWORD_TOO_LONG)
+        else if (result == AccountUtils.PASSWORD_TOO_LONG)
         {
           showMessage(getResources().getString(R.string.password_protect_rule_length));
         }
         else
         {
-          String localObject;
+          String encrypted;
           try
           {
-            localObject = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", str2);
+            encrypted = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", newPassword);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
-            localObject = "";
+            e.printStackTrace();
+            encrypted = "";
           }
-          if (localObject != null)
+          if (encrypted != null)
           {
-            SharedPreferences.Editor localEditor = getSharedPreferences("dss_password", MODE_PRIVATE).edit();
-            localEditor.putString("LocalPwd", localObject);
-            localEditor.commit();
+            SharedPreferences.Editor editor = getSharedPreferences("dss_password", MODE_PRIVATE).edit();
+            editor.putString("LocalPwd", encrypted);
+            editor.commit();
             openDetectSettings();
           }
-          localPasswordDialog.dismiss();
+          dialog.dismiss();
         }
       }
       
       @Override
       public void onCancel() {}
     });
-    localPasswordDialog.show();
+    dialog.show();
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt2 != RESULT_OK) || (paramIntent == null)) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if ((resultCode != RESULT_OK) || (data == null)) {
       return;
     }
-    loadTimesFromIntent(paramIntent);
+    loadTimesFromIntent(data);
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     CommonUtils2.initActivityWindow(this);
     setContentView(R.layout.detect_show);
     initTitleBar();
@@ -259,11 +259,11 @@ public class DetectShowActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == KeyEvent.KEYCODE_BACK) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       returnResult();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 }
