@@ -174,13 +174,13 @@ public class DetectSettingActivity extends BaseActivity
     }
     
     /**
-     * tmp is the stored encrypted local password. The typed current password is encrypted the same
-     * way and compared with it, and only on a match is the new password stored.
+     * storedPassword is the stored encrypted local password. The typed current password is
+     * encrypted the same way and compared with it, and only on a match is the new password stored.
      */
-    private void verifyPassword(final String tmp)
+    private void verifyPassword(final String storedPassword)
     {
         final PasswordDialog dialog = new PasswordDialog(this);
-        dialog.init();
+        dialog.setChangePasswordMode();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener()
         {
@@ -215,19 +215,19 @@ public class DetectSettingActivity extends BaseActivity
                 }
                 else
                 {
-                    // The caller never passes an empty tmp, so if encryption throws, keys stays ""
-                    // and the comparison fails.
-                    String keys = "";
+                    // The caller never passes an empty storedPassword, so if encryption throws,
+                    // encryptedCurrent stays "" and the comparison fails.
+                    String encryptedCurrent = "";
                     try
                     {
-                        keys = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", curPwd);
+                        encryptedCurrent = ComponentManager.encrypt("YOUR_ENCRYPTION_KEY", curPwd);
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
 
-                    if (tmp.equals(keys))
+                    if (storedPassword.equals(encryptedCurrent))
                     {
                         String newKey = "";
                         try
@@ -241,8 +241,8 @@ public class DetectSettingActivity extends BaseActivity
                         
                         if (newKey != null)
                         {
-                            final SharedPreferences mpreference = getSharedPreferences("dss_password", MODE_PRIVATE);
-                            android.content.SharedPreferences.Editor editor = mpreference.edit();
+                            final SharedPreferences preferences = getSharedPreferences("dss_password", MODE_PRIVATE);
+                            android.content.SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("LocalPwd", newKey);
                             editor.commit();
                         }
@@ -357,15 +357,15 @@ public class DetectSettingActivity extends BaseActivity
 		modifyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final SharedPreferences mpreference = 
+				final SharedPreferences preferences = 
 						getSharedPreferences("dss_password", MODE_PRIVATE);
-				String tmp = mpreference.getString("LocalPwd", null);
+				String storedPassword = preferences.getString("LocalPwd", null);
 				// With no stored password there is nothing to verify against, so the click does
 				// nothing.
-				if (null == tmp || tmp.isEmpty()) {
+				if (null == storedPassword || storedPassword.isEmpty()) {
 					return;
 				}
-				verifyPassword(tmp);
+				verifyPassword(storedPassword);
 			}
 		});
     }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.mm.android.direct.HonViewTouch.R;
 
 /**
- * The local password dialog in three forms: init() asks for the current, the new and the
- * confirmed password (change), setVerifyMode() for the current one only, setSetPasswordMode()
- * for a new one twice. Confirm leaves the dialog open for the listener to check the input and
- * dismiss it; cancel closes it.
+ * The local password dialog in three forms: setChangePasswordMode() asks for the current, the new
+ * and the confirmed password (change), setVerifyMode() for the current one only,
+ * setSetPasswordMode() for a new one twice. Confirm leaves the dialog open for the listener to
+ * check the input and dismiss it; cancel closes it.
  */
 public class PasswordDialog extends Dialog
 {
@@ -64,7 +64,7 @@ public class PasswordDialog extends Dialog
         });
     }
     
-    public void init()
+    public void setChangePasswordMode()
     {
         showFields(R.string.remote_type_account_pwd_modify, View.VISIBLE, View.VISIBLE);
     }
