@@ -24,7 +24,7 @@ public class DeviceTabActivity
     this.addButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         setCurrentTab(0);
       }
@@ -33,7 +33,7 @@ public class DeviceTabActivity
     this.ddnsButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         setCurrentTab(1);
       }
@@ -42,18 +42,18 @@ public class DeviceTabActivity
   
   private void initTabPages()
   {
-    Intent localIntent = new Intent(this, DeviceManagerFragment.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    addTab(new TabPageInfo("deviceAdded", localIntent), R.id.viewpager);
-    localIntent = new Intent(this, DDNSManagerActivity.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    addTab(new TabPageInfo("deviceDDNS", localIntent), R.id.viewpager);
+    Intent intent = new Intent(this, DeviceManagerFragment.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    addTab(new TabPageInfo("deviceAdded", intent), R.id.viewpager);
+    intent = new Intent(this, DDNSManagerActivity.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    addTab(new TabPageInfo("deviceDDNS", intent), R.id.viewpager);
     setupTabs();
   }
   
-  private void updateTabButtons(int paramInt)
+  private void updateTabButtons(int tab)
   {
-    switch (paramInt)
+    switch (tab)
     {
     case 0: 
       this.addButton.setBackgroundResource(R.drawable.tab_left_pressed);
@@ -69,17 +69,17 @@ public class DeviceTabActivity
   }
   
   @Override
-  protected void onTabSelected(int paramInt)
+  protected void onTabSelected(int tab)
   {
-    super.onTabSelected(paramInt);
-    updateTabButtons(paramInt);
+    super.onTabSelected(tab);
+    updateTabButtons(tab);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     CommonUtils2.initActivityWindow(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.device_tab);
     initTabPages();
     initTabButtons();

@@ -100,8 +100,8 @@ public class MainActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences("dss_password", MODE_PRIVATE);
 		String password = sp.getString("password", null);
 		int isOpen = sp.getInt("isOpen", 0);
-		boolean isAnonyme = PageStateUtils.isPasswordVerified(getApplicationContext());
-		if ((isOpen != 1) || (isAnonyme)) {
+		boolean passwordVerified = PageStateUtils.isPasswordVerified(getApplicationContext());
+		if ((isOpen != 1) || (passwordVerified)) {
 			routeBySource();
 			return;
 		} else {
@@ -182,9 +182,9 @@ public class MainActivity extends BaseActivity {
 		doorModuleView.setOnClickListener(clickListener);
 		alarmModuleView.setOnClickListener(clickListener);
 		moreView.setOnClickListener(clickListener);
-		boolean isAlarmRev = getIntent().getBooleanExtra("type", false);
+		boolean isAlarmPush = getIntent().getBooleanExtra("type", false);
 		String pushMsg = getIntent().getStringExtra("msg");
-		if ((isAlarmRev) && (pushMsg != null)) {
+		if ((isAlarmPush) && (pushMsg != null)) {
 			// The device serial is the text before the first "::", or the whole message if there
 			// is none; "SN1::motion" gives "SN1".
 			String deviceSn = pushMsg.split("::")[0];
@@ -193,15 +193,15 @@ public class MainActivity extends BaseActivity {
 		} else {
 			// Without a push, "Position" picks the module; "MAIN" and unknown values stay on this
 			// screen.
-			String directUrl = getIntent().getStringExtra("Position");
-			if (directUrl != null) {
-				if (directUrl.equals("CCTV")) {
+			String position = getIntent().getStringExtra("Position");
+			if (position != null) {
+				if (position.equals("CCTV")) {
 					openCctv();
-				} else if (directUrl.equals("DOOR")) {
+				} else if (position.equals("DOOR")) {
 					openDoor();
-				} else if (directUrl.equals("ALARM")) {
+				} else if (position.equals("ALARM")) {
 					openAlarm();
-				} else if (directUrl.equals("MAIN")) {
+				} else if (position.equals("MAIN")) {
 				}
 			}
 		}
@@ -257,9 +257,9 @@ public class MainActivity extends BaseActivity {
 		// The new intent replaces the old one, so routeBySource and clearLaunchExtras act on the
 		// push that just arrived.
 		setIntent(intent);
-		boolean isAlarmRev = getIntent().getBooleanExtra("type", false);
+		boolean isAlarmPush = getIntent().getBooleanExtra("type", false);
 		String pushMsg = getIntent().getStringExtra("msg");
-		if ((isAlarmRev) && (pushMsg != null)) {
+		if ((isAlarmPush) && (pushMsg != null)) {
 			String deviceSn = pushMsg.split("::")[0];
 			EventMessageManager.getInstance().handlePushEvent(getApplicationContext(), deviceSn);
 			checkPasswordThenRoute(pushMsg);
