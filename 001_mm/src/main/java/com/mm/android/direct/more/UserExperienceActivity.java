@@ -70,10 +70,10 @@ public class UserExperienceActivity extends BaseActivity implements
 	 */
 	private void initTitleBar() {
 
-		ImageView returnLayout = (ImageView) findViewById(R.id.title_left_image);
-		returnLayout.setBackgroundResource(R.drawable.title_btn_back);
-		returnLayout.setVisibility(View.VISIBLE);
-		returnLayout.setOnClickListener(this);
+		ImageView backView = (ImageView) findViewById(R.id.title_left_image);
+		backView.setBackgroundResource(R.drawable.title_btn_back);
+		backView.setVisibility(View.VISIBLE);
+		backView.setOnClickListener(this);
 
 		TextView txtTitleCenter = (TextView) findViewById(R.id.title_center);
 		txtTitleCenter.setText(R.string.user_experience);

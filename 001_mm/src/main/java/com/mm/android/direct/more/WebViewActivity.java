@@ -43,9 +43,9 @@ public class WebViewActivity extends BaseActivity {
             finishAffinity();
             return;
         }
-        ActivityManager is = (ActivityManager) getApplicationContext()
+        ActivityManager activityManager = (ActivityManager) getApplicationContext()
                 .getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.AppTask> appTaskLists = is.getAppTasks();
+        List<ActivityManager.AppTask> appTaskLists = activityManager.getAppTasks();
         for(ActivityManager.AppTask item : appTaskLists) {
             item.finishAndRemoveTask();
         }
@@ -58,10 +58,10 @@ public class WebViewActivity extends BaseActivity {
 		setContentView(R.layout.mywebview);
         ScreenMetrics.init(this);
 		/* 初始化标题栏 */
-		ImageView returnLayout = (ImageView) findViewById(R.id.title_left_image);
-		returnLayout.setBackgroundResource(R.drawable.title_btn_back);
-		returnLayout.setVisibility(View.VISIBLE);
-		returnLayout.setOnClickListener(new View.OnClickListener() {
+		ImageView backView = (ImageView) findViewById(R.id.title_left_image);
+		backView.setBackgroundResource(R.drawable.title_btn_back);
+		backView.setVisibility(View.VISIBLE);
+		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
