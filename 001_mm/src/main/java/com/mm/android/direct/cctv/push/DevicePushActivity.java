@@ -62,9 +62,9 @@ public class DevicePushActivity extends BaseActivity {
      * Returns null when no item has the id. Callers dereference the result directly, so the id
      * must belong to a device loaded into deviceList.
      */
-    private PushDeviceItem findDeviceById(int i) {
+    private PushDeviceItem findDeviceById(int id) {
         for (int j = 0; j < deviceList.size(); j++) {
-            if (deviceList.get(j).getId() == i) {
+            if (deviceList.get(j).getId() == id) {
                 return deviceList.get(j);
             }
         }
@@ -86,24 +86,24 @@ public class DevicePushActivity extends BaseActivity {
         long configId = System.currentTimeMillis();
         if (PushStore.getInstance().deleteOlderThan(configId)) {
         }
-        List<Device> localDevices = DeviceDao.getInstance().getDevicesByType(0);
-        Iterator iterator = localDevices.iterator();
+        List<Device> devices = DeviceDao.getInstance().getDevicesByType(0);
+        Iterator iterator = devices.iterator();
         //判断是否已经订阅
         while (iterator.hasNext()) {
-            Device localDevice = (Device) iterator.next();
-            PushDeviceItem localDeviceItem = new PushDeviceItem();
-            if (PushStore.getInstance().hasPushForDevice(localDevice.getId())) {
-                subscribeDevices.add(Integer.valueOf(localDevice.getId()));
+            Device device = (Device) iterator.next();
+            PushDeviceItem deviceItem = new PushDeviceItem();
+            if (PushStore.getInstance().hasPushForDevice(device.getId())) {
+                subscribeDevices.add(Integer.valueOf(device.getId()));
                //设置已经订阅
-                localDeviceItem.setPushEnabled(true);
+                deviceItem.setPushEnabled(true);
             } else{
                 //设置未订阅
-                localDeviceItem.setPushEnabled(false);
+                deviceItem.setPushEnabled(false);
             }
-            localDeviceItem.setId(localDevice.getId());
-            localDeviceItem.setName(localDevice.getDeviceName());
-            localDeviceItem.setShowPrompt(false);
-            deviceList.add(localDeviceItem);
+            deviceItem.setId(device.getId());
+            deviceItem.setName(device.getDeviceName());
+            deviceItem.setShowPrompt(false);
+            deviceList.add(deviceItem);
         }
 
         // On the first load there are no saved pending ids, so every currently subscribed device
@@ -162,7 +162,7 @@ public class DevicePushActivity extends BaseActivity {
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 DevicePushActivity.this.repush();
             }
         });
@@ -179,14 +179,14 @@ public class DevicePushActivity extends BaseActivity {
         deviceList.setAdapter(adapter);
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView,
-                                    View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
                 // The device id is read back from the hint that getView stores on the description
                 // text.
-                int tag = Integer.parseInt(((TextView) view
+                int deviceId = Integer.parseInt(((TextView) view
                         .findViewById(R.id.device_push_desc)).getHint()
                         .toString());
-                Device device = DeviceDao.getInstance().getDeviceById(tag);
+                Device device = DeviceDao.getInstance().getDeviceById(deviceId);
                 progressDialog = ProgressDialog
                         .show(DevicePushActivity.this,
                                 getString(R.string.common_msg_wait),
@@ -197,7 +197,7 @@ public class DevicePushActivity extends BaseActivity {
                     public void run() {
                         // On a failed login, loginDevice shows the error toast and dismisses the
                         // dialog itself.
-                        long handle = loginDevice(tag, false);
+                        long handle = loginDevice(deviceId, false);
                         if (handle != 0L) {
                             Integer alarmInCount = new Integer(0);
                             Integer resultCode = alarmInCount;
@@ -213,7 +213,7 @@ public class DevicePushActivity extends BaseActivity {
                         }
                         // Runs whether or not the login succeeded, keyed by the device id as a
                         // string.
-                        LoginManager.instance().release(String.valueOf(tag));
+                        LoginManager.instance().release(String.valueOf(deviceId));
                         // The dialog is dismissed on the main thread once the worker is done.
                         handler.post(new Runnable() {
                             @Override
@@ -235,23 +235,23 @@ public class DevicePushActivity extends BaseActivity {
      * the batch dialog stays open for the other devices.
      */
     private long loginDevice(final int id, final boolean isRepush) {
-        final Device local = DeviceDao.getInstance().getDeviceById(id);
-        LoginHandle lretLogin = DeviceLoginManager.getInstance().login(local);
-        final long handle = lretLogin.handle;
+        final Device device = DeviceDao.getInstance().getDeviceById(id);
+        LoginHandle loginHandle = DeviceLoginManager.getInstance().login(device);
+        final long handle = loginHandle.handle;
 
         if (handle == 0L) {
-            final Integer initCause = lretLogin.errorCode;
+            final Integer errorCode = loginHandle.errorCode;
 
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (isRepush) {
                         DevicePushActivity.this.findDeviceById(id).setPrompt(ErrorMessages.getErrorMessage(
-                                initCause, DevicePushActivity.this));
+                                errorCode, DevicePushActivity.this));
                     } else {
-                        String strErr = ErrorMessages.getErrorMessage(initCause,
+                        String errorText = ErrorMessages.getErrorMessage(errorCode,
                                 DevicePushActivity.this);
-                        DevicePushActivity.this.showToast(strErr);
+                        DevicePushActivity.this.showToast(errorText);
                         DevicePushActivity.this.dismissProgress();
                     }
                 }
@@ -323,22 +323,22 @@ public class DevicePushActivity extends BaseActivity {
                                         .getDeviceById(deviceId.intValue());
                                 // The saved retention is in days. For example, 7 days gives 7 * 24
                                 // * 3600 = 604800 seconds for the subscription.
-                                long saveTo = PushManager.getInstance()
+                                long saveDays = PushManager.getInstance()
                                         .getSaveDays(DevicePushActivity.this,
                                                 deviceId.intValue());
                                 // 天数换算为秒
-                                long effectiveInterval = saveTo * 24L * 3600L;
+                                long effectiveInterval = saveDays * 24L * 3600L;
 
                                 HashMap devIdAndChnIds = PushManager
                                         .getInstance().getChannelMap(
                                                 deviceId.intValue());
 
-                                boolean retVal = PushManager.getInstance().subscribe(
+                                boolean subscribed = PushManager.getInstance().subscribe(
                                         handle, token,
                                         effectiveInterval, devIdAndChnIds,
                                         device.getUid(), device.getDeviceName());
                                 // 设置推送状态
-                                if (retVal) {
+                                if (subscribed) {
                                     // The workers of the batch add to the list at once.
                                     synchronized (successIds) {
                                         successIds.add(deviceId);
@@ -405,18 +405,18 @@ public class DevicePushActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.gc();
         // Only result codes 129 and 130 refresh the list, and both expect a non-null Intent. The
         // list is reloaded only when that Intent carries a device id.
-        if ((arg1 == 130) || (arg1 == 129)) {
+        if ((resultCode == 130) || (resultCode == 129)) {
             int deviceId = data.getIntExtra("deviceId", -1);
             if (deviceId != -1) {
                 loadDevices();
             }
             adapter.notifyDataSetChanged();
         }
-        super.onActivityResult(arg0, arg1, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
