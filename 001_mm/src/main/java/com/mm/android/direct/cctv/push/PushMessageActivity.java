@@ -75,12 +75,12 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
      * points at a channel that still exists.
      */
     private void showPushFromIntent() {
-        Bundle b = getIntent().getExtras();
-        if (b != null && isValidPush(b)) {
-            boolean isPushEvent = b.getBoolean("isPushEvent", false);
-            boolean isGoToPushTab = b.getBoolean("isGoToPushTab", false);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && isValidPush(extras)) {
+            boolean isPushEvent = extras.getBoolean("isPushEvent", false);
+            boolean isGoToPushTab = extras.getBoolean("isGoToPushTab", false);
             if (isPushEvent && isGoToPushTab) {
-                openPushEventsTab(b.getString("msg"), b.getInt("pushType"));
+                openPushEventsTab(extras.getString("msg"), extras.getInt("pushType"));
             }
         }
     }
@@ -133,15 +133,15 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
             int channelNumInt = Integer.parseInt(messageInfoArr[2]) + 1;
             String channelNo = String.valueOf(channelNumInt);
 
-            String alarmDevice = AccountUtils.getAlarmTypeName(getApplicationContext(), alarmKeyType);
+            String alarmTypeName = AccountUtils.getAlarmTypeName(getApplicationContext(), alarmKeyType);
             String alarmTime = messageInfoArr[4];
             String pushType = "0";
-            String keyTemp = "0";
+            String alarmKey = "0";
             String readStatus = "0";
             // A short message keeps the "0" defaults set above for whatever fields it lacks. If
             // field 7 is missing the key stays "0", which sorts last.
             try {
-                keyTemp = messageInfoArr[7];
+                alarmKey = messageInfoArr[7];
                 // Call alarms get push type 3 regardless of field 6, and their read flag is read
                 // from field 10 instead of 8.
                 if (alarmKeyType.equals("NoAnswerCall") || alarmKeyType.equals("CallNoAnswered")) {
@@ -156,8 +156,8 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
             }
 
             Map<String, String> map = new HashMap<String, String>();
-            map.put("alarmKey", keyTemp);
-            map.put("alarmType", alarmDevice);
+            map.put("alarmKey", alarmKey);
+            map.put("alarmType", alarmTypeName);
             map.put("alarmKeyType", alarmKeyType);
             // Storage alarms concern the whole device, so no channel suffix is added.
             if (messageInfoArr[3].equals("StorageNotExist") || messageInfoArr[3].equals("StorageLowSpace")
@@ -259,8 +259,8 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
             }
         });
 
-        final TextView tv = (TextView) titleLayout.findViewById(R.id.title_center);
-        tv.setText(R.string.push_all_alarm);
+        final TextView titleText = (TextView) titleLayout.findViewById(R.id.title_center);
+        titleText.setText(R.string.push_all_alarm);
         final ImageView wrapperImage = (ImageView) findViewById(R.id.title_center_image);
         wrapperImage.setVisibility(View.VISIBLE);
         findViewById(R.id.title_center_parent).setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
 
             @Override
             public void onClick(AlarmTypeItem item) {
-                tv.setText(item.getName());
+                titleText.setText(item.getName());
                 currentPushType = item.getType();
                 refreshList();
             }
@@ -389,20 +389,20 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's first child carries the raw message in its hint and the push type in
                 // its text, as set in getView.
-                TextView tv = (TextView) ((RelativeLayout) view).getChildAt(0);
-                String msg = tv.getHint().toString();
+                TextView idText = (TextView) ((RelativeLayout) view).getChildAt(0);
+                String msg = idText.getHint().toString();
                 try {
                     SharedPreferences settings = getSharedPreferences("pushMessage", MODE_PRIVATE);
                     String[] items = msg.split("::");
-                    String keyTemp = items[7];
+                    String alarmKey = items[7];
                     // Marks the row as read by replacing everything after the last "::" with "1".
                     // For example "...::k::0" becomes "...::k::1", stored under key field 7.
                     String readMsg = msg.substring(0, msg.lastIndexOf("::")) + "::" + "1";
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString(keyTemp, readMsg);
+                    editor.putString(alarmKey, readMsg);
                     editor.commit();
 
                     String alarmKeyType = items[3];
@@ -420,7 +420,7 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
                 // check.
                 int pushType = 0;
                 try {
-                    pushType = Integer.parseInt(tv.getText().toString());
+                    pushType = Integer.parseInt(idText.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -432,10 +432,10 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, final long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, final long id) {
                 // The row id is used as an index into alarmList, so it must match the row's
                 // position in that list.
-                final String s = alarmList.get((int) arg3).get("alarmKey").toString();
+                final String alarmKey = alarmList.get((int) id).get("alarmKey").toString();
                 AlertDialog.Builder builder = new AlertDialog.Builder(PushMessageActivity.this);
                 builder.setTitle(R.string.common_msg_title).setMessage(R.string.common_msg_del_confirm).setCancelable(false)
                         .setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
@@ -444,30 +444,30 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
                                 SharedPreferences settings = getSharedPreferences("pushMessage", MODE_PRIVATE);
                                 // The image files are removed only if the message is still stored.
                                 // The preference entry is removed either way.
-                                String alarmInfo = settings.getString(s, null);
+                                String alarmInfo = settings.getString(alarmKey, null);
 
                                 if (alarmInfo != null) {
                                     String[] alarmInfoArr = alarmInfo.split("::");
                                     String time = alarmInfoArr[4];
-                                    String alarmid = alarmInfoArr[5];
+                                    String alarmId = alarmInfoArr[5];
                                     String packageName = getPackageName();
                                     String subPackageName = packageName.substring(packageName.lastIndexOf("."));
                                     String pushDeviceId = getSharedPreferences("demoDevice", MODE_PRIVATE).getString("pushId", null);
                                     String timeStr = TimeUtils.formatForFileName(time, "yyyy-MM-dd HH:mm:ss");
 
-                                    CommonUtils2.deleteDirectory("sdcard/" + subPackageName + "/pushImage/" + pushDeviceId + "/" + alarmid
+                                    CommonUtils2.deleteDirectory("sdcard/" + subPackageName + "/pushImage/" + pushDeviceId + "/" + alarmId
                                             + "/" + timeStr + "/");
 
                                     // Face images are stored as <imageDir><alarmId>/<time>.jpg,
                                     // with "bp" and "thumb" variants beside it.
-                                    String path = imageDir + alarmid + "/";
+                                    String path = imageDir + alarmId + "/";
                                     CommonUtils2.deleteFile(path + timeStr + ".jpg");
                                     CommonUtils2.deleteFile(path + timeStr + "bp.jpg");
                                     CommonUtils2.deleteFile(path + timeStr + "thumb.jpg");
                                 }
 
                                 SharedPreferences.Editor editor = settings.edit();
-                                editor.remove(s);
+                                editor.remove(alarmKey);
                                 editor.commit();
 
                                 refreshList();
@@ -667,7 +667,7 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
         }
 
         @Override
-        public void onResult(int flag, String arg1, String resultJson) {
+        public void onResult(int result, String key, String file) {
         }
     }
 
@@ -690,8 +690,8 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
         }
 
         // Loaded before initViews, because the adapter built there reads alarmList.
-        ArrayList<String> arr = PushManager.getInstance(this).getMessages(currentPushType);
-        loadAlarms(arr);
+        ArrayList<String> messages = PushManager.getInstance(this).getMessages(currentPushType);
+        loadAlarms(messages);
 
         initViews();
 
