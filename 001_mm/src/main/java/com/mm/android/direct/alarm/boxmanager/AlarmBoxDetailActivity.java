@@ -370,7 +370,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 		titleLeftImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_CANCELED);
 				finish();
 			}
@@ -392,8 +392,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private void loadDevice(int action2) {
-		switch (action2) {
+	private void loadDevice(int action) {
+		switch (action) {
 		case 0:
 			deviceInfo = getDevice(deviceId);
 			nameEdit.setText(deviceInfo.getDeviceName());
@@ -419,7 +419,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
 	private boolean submitDevice(boolean isAlarm) {
 
-		boolean boolRet = true;
+		boolean success = true;
 		Device saveDevice = null;
 		if (isAlarm) {
 			// 已经订阅过了并且没有修改IP,Name 就不订阅了
@@ -434,7 +434,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 				String token = PushManager.getInstance().getDeviceToken(this);
 				if (token == null) {
 					showToastById(R.string.push_subscribe_failed);
-					boolRet = false;
+					success = false;
 				} else {
 					boolean isEdit = action == 0;
 					saveDevice = saveDevice(isEdit);
@@ -448,11 +448,11 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 							currentDeviceId = -1;
 						}
 						showToast(ErrorMessages.getErrorMessage(loginHandle.errorCode, this));
-						boolRet = false;
+						success = false;
 					} else {
 						HashMap<String, ArrayList<Integer>> swicth = AlarmBoxHelper.createAlarmSwitchMap();
-						boolRet = PushManager.getInstance().updateSubscription(loginHandle.handle, token, pushTag, 500654080L, swicth, saveDevice.getUid(), saveDevice.getDeviceName());
-						if (boolRet) {
+						success = PushManager.getInstance().updateSubscription(loginHandle.handle, token, pushTag, 500654080L, swicth, saveDevice.getUid(), saveDevice.getDeviceName());
+						if (success) {
 							saveDevice.setAlarm(true);
 							DeviceDao.getInstance().updateDevice(saveDevice);
 							LoginManager.instance().release(String.valueOf(currentDeviceId));
@@ -470,7 +470,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 			saveDevice.setAlarm(false);
 			DeviceDao.getInstance().updateDevice(saveDevice);
 		}
-		return boolRet;
+		return success;
 	}
 
 	/**
@@ -962,11 +962,11 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 		if (resultCode == RESULT_OK && requestCode == 124) {
 			Bundle bundle = data.getExtras();
 			String result = bundle.getString("result");
-			String SN = AlarmBoxHelper.parseSerial(result);
-			if (!TextUtils.isEmpty(SN)) {
+			String serial = AlarmBoxHelper.parseSerial(result);
+			if (!TextUtils.isEmpty(serial)) {
 				serialEdit.setError(null);
 			}
-			serialEdit.setText(SN);
+			serialEdit.setText(serial);
 		}
 
 	}
@@ -984,8 +984,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 						// A true result means the device was stored and any requested subscription
 						// succeeded. Only then is the device logged out and the screen closed with
 						// RESULT_OK.
-						boolean boolRet = submitDevice(checkImage.isSelected());
-						if (boolRet) {
+						boolean success = submitDevice(checkImage.isSelected());
+						if (success) {
 							// 订阅成功先登出设备。
 							DeviceLoginManager.getInstance().logout(currentDeviceId);
 							AlarmBoxHelper.notifyDeviceChanged(getBaseContext());
