@@ -104,13 +104,13 @@ public class DetectScreensTest
         View view = show.findViewById(R.id.detect_view);
         Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bmp));
-        float label = view.getWidth() / 8f;
+        float labelWidth = view.getWidth() / 8f;
         float row = view.getHeight() / 7f;
         int[][] probes = { {10, 1}, {14, 1}, {20, 3}, {10, 3}, {10, 0} };
         int[] px = new int[probes.length];
         for (int i = 0; i < probes.length; i++)
         {
-            px[i] = bmp.getPixel((int) (label + (view.getWidth() - label) * probes[i][0] / 24), (int) (row * (probes[i][1] + 0.5f)));
+            px[i] = bmp.getPixel((int) (labelWidth + (view.getWidth() - labelWidth) * probes[i][0] / 24), (int) (row * (probes[i][1] + 0.5f)));
         }
         assertNotEquals(px[0], px[4]);
         assertEquals(px[4], px[1]);
