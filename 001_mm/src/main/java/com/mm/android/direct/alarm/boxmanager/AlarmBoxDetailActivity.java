@@ -1065,7 +1065,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 					if(deviceId != -1){
 						// Each new box gets one channel name and 20 alarm-output channels.
 						ChannelDao.getInstance().createChannelNames(deviceId, 1, this.getString(R.string.remote_chn_num));
-						AlarmChannelDao.getInstance().createChannels(deviceId, 20, this.getString(R.string.fun_alarm_out));
+						AlarmChannelDao.getInstance().createChannels(deviceId, AlarmBoxHelper.ALARM_CHANNELS, this.getString(R.string.fun_alarm_out));
 					}
 					// The row is reloaded by serial so the login uses the stored id.
 					loginDevice((AlarmBox) DeviceDao.getInstance().getDeviceByIp(alarmBox.getIp()));

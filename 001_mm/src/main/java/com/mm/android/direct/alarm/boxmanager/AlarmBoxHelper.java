@@ -24,7 +24,7 @@ public class AlarmBoxHelper {
 	public static final String ACTION_DEVICE_CHANGED = "com.mm.android.direct.alarm.DEVICE_CHANGED";
 
 	/** Each new box gets this many alarm channels (AlarmBoxDetailActivity's next button). */
-	private static final int ALARM_CHANNELS = 20;
+	static final int ALARM_CHANNELS = 20;
 
 	/**
 	 * Reads the box's wireless peripherals through the logged-in handle, as parts of that box: a
