@@ -163,7 +163,7 @@ public class DialogActivity
         public void afterTextChanged(Editable s) {}
         
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -361,7 +361,7 @@ public class DialogActivity
         public void afterTextChanged(Editable s) {}
         
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count)
