@@ -112,7 +112,7 @@ public class DetectShowActivity
     titleImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View view)
+      public void onClick(View v)
       {
         returnResult();
       }
@@ -123,7 +123,7 @@ public class DetectShowActivity
     titleImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View view)
+      public void onClick(View v)
       {
         if (isFromAlarmLocal)
         {

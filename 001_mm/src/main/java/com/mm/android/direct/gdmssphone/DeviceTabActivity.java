@@ -69,10 +69,10 @@ public class DeviceTabActivity
   }
   
   @Override
-  protected void onTabSelected(int tab)
+  protected void onTabSelected(int index)
   {
-    super.onTabSelected(tab);
-    updateTabButtons(tab);
+    super.onTabSelected(index);
+    updateTabButtons(index);
   }
   
   @Override

@@ -183,7 +183,7 @@ public class DialogActivity
       confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
           final String name = nameEdit.getText().toString().trim();
           if (checkGroupName(groupName, name))
@@ -193,7 +193,7 @@ public class DialogActivity
             } else {
               renameGroup(groupName, name);
             }
-            inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
             handler.postDelayed(new Runnable()
             {
               @Override
@@ -211,9 +211,9 @@ public class DialogActivity
       cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
-          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
           handler.postDelayed(new Runnable()
           {
             @Override
@@ -241,7 +241,7 @@ public class DialogActivity
       confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
           String input = passwordEdit.getText().toString();
           if ((input != null) && (!input.isEmpty()))
@@ -287,9 +287,9 @@ public class DialogActivity
       cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
-          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
           setResult(RESULT_CANCELED);
           finish();
           if (getIntent().getBooleanExtra("flag", false))
@@ -309,11 +309,11 @@ public class DialogActivity
       confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
           if (saveChannelName(deviceId, channelId))
           {
-            inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
             handler.postDelayed(new Runnable()
             {
               @Override
@@ -329,9 +329,9 @@ public class DialogActivity
       cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
-          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
           handler.postDelayed(new Runnable()
           {
             @Override
@@ -381,7 +381,7 @@ public class DialogActivity
       confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
           final String name = nameEdit.getText().toString().trim();
           if ((name != null) && (name.length() != 0))
@@ -392,7 +392,7 @@ public class DialogActivity
             }
             else
             {
-              inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+              inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
               handler.postDelayed(new Runnable()
               {
                 @Override
@@ -415,9 +415,9 @@ public class DialogActivity
       cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
-          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
           handler.postDelayed(new Runnable()
           {
             @Override
@@ -437,7 +437,7 @@ public class DialogActivity
       confirmButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
           int point;
           try
@@ -451,7 +451,7 @@ public class DialogActivity
           }
           if ((point >= 1) && (point <= 127))
           {
-            inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
             Intent data = new Intent();
             data.putExtra("point", point);
             setResult(RESULT_OK, data);
@@ -466,9 +466,9 @@ public class DialogActivity
       cancelButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View view)
+        public void onClick(View v)
         {
-          inputMethod.hideSoftInputFromWindow(view.getWindowToken(), 0);
+          inputMethod.hideSoftInputFromWindow(v.getWindowToken(), 0);
           setResult(RESULT_CANCELED);
           finish();
         }

@@ -162,7 +162,7 @@ public class DevicePushActivity extends BaseActivity {
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 DevicePushActivity.this.repush();
             }
         });
