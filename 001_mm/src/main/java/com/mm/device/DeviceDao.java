@@ -605,12 +605,12 @@ public class DeviceDao {
         }
     }
 
-    public Device getDeviceByUid(String id) {
+    public Device getDeviceByUid(String uid) {
         synchronized (DeviceDatabase.getInstance()) {
-            // id is already a String. String.valueOf turns a null id into the text "null", which
+            // uid is already a String. String.valueOf turns a null uid into the text "null", which
             // then matches only a uid stored as that text.
             Cursor cursor = DeviceDatabase.getInstance().getDatabase().query("devices", null, "uid = ?",
-                    new String[]{String.valueOf(id)}, null, null, null);
+                    new String[]{String.valueOf(uid)}, null, null, null);
             Device device = null;
             while (cursor.moveToNext()) {
                 int type = cursor.getInt(cursor.getColumnIndex("type"));
