@@ -181,11 +181,11 @@ public class GroupDao {
 		// in between and give this group its id.
 		synchronized (DeviceDatabase.getInstance()) {
 			// The row must exist before its id can be read back from the table's sequence.
-			boolean flag = insert(group);
+			boolean inserted = insert(group);
 
-			if (!flag) {
+			if (!inserted) {
 
-				flag = false;
+				inserted = false;
 
 			} else {
 
@@ -198,10 +198,10 @@ public class GroupDao {
 					updateWithChannels(group, channelIds);
 				}
 
-				flag = true;
+				inserted = true;
 			}
 
-			return flag;
+			return inserted;
 		}
 	}
 
@@ -319,14 +319,14 @@ public class GroupDao {
 					.query("groups", new String[] { "id" }, "name=?", new String[] { name }, null,
 							null, null);
 
-			boolean flag = true;
+			boolean available = true;
 
 			if (cursor.getCount() > 0) {
-				flag = false;
+				available = false;
 			}
 
 			cursor.close();
-			return flag;
+			return available;
 		}
 	}
 

@@ -73,9 +73,9 @@ public class PushNotificationCfgRequest {
 				// Only CallNoAnswered entries carry the number, and it is wrapped as {"Number":
 				// ...}.
 				if (keys[0].equals("CallNoAnswered")) {
-					JSONObject jsonTemp = new JSONObject();
-					jsonTemp.put("Number", callNoAnsweredNumber);
-					subscribe.put("CallNoAnswered", jsonTemp);
+					JSONObject callNoAnswered = new JSONObject();
+					callNoAnswered.put("Number", callNoAnsweredNumber);
+					subscribe.put("CallNoAnswered", callNoAnswered);
 				}
 				jsonSubscribes.put(subscribe);
 			}

@@ -126,11 +126,11 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 		} else {
 			// 添加设备
 			if (DeviceDao.getInstance().existsByIpPortType(device.getIp(), device.getPort(), device.getType())) {
-				Device temp = DeviceDao.getInstance().getDeviceByIp(device.getIp());
-				if (temp != null) {
-					device.setId(temp.getId());
+				Device storedDevice = DeviceDao.getInstance().getDeviceByIp(device.getIp());
+				if (storedDevice != null) {
+					device.setId(storedDevice.getId());
 					DeviceDao.getInstance().updateDevice(device);
-					currentDeviceId = temp.getId();
+					currentDeviceId = storedDevice.getId();
 				}
 			} else {
 				DeviceDao.getInstance().addDeviceAndDeviceDetailInfo(device);

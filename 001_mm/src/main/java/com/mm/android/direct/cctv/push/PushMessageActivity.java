@@ -191,9 +191,9 @@ public class PushMessageActivity extends BaseActivity implements C2dmListener {
     private void sortByAlarmKey(List<Map<String, String>> list) {
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.size() - i - 1; j++) {
-                int tempValue1 = Integer.parseInt(list.get(j).get("alarmKey"));
-                int tempValue2 = Integer.parseInt(list.get(j + 1).get("alarmKey"));
-                if (tempValue1 < tempValue2) {
+                int key = Integer.parseInt(list.get(j).get("alarmKey"));
+                int nextKey = Integer.parseInt(list.get(j + 1).get("alarmKey"));
+                if (key < nextKey) {
                     Map<String, String> temp = list.get(j);
                     list.set(j, list.get(j + 1));
                     list.set(j + 1, temp);
