@@ -83,17 +83,17 @@ public class DevicePushActivity extends BaseActivity {
         }
 
         ArrayList subscribeDevices = new ArrayList();
-        long configId = System.currentTimeMillis();
-        if (PushStore.getInstance().deleteOlderThan(configId)) {
+        long now = System.currentTimeMillis();
+        if (PushStore.getInstance().deleteOlderThan(now)) {
         }
         List<Device> devices = DeviceDao.getInstance().getDevicesByType(0);
-        Iterator iterator = devices.iterator();
+        Iterator<Device> iterator = devices.iterator();
         //判断是否已经订阅
         while (iterator.hasNext()) {
-            Device device = (Device) iterator.next();
+            Device device = iterator.next();
             PushDeviceItem deviceItem = new PushDeviceItem();
             if (PushStore.getInstance().hasPushForDevice(device.getId())) {
-                subscribeDevices.add(Integer.valueOf(device.getId()));
+                subscribeDevices.add(device.getId());
                //设置已经订阅
                 deviceItem.setPushEnabled(true);
             } else{
@@ -115,8 +115,8 @@ public class DevicePushActivity extends BaseActivity {
         }
 
         // Each pending id must match a loaded device, or the lookup below returns null.
-        for (Integer integer : pushDeviceIds) {
-            int deviceId = integer.intValue();
+        for (Integer pendingId : pushDeviceIds) {
+            int deviceId = pendingId;
             findDeviceById(deviceId).setShowPrompt(true);
             findDeviceById(deviceId).setPrompt(
                     getResources().getString(R.string.push_refresh_prompt));
@@ -200,15 +200,15 @@ public class DevicePushActivity extends BaseActivity {
                         long handle = loginDevice(deviceId, false);
                         if (handle != 0L) {
                             Integer alarmInCount = new Integer(0);
-                            Integer resultCode = alarmInCount;
+                            Integer reportedCount = alarmInCount;
                             // A failed query falls back to an alarm input count of 0.
                             if (!INetSDK.QueryIOControlState(handle, 1,
                                     null, alarmInCount, 5000)) {
-                                resultCode = Integer.valueOf(0);
+                                reportedCount = Integer.valueOf(0);
                             }
                             boolean supportPushEventSchedule = supportsPushEventSchedule(handle);
                             startPushConfig(handle,
-                                    resultCode.intValue(),
+                                    reportedCount,
                                     device, supportPushEventSchedule);
                         }
                         // Runs whether or not the login succeeded, keyed by the device id as a
@@ -317,21 +317,21 @@ public class DevicePushActivity extends BaseActivity {
                         @Override
                         public void run() {
                             final long handle = loginDevice(
-                                    deviceId.intValue(), true);
+                                    deviceId, true);
                             if (handle != 0L) {
                                 Device device = DeviceDao.getInstance()
-                                        .getDeviceById(deviceId.intValue());
+                                        .getDeviceById(deviceId);
                                 // The saved retention is in days. For example, 7 days gives 7 * 24
                                 // * 3600 = 604800 seconds for the subscription.
                                 long saveDays = PushManager.getInstance()
                                         .getSaveDays(DevicePushActivity.this,
-                                                deviceId.intValue());
+                                                deviceId);
                                 // 天数换算为秒
                                 long effectiveInterval = saveDays * 24L * 3600L;
 
                                 HashMap devIdAndChnIds = PushManager
                                         .getInstance().getChannelMap(
-                                                deviceId.intValue());
+                                                deviceId);
 
                                 boolean subscribed = PushManager.getInstance().subscribe(
                                         handle, token,
@@ -345,14 +345,14 @@ public class DevicePushActivity extends BaseActivity {
                                     }
                                     // A device whose login failed gets no success or failure
                                     // prompt here; loginDevice has already set its error prompt.
-                                    findDeviceById(deviceId.intValue()).setShowPrompt(true);
-                                    findDeviceById(deviceId.intValue())
+                                    findDeviceById(deviceId).setShowPrompt(true);
+                                    findDeviceById(deviceId)
                                             .setPrompt(getResources()
                                                     .getString(
                                                             R.string.push_push_success));
                                 } else {
-                                    findDeviceById(deviceId.intValue()).setShowPrompt(true);
-                                    findDeviceById(deviceId.intValue())
+                                    findDeviceById(deviceId).setShowPrompt(true);
+                                    findDeviceById(deviceId)
                                             .setPrompt(getResources()
                                                     .getString(
                                                             R.string.push_push_failed));
