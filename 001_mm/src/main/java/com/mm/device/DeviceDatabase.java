@@ -36,7 +36,7 @@ public class DeviceDatabase {
 	 */
 	private void execSql(String sql) {
 		try {
-			Class<?> classType =Class.forName("android.database.sqlite.SQLiteDatabase");;
+			Class<?> classType =Class.forName("android.database.sqlite.SQLiteDatabase");
 			Method m = classType.getDeclaredMethod("execSQL", String.class);
 			m.setAccessible(true);
 			m.invoke(database, sql);

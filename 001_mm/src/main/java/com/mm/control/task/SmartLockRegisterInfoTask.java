@@ -49,7 +49,7 @@ public class SmartLockRegisterInfoTask extends BackgroundTask {
             }
             String types = "";
             for (int i = 0; i < stuRegisterInfo.stuRegisterInfo.length; i++) {
-                types = types + new String("" + stuRegisterInfo.stuRegisterInfo[i].emType) + "  ;";
+                types = types + stuRegisterInfo.stuRegisterInfo[i].emType + "  ;";
             }
             return 1;
         }else{

@@ -428,7 +428,7 @@ public class DetectSettingActivity extends BaseActivity
             {
                 // The source day is skipped, and the other days receive copies of its values, not
                 // shared slot objects.
-                if (usefulDay.intValue() != selectedDay)
+                if (usefulDay != selectedDay)
                 {
                     DaySlot[] daySetting = schedule[usefulDay];
                     for (int i = 0; i < 6; i++)

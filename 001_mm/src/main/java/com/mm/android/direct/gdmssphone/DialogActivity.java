@@ -48,7 +48,7 @@ public class DialogActivity
     else
     {
       List<Integer> channelIds = new ArrayList<Integer>();
-      channelIds.add(Integer.valueOf(channelId));
+      channelIds.add(channelId);
       GroupDao.getInstance().insertWithChannels(group, channelIds);
     }
   }

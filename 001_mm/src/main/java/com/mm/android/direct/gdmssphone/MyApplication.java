@@ -419,18 +419,18 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 					// skip if any channel of this device has already been recorded
 					for (i = 0; i < device.getChannelCount(); ++i) {
 						if ((MyApplication.this.p2pInfoTable.containsKey(device.getIp()))
-								&& (MyApplication.this.p2pInfoTable.get(device.getIp()).containsKey(Integer.valueOf(i))))
+								&& (MyApplication.this.p2pInfoTable.get(device.getIp()).containsKey(i)))
 							return;
 					}
 					for (i = 0; i < device.getChannelCount(); ++i) {
 						// Only channels 0 to 31 are handled; the loop stops at channel 32.
 						if (i > 31)
 							return;
-						record = channelRecordsDevice.get(Integer.valueOf(i));
+						record = channelRecordsDevice.get(i);
 						if (null == record)
 							record = new P2PRecord();
 						else {
-							record = channelRecordsDevice.get(Integer.valueOf(i));
+							record = channelRecordsDevice.get(i);
 						}
 						record.setPreviewType(device.getPreviewType());
 
@@ -450,7 +450,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 						if ((0L != record.getStartTime()) && (0L != record.getEndTime())) {
 							record.setCostTime((long) (int) (record.getEndTime() - record.getStartTime()));
 						}
-						channelRecordsDevice.put(Integer.valueOf(i), record);
+						channelRecordsDevice.put(i, record);
 						monitorMap.put(device.getIp(), channelRecordsDevice);
 						MyApplication.this.p2pInfoTable.put(device.getIp(), channelRecordsDevice);
 						// The record is stored in any case, but it is uploaded only when it has a
