@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -49,7 +50,7 @@ public class DeviceDatabaseTest {
         }
         assertTrue(columns(sql, "doordetail").contains("showroomno"));
         assertEquals("sn,strategy", columns(sql, "devicestrategy"));
-        assertTrue(app.getSharedPreferences("demoDevice", 0).getString("pushId", null) != null);
+        assertTrue(app.getSharedPreferences("demoDevice", Context.MODE_PRIVATE).getString("pushId", null) != null);
 
         // The v112 step rebuilds gcmBuf from the password column, which DeviceDao wrote.
         DeviceDaoTest.add(DeviceDaoTest.fill(new Device(), 0, "Nvr", "10.1.1.2", "secret"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -190,7 +191,7 @@ public class DetectScreensTest
     @Test
     public void modifyAsksForLocalPassword()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", 0).edit().putInt("isOpen", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", Context.MODE_PRIVATE).edit().putInt("isOpen", 1).commit();
         DetectShowActivity show = start(DetectShowActivity.class, intent(DetectShowActivity.class).putExtra("isFromAlarmLocal", true));
         click(show, R.id.title_right_image);
         confirm("", "abc123", "abc999");
@@ -200,13 +201,13 @@ public class DetectScreensTest
         IntentForResult[] req = new IntentForResult[1];
         DetectSettingActivity set = answer(show, DetectSettingActivity.class, req);
         assertEquals(View.VISIBLE, set.findViewById(R.id.modify_layout).getVisibility());
-        String stored = set.getSharedPreferences("dss_password", 0).getString("LocalPwd", null);
+        String stored = set.getSharedPreferences("dss_password", Context.MODE_PRIVATE).getString("LocalPwd", null);
         click(set, R.id.modify_layout);
         confirm("abc000", "xyz789", "xyz789");
         assertEquals(set.getString(R.string.login_psw_error), ShadowToast.getTextOfLatestToast());
         confirm("abc123", "xyz789", "xyz788");
         assertEquals(set.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
-        assertEquals(stored, set.getSharedPreferences("dss_password", 0).getString("LocalPwd", null));
+        assertEquals(stored, set.getSharedPreferences("dss_password", Context.MODE_PRIVATE).getString("LocalPwd", null));
         confirm("abc123", "xyz789", "xyz789");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(set, R.id.title_right_image);

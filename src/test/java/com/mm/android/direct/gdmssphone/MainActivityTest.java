@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -158,7 +159,7 @@ public class MainActivityTest {
         assertOpened(launch("Position", "ALARM"), AlarmActivity.class);
         assertNull(shadowOf(launch("Position", "MAIN")).getNextStartedActivity());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", Context.MODE_PRIVATE).edit()
                 .putString("password", ComponentManager.encrypt("YOUR_AES_KEY", "246810")).putInt("isOpen", 1).commit();
         main = launch("type", "", "msg", "BOX01::Alarm", "source", "10");
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;

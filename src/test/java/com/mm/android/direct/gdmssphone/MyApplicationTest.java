@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.mm.Component.NameSolution.IDHP2PMonitor;
@@ -59,7 +60,7 @@ public class MyApplicationTest {
         main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
 
-        app.getSharedPreferences("dss_password", 0).edit().putString("password", "pw").putInt("isOpen", 1).commit();
+        app.getSharedPreferences("dss_password", Context.MODE_PRIVATE).edit().putString("password", "pw").putInt("isOpen", 1).commit();
         main.pause().stop().restart().resume();
         Intent ask = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), ask.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class GuideActivityTest {
 
     private static boolean firstIn() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("start_guide", 0).getBoolean("isFirstIn", true);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("start_guide", Context.MODE_PRIVATE).getBoolean("isFirstIn", true);
     }
 
     private static void assertOpensMain(GuideActivity guide) {
@@ -52,7 +53,7 @@ public class GuideActivityTest {
         assertTrue(time.getText().toString().matches("0[0-4]"));
         assertOpensMain(guide);
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("start_guide", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("start_guide", Context.MODE_PRIVATE).edit().clear().commit();
         guide = Robolectric.setupActivity(GuideActivity.class);
         guide.findViewById(R.id.gudie_btn).performClick();
         assertOpensMain(guide);
