@@ -52,12 +52,12 @@ public class DeviceStrategyDao {
 						.query("devicestrategy", null, null, null, null, null, null);
 
 				while (cursor.moveToNext()) {
-					DevicePolicy ds = new DevicePolicy();
+					DevicePolicy policy = new DevicePolicy();
 
-					ds.setSn(cursor.getString(cursor.getColumnIndex("sn")));
-					ds.setStrategy(cursor.getInt(cursor.getColumnIndex("strategy")));
+					policy.setSn(cursor.getString(cursor.getColumnIndex("sn")));
+					policy.setStrategy(cursor.getInt(cursor.getColumnIndex("strategy")));
 
-					list.add(ds);
+					list.add(policy);
 				}
 
 			} catch (Exception e) {
