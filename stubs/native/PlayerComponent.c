@@ -484,6 +484,6 @@ FN(void, onChangePage)(JNIEnv *env, jclass c, jint newPage, jint oldPage, jint t
     }
 }
 
-FN(void, onMaxWindow)(JNIEnv *env, jclass c, jint curPage, jint curCellNumber, jint maxIndex, jlong h) { }
-FN(void, onResumeWindow)(JNIEnv *env, jclass c, jint newPage, jint newCellNumber, jint curIndex, jlong h) { }
-FN(void, onChangeSplit)(JNIEnv *env, jclass c, jint newPage, jint orderPage, jint newMaxNumber, jint oldMaxNumber, jlong h) { }
+FN(void, onMaxWindow)(JNIEnv *env, jclass c, jint winIndex, jint pageIndex, jint splitNumber, jlong h) { }
+FN(void, onResumeWindow)(JNIEnv *env, jclass c, jint winIndex, jint pageIndex, jint splitNumber, jlong h) { }
+FN(void, onChangeSplit)(JNIEnv *env, jclass c, jint curCellCount, jint curPageIndex, jint preCellCount, jint prePageIndex, jlong h) { }

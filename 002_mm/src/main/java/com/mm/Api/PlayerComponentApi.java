@@ -122,11 +122,11 @@ public class PlayerComponentApi
     }
     
 
-    public void setPageHandle(long playerID){
+    public void setPageHandle(long pageHandle){
       if (mHandle == 0) {
          return;
        }
-      setPageHandle(playerID,mHandle);
+      setPageHandle(pageHandle,mHandle);
      }
     
     public void setNetworkParameter(int timeOut){
@@ -569,36 +569,36 @@ public class PlayerComponentApi
 		cleanStrategy(mHandle);
 	}
     
-    public void onMaxWindow(int curPage, int curCellNumber, int maxIndex)
+    public void onMaxWindow(int winIndex, int pageIndex, int splitNumber)
     {
 		if(mHandle==0) {
 			return;
 		}
-		onMaxWindow(curPage, curCellNumber, maxIndex, mHandle);
+		onMaxWindow(winIndex, pageIndex, splitNumber, mHandle);
     }
     
-    public void onResumeWindow(int newPage,int newcellNumber,int curIndex)
+    public void onResumeWindow(int winIndex,int pageIndex,int splitNumber)
     {
 		if(mHandle==0) {
 			return;
 		}
-		onResumeWindow(newPage,newcellNumber,curIndex,mHandle);
+		onResumeWindow(winIndex,pageIndex,splitNumber,mHandle);
     }
 
-	public void onChangePage(int newPage,int orderPage,int maxNumber)
+	public void onChangePage(int newPage,int prePage,int type)
 	{
 		if(mHandle==0) {
 			return;
 		}
-		onChangePage(newPage,orderPage,maxNumber,mHandle);
+		onChangePage(newPage,prePage,type,mHandle);
 	}
 
-	public void onChangeSplit(int newPage ,int orderPage,int newMaxNumber ,int oldMaxNumber)
+	public void onChangeSplit(int curCellCount ,int curPageIndex,int preCellCount ,int prePageIndex)
 	{
 		if(mHandle==0){
 			return;
 		}
-		onChangeSplit(newPage,orderPage,newMaxNumber, oldMaxNumber, mHandle);
+		onChangeSplit(curCellCount,curPageIndex,preCellCount, prePageIndex, mHandle);
 	}
 	
 	
@@ -958,10 +958,10 @@ public class PlayerComponentApi
 	private static native void addStrategy(int condition,int subCondition, int value,long mHandle);
 	private static native void cleanStrategy(long mHandle);
     
-    private static native void onMaxWindow(int curPage, int curCellNumber, int maxIndex,long mHandle);
-    private static native void onResumeWindow(int newPage,int newcellNumber,int curIndex,long mHandle);
-	private static native void onChangePage(int newPage,int orderPage,int maxNumber, long mHandle);
-    private static native void onChangeSplit(int newPage ,int orderPage,int newMaxNumber ,int oldMaxNumber,long mHandle);
+    private static native void onMaxWindow(int winIndex, int pageIndex, int splitNumber,long mHandle);
+    private static native void onResumeWindow(int winIndex,int pageIndex,int splitNumber,long mHandle);
+	private static native void onChangePage(int newPage,int prePage,int type, long mHandle);
+    private static native void onChangeSplit(int curCellCount ,int curPageIndex,int preCellCount ,int prePageIndex,long mHandle);
     
     private static native void onEZoomBegin(int index,  long mHandle);
     private static native void onEZooming(int index, float scale,long mHandle);
