@@ -31,11 +31,11 @@ public interface IWindowCall
     // 回放开始
     public void onStreamPlayed(int index);
     // 停止录像回调
-    public void onRecordStop(int index, int c);
+    public void onRecordStop(int index, int error);
     // 开始播放回调
     public void onStreamStartRequest(int index);
     // 播放进度
-    public void onReceiveData(int index, int nTmp);
+    public void onReceiveData(int index, int len);
     // 点播资源播放结束回调
     public void onPlayFinished(int index);
     //点播文件起始时间回调
@@ -51,31 +51,31 @@ public interface IWindowCall
     public void onBadFile(int index);
     
     //.最大化窗口，成功返回true，失败返回false
-    public boolean doMaxCell(int index);
+    public boolean doMaxCell(int position);
     
     // .最大化窗口还原，成功返回true，失败返回false
-    public boolean doResumeCell(int index);
+    public boolean doResumeCell(int position);
     
     // .获得焦点窗口
-    public boolean doShowFocusCell(int index);
+    public boolean doShowFocusCell(int position);
     
     // .没有焦点窗口
-    public boolean doHideFocusCell(int index);
+    public boolean doHideFocusCell(int position);
     
     // .图片加载时
-    public boolean doShowPTZPic(int index, int visible);
+    public boolean doShowPTZPic(int position, int dir);
     
     // .设置toolbar显示
-    public boolean doSetToolbarText(int index, String str);
+    public boolean doSetToolbarText(int position, String str);
     
     // .重置窗口位置
-    public boolean doResetCellPosition(int index, int type);
+    public boolean doResetCellPosition(int beginPos, int endPos);
     
     // .滚动播放换页
-    public boolean doPageChange(int curPageNum, int indexTo, int indexFrom, int indexType);
+    public boolean doPageChange(int newPage, int oldPage, int winIndex, int type);
     
     // TouchesBegan回调
-    public boolean onMoveWindowBegin(int x);
+    public boolean onMoveWindowBegin(int pos);
     
     // long Click Begin 回调
     public boolean onLongClickMoveBegin(int index, float x, float y);
@@ -87,10 +87,10 @@ public interface IWindowCall
     public boolean onLongClickMoveEnd(int index, float x, float y);
 
     // 切分屏时回调
-    public boolean onSplitNumber(int windowSum, int colCount, int rowCount, int reserved);
+    public boolean onSplitNumber(int curCellCount, int curPageIndex, int preCellCount, int prePageIndex);
     
     // 上下页窗口切换
-    public boolean onSelectWinIndexChange(int curWindowIndex, int mode);
+    public boolean onSelectWinIndexChange(int newWinIndex, int oldWinIndex);
     
     // .没有下一页了
     public boolean onNomorePage(boolean isNext);
