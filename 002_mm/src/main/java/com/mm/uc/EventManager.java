@@ -56,21 +56,21 @@ public class EventManager implements IMessage,IWindowCall
 	/************************************************************************/
 	/* Event Interface                                                      */
 	/************************************************************************/
-	public boolean onEvent(IWindowListener.EventType eventCode, String param1, String parem2)
+	public boolean onEvent(IWindowListener.EventType eventType, String jsonData, String key)
 	{
 		if (mPlayWin.getListener()!= null){
-			return mPlayWin.getListener().onEvent(eventCode, param1, parem2);
+			return mPlayWin.getListener().onEvent(eventType, jsonData, key);
 		}
 		return false;
 	}
 
 	@Override
-	public void onCurrentSelecteChange(int unSelected, int winIndex) {
+	public void onCurrentSelecteChange(int unSelectPos, int selectPos) {
 		// Unselect is reported before select, so a listener sees the old window released before
 		// the new one is taken.
 		if(mPlayWin.getListener()!=null){
-			mPlayWin.getListener().onWindowUnSelected(unSelected);
-			mPlayWin.getListener().onWindowSelected(winIndex);
+			mPlayWin.getListener().onWindowUnSelected(unSelectPos);
+			mPlayWin.getListener().onWindowSelected(selectPos);
 		}
 	}
 
@@ -683,16 +683,16 @@ public class EventManager implements IMessage,IWindowCall
 		}
 	}
 	
-	public boolean onDirectionEvent(IWindowListener.Direction dic){
+	public boolean onDirectionEvent(IWindowListener.Direction dir){
 		if(mPlayWin.getListener()!=null){
-			return mPlayWin.getListener().onDirectionEvent(dic);
+			return mPlayWin.getListener().onDirectionEvent(dir);
 		}
 		return false;
 	}
 	
-	public void onNoMorePage(boolean isHead){
+	public void onNoMorePage(boolean isLast){
 		if(mPlayWin.getListener() != null){
-			mPlayWin.getListener().onNoMorePage(isHead);
+			mPlayWin.getListener().onNoMorePage(isLast);
 		}
 	}
 	public boolean onCellMoving(CellWindow cell,MotionEvent e1, MotionEvent e2,float distanceX, float distanceY,IWindowListener.Direction dir){
@@ -854,9 +854,9 @@ public class EventManager implements IMessage,IWindowCall
 		return true;
 	}
 	@Override
-	public boolean onNomorePage(boolean isHead) {
+	public boolean onNomorePage(boolean isLast) {
 		if(mPlayWin.getListener() != null){
-			mPlayWin.getListener().onNoMorePage(isHead);
+			mPlayWin.getListener().onNoMorePage(isLast);
 		}
 		return true;
 	}

@@ -31,7 +31,7 @@ public interface IWindowListener {
 
 	void onWindowUnSelected(int index);
 	
-	void onSelectWinIndexChange(int lastIndex,int currentIndex);
+	void onSelectWinIndexChange(int currentIndex,int lastIndex);
 
 	void onMaximineWindowSize(int pos, int pageIndex, int splitNumber);
 

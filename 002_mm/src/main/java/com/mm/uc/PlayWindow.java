@@ -1367,12 +1367,12 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 	
 	
-	protected void onWindowUserClick(CellWindow selectWin, int unSelectWinIndex, boolean bForceNotify) {
+	protected void onWindowUserClick(CellWindow selectWin, int unSelectPos, boolean bForceNotify) {
 		int selectPos  = selectWin.getPosition();
 		int winIndex = mWinComponent.getWinIndexByPostion(selectPos);
 		mWinComponent.setSelectWinIndex(winIndex);
 		setCellSelected(selectWin, bForceNotify);
-		getEventHandle().onCurrentSelecteChange(unSelectWinIndex, selectPos);
+		getEventHandle().onCurrentSelecteChange(unSelectPos, selectPos);
 	}
 
 	// In max mode only the target gets focus and the other cells are left alone. The return value
@@ -1503,9 +1503,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		public void handleMessage(Message msg) {
 			if (msg.what == clickMSG_ID) {
 				if (bClickUp) {
-					CellWindow cellBtn = (CellWindow) msg.obj;
-					int unSelectWinIndex = msg.arg1;
-					onWindowUserClick(cellBtn, unSelectWinIndex, true);
+					CellWindow cell = (CellWindow) msg.obj;
+					int unSelectPos = msg.arg1;
+					onWindowUserClick(cell, unSelectPos, true);
 				}
 				else {
 					Message newMsg = new Message();
