@@ -911,9 +911,9 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         return mMessage.onFishEyeBegin(this,startX, startY);
     }
 
-    public void onFishEyeDoing(float startX, float startY)
+    public void onFishEyeDoing(float x, float y)
     {
-        mMessage.onFishEyeDoing(this,startX, startY);
+        mMessage.onFishEyeDoing(this,x, y);
     }
 
     public boolean onFishEyeEnd()
@@ -960,9 +960,9 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow
         return mMessage.onCellMoving(this, e1, e2, distanceX, distanceY,dir);
     }
 
-    public boolean onCellMoveEnd(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY,IWindowListener.Direction dir,boolean bMoved)
+    public boolean onCellMoveEnd(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY,IWindowListener.Direction dir,boolean bMustTans)
     {
-        return mMessage.onCellMoveEnd(this, e1, e2, velocityX, velocityY,dir,bMoved);
+        return mMessage.onCellMoveEnd(this, e1, e2, velocityX, velocityY,dir,bMustTans);
     }
 
     public boolean onCellMoveDown(MotionEvent e1)

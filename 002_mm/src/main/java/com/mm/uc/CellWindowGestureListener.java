@@ -94,7 +94,7 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 	
 	public boolean doTranslating(final Direction dir,
 			final MotionEvent e1, final MotionEvent e2,
-			final float velocityX, final float velocityY) {
+			final float distanceX, final float distanceY) {
 		// Until the window accepts a begin, each event is delivered as a plain move and the begin
 		// is asked again.
 		if (!bTranslateBegin) {
@@ -104,7 +104,7 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 				Log.d("apptest", "translate:onTranslateBegin");
 				bTranslateBegin = true;
 			} else {
-				mCellWindow.onCellMoving(e1, e2, velocityX, velocityY,
+				mCellWindow.onCellMoving(e1, e2, distanceX, distanceY,
 						mDirction);
 			}
 
@@ -118,7 +118,7 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 	
 	public boolean doFlinging(final Direction dir,
 			final MotionEvent e1, final MotionEvent e2,
-			final float velocityX, final float velocityY) {
+			final float distanceX, final float distanceY) {
 		// Fling handling starts only once a direction is known.
 		if(dir == null) return false;
 		if (!bFlingBegin) {
@@ -129,7 +129,7 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 				Log.d("apptest", "translate:onFlingBegin:" + dir);
 				bFlingBegin = true;
 			} else {
-				mCellWindow.onCellMoving(e1, e2, velocityX, velocityY,
+				mCellWindow.onCellMoving(e1, e2, distanceX, distanceY,
 						mDirction);
 			}
 
@@ -283,56 +283,56 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 	 * 获取手势方向
 	 * @param start	开始点
 	 * @param end	结束点
-	 * @param X
-	 * @param Y
+	 * @param distanceX
+	 * @param distanceY
 	 * @return
 	 */
-	protected Direction getDirection(MotionEvent start, MotionEvent end, float X, float Y) {
+	protected Direction getDirection(MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
 		// Diagonals need both axes past 35 px and are tested first. Straight directions allow
 		// off-axis drift under 70 px. Y grows downward, so start.Y - end.Y > 0 means up. Example:
 		// moving left 50 and up 40 gives Left_up; left 50 and up 20 gives Left.
 		Direction dir = null;
 		if ((start.getX() - end.getX()) > FLING_MIN_DISTANCE
-				&& Math.abs(X) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceX) > FLING_MIN_VELOCITY
 				&& (start.getY() - end.getY()) > FLING_MIN_DISTANCE
-				&& Math.abs(Y) > FLING_MIN_VELOCITY) {
+				&& Math.abs(distanceY) > FLING_MIN_VELOCITY) {
 			// Left Up
 			dir = Direction.Left_up;
 		} else if ((end.getX() - start.getX()) > FLING_MIN_DISTANCE
-				&& Math.abs(X) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceX) > FLING_MIN_VELOCITY
 				&& (start.getY() - end.getY()) > FLING_MIN_DISTANCE
-				&& Math.abs(Y) > FLING_MIN_VELOCITY) {
+				&& Math.abs(distanceY) > FLING_MIN_VELOCITY) {
 			// Right Up
 			dir = Direction.Right_up;
 		} else if ((start.getX() - end.getX()) > FLING_MIN_DISTANCE
-				&& Math.abs(X) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceX) > FLING_MIN_VELOCITY
 				&& (end.getY() - start.getY()) > FLING_MIN_DISTANCE
-				&& Math.abs(Y) > FLING_MIN_VELOCITY) {
+				&& Math.abs(distanceY) > FLING_MIN_VELOCITY) {
 			// Left down
 			dir = Direction.Left_down;
 		} else if ((end.getX() - start.getX()) > FLING_MIN_DISTANCE
-				&& Math.abs(X) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceX) > FLING_MIN_VELOCITY
 				&& (end.getY() - start.getY()) > FLING_MIN_DISTANCE
-				&& Math.abs(Y) > FLING_MIN_VELOCITY) {
+				&& Math.abs(distanceY) > FLING_MIN_VELOCITY) {
 			// Right down
 			dir = Direction.Right_down;
 		} else if ((start.getX() - end.getX()) > FLING_MIN_DISTANCE
-				&& Math.abs(X) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceX) > FLING_MIN_VELOCITY
 				&& Math.abs(start.getY() - end.getY()) < FLING_MIN_DISTANCE * 2) {// left
 			dir = Direction.Left;
 
 		} else if ((end.getX() - start.getX()) > FLING_MIN_DISTANCE
-				&& Math.abs(X) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceX) > FLING_MIN_VELOCITY
 				&& Math.abs(start.getY() - end.getY()) < FLING_MIN_DISTANCE * 2) {// Right
 			dir = Direction.Right;
 
 		} else if ((start.getY() - end.getY()) > FLING_MIN_DISTANCE
-				&& Math.abs(Y) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceY) > FLING_MIN_VELOCITY
 				&& Math.abs(start.getX() - end.getX()) < FLING_MIN_DISTANCE * 2) {// Up
 			dir = Direction.Up;
 
 		} else if ((end.getY() - start.getY()) > FLING_MIN_DISTANCE
-				&& Math.abs(Y) > FLING_MIN_VELOCITY
+				&& Math.abs(distanceY) > FLING_MIN_VELOCITY
 				&& Math.abs(start.getX() - end.getX()) < FLING_MIN_DISTANCE * 2) {// Down
 			dir = Direction.Down;
 		}

@@ -22,8 +22,8 @@ public interface ICellWinow {
 	boolean isEnableSlideTime();
 	
 	boolean onCellMoveDown(MotionEvent ev);
-	boolean onCellMoving(MotionEvent e1,MotionEvent e2,float distinctX, float distinctY, Direction dir);
-	boolean onCellMoveEnd(MotionEvent e1,MotionEvent e2,float x,float y, Direction dir, boolean scrollly);
+	boolean onCellMoving(MotionEvent e1,MotionEvent e2,float distanceX, float distanceY, Direction dir);
+	boolean onCellMoveEnd(MotionEvent e1,MotionEvent e2,float velocityX,float velocityY, Direction dir, boolean bMustTans);
 	
 	void onLongClick(float x, float y);
 	
@@ -48,11 +48,11 @@ public interface ICellWinow {
 	void onZoomEnd(int zoomType);
 	
 	boolean onTranslateBegin();
-	boolean onTranslate(float dx,float dy);
+	boolean onTranslate(float x,float y);
 	boolean onTranslateEnd(Direction dir);
 	
-	boolean onFishEyeBegin(float dx,float dy);
-	void onFishEyeDoing(float dx,float dy);
+	boolean onFishEyeBegin(float x,float y);
+	void onFishEyeDoing(float x,float y);
 	boolean onFishEyeEnd();
 	
 	

@@ -54,8 +54,8 @@ public interface IMessage {
 	void onNoMorePage(boolean isLast);
 	void onSwapCell(int fromIndex,int toIndex);
 	boolean onCellMoveDown(CellWindow cellWin, MotionEvent ev);
-	boolean onCellMoving(CellWindow cellWin, MotionEvent e1,MotionEvent e2,float distinctX, float distinctY, Direction dir);
-	boolean onCellMoveEnd(CellWindow cellWin,MotionEvent e1,MotionEvent e2,float x,float y, Direction dir, boolean scrollly);
+	boolean onCellMoving(CellWindow cellWin, MotionEvent e1,MotionEvent e2,float distanceX, float distanceY, Direction dir);
+	boolean onCellMoveEnd(CellWindow cellWin,MotionEvent e1,MotionEvent e2,float velocityX,float velocityY, Direction dir, boolean bMustTans);
 	boolean dispatchTouchEvent(MotionEvent event);
 	void notifyMaxResume();
 	boolean isDraging();

@@ -7,7 +7,7 @@ import com.mm.Api.Time;
  * login, result and resolution callbacks by window index.
  */
 public interface IPlayerEventListener {
-	void notifyStop(int Param);
+	void notifyStop(int index);
 	void onPlayerResult(int index,int err,int nProID);
 	void onLoginResult(int index, int error);
 	void onResolutionChanged(int index,int width,int height,int type);

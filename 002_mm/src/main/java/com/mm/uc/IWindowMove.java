@@ -14,11 +14,11 @@ public interface IWindowMove {
 
 	boolean onCellDown(CellWindow cellWin, MotionEvent ev);
 
-	boolean onCellMoving(CellWindow cellWin, MotionEvent moveDirection,
-			MotionEvent currentMoveCoordinat, float x, float y, Direction dir);
+	boolean onCellMoving(CellWindow cellWin, MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY, Direction dir);
 
 	boolean onCellMoveEnd(CellWindow cellWin, MotionEvent e1, MotionEvent e2,
-			float x, float y, Direction dir, boolean isValidMove);
+			float velocityX, float velocityY, Direction dir, boolean isValidMove);
 
 	void releaseRefToPlayWindow();
 	
