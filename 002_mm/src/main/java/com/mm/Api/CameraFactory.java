@@ -16,8 +16,7 @@ public class CameraFactory
      */
     public static Camera getCameraByJson(String jsonStr)
     {
-        Camera camera = null;
-        Class<?> tmpClass = null;
+        Class<?> cameraClass = null;
         try
         {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -26,46 +25,45 @@ public class CameraFactory
             // so renaming another subclass means updating its literal here.
             if(className.equals("RTSPCamera"))
             {
-                tmpClass = RTSPCamera.class;
+                cameraClass = RTSPCamera.class;
             }
             else if(className.equals("FileCamera"))
             {
-                tmpClass = FileCamera.class;
+                cameraClass = FileCamera.class;
             }
             else if(className.equals("DirectPBCamera"))
             {
-                tmpClass = DirectPBCamera.class;
+                cameraClass = DirectPBCamera.class;
             }
             else if(className.equals("DirectRTCamera"))
             {
-                tmpClass = DirectRTCamera.class;
+                cameraClass = DirectRTCamera.class;
             }
             else if(className.equals("DSSPBCamera"))
             {
-                tmpClass = DSSPBCamera.class;
+                cameraClass = DSSPBCamera.class;
             }
             else if(className.equals("DSSRTCamera"))
             {
-                tmpClass = DSSRTCamera.class;
+                cameraClass = DSSRTCamera.class;
             }
             else if(className.equals(CloudCamera.CLASS_NAME))
             {
-                tmpClass = CloudCamera.class;
+                cameraClass = CloudCamera.class;
             }
         }
         catch (JSONException e)
         {
             return null;
         }
-        if(tmpClass == null)
+        if(cameraClass == null)
         {
             return null;
         }
         // Gson fills fields by name from the whole JSON. CloudCamera has no no-arg constructor, so
         // its constructors never run here.
         Gson gson = new Gson();
-        camera = (Camera)gson.fromJson(jsonStr, tmpClass);
-        return camera;
+        return (Camera)gson.fromJson(jsonStr, cameraClass);
     }
 
 }

@@ -152,12 +152,7 @@ public class CommonUtils{
 
        // With no type argument, the name must include its type, as in "drawable/icon". A result of
        // 0 means it was not found.
-       int imageResource = context.getResources().getIdentifier(name, null, context.getPackageName());
-
-       if(imageResource == 0)
-           return 0;
-
-       return imageResource;
+       return context.getResources().getIdentifier(name, null, context.getPackageName());
    }
     
    public static String getAttrValue( AttributeSet attrs, String name )
@@ -179,8 +174,8 @@ public class CommonUtils{
    		if ( name == null )
    			return null;
    			
-   		String tmpName = name.toLowerCase(Locale.US);
-	    if ( tmpName.indexOf( ".png" ) == -1 )
+   		String lowerName = name.toLowerCase(Locale.US);
+	    if ( lowerName.indexOf( ".png" ) == -1 )
 	        return name + ".png";
 	    
 	   return name;

@@ -306,19 +306,19 @@ public class CellWindowBar extends LinearLayout {
 	 */
 	private UCImageView getBtnByIndex(int index)
 	{
-		UCImageView tmp = null;
+		UCImageView button = null;
 		switch (index) {
 		case 0:
-			tmp = mButton1;
+			button = mButton1;
 			break;
 		case 1:
-			tmp = mButton2;
+			button = mButton2;
 			break;
 		case 2:
-			tmp = mButton3;
+			button = mButton3;
 			break;
 		}
-		return tmp;
+		return button;
 	}
 	
 	/**
@@ -448,14 +448,14 @@ public class CellWindowBar extends LinearLayout {
 
 		public void handleMessage(Message msg) {
 
-			UCImageView tmp = getBtnByIndex(msg.what);
+			UCImageView button = getBtnByIndex(msg.what);
 
-			if (tmp.isFocus()) {
+			if (button.isFocus()) {
 			
-				tmp.setNormalState();
+				button.setNormalState();
 			}
 			else {
-				tmp.setFocusState();
+				button.setFocusState();
 			}
 		}
 	};

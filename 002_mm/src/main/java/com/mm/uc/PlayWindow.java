@@ -1090,14 +1090,14 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	// A repeated key overwrites the earlier value. The result is always true.
 	@Override
 	public boolean addFlag(int index, Object key, Object value) {
-		Map<Object, Object> tmp = null;
+		Map<Object, Object> flags = null;
 		if (mFlagStore.containsKey(index)) {
-			tmp = mFlagStore.get(index);
-			tmp.put(key, value);
+			flags = mFlagStore.get(index);
+			flags.put(key, value);
 		} else {
-			tmp = new HashMap<Object, Object>();
-			tmp.put(key, value);
-			mFlagStore.put(index, tmp);
+			flags = new HashMap<Object, Object>();
+			flags.put(key, value);
+			mFlagStore.put(index, flags);
 		}
 		return true;
 	}
@@ -1107,8 +1107,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	public Object getFlag(int index, Object key) {
 		Object flag = null;
 		if (mFlagStore.containsKey(index)) {
-			Map<Object, Object> tmp = mFlagStore.get(index);
-			flag = tmp.get(key);
+			Map<Object, Object> flags = mFlagStore.get(index);
+			flag = flags.get(key);
 		}
 		return flag;
 	}
@@ -1422,17 +1422,17 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	protected void swapWindowPosition(int desPosition, CellWindow moveWin) {
-		// The lookup of tmp must follow doSwapCell but come before moveWin takes desPosition.
+		// The lookup of desWin must follow doSwapCell but come before moveWin takes desPosition.
 		// Otherwise two cells would report desPosition and getWindowByPosition could return
 		// moveWin itself.
 		mWinComponent.doSwapCell(moveWin.getPosition(), desPosition);
-		CellWindow tmp = (CellWindow) getWindowByPosition(desPosition);
+		CellWindow desWin = (CellWindow) getWindowByPosition(desPosition);
 		// The array slot is the position modulo the split count. With 4 cells, position 6 maps to
 		// slot 2. Slots are swapped along with positions, so a cell's slot keeps matching its
 		// position on the page.
 		int posOffset = moveWin.getPosition()%getSplitNumber();
-		mCellWindow[posOffset] = tmp;
-		tmp.setPosition(moveWin.getPosition());
+		mCellWindow[posOffset] = desWin;
+		desWin.setPosition(moveWin.getPosition());
 		posOffset = desPosition%getSplitNumber();
 		mCellWindow[posOffset] = moveWin;
 		moveWin.setPosition(desPosition);
