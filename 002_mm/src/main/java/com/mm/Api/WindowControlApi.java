@@ -589,15 +589,15 @@ public class WindowControlApi
 	}
 	
 	/** 切换到某页(跳页/上一页/下一页等)
-	 * @param currentPageIndex ：页面索引
+	 * @param pageIndex   ：页面索引
 	 * @return             ：true/false
 	 */
-	public boolean switchPage( int currentPageIndex)
+	public boolean switchPage( int pageIndex)
 	{
-	    // currentPageIndex is the page to switch to, not necessarily the current one.
+	    // pageIndex is the page to switch to, not necessarily the current one.
 	    if(mHandle == 0) return false;
 	    
-	    return switchPage(currentPageIndex, mHandle);
+	    return switchPage(pageIndex, mHandle);
 	}
 	
 	/** 设置移动模式
@@ -722,7 +722,7 @@ public class WindowControlApi
     private static native boolean setEPTZMode     (int winIndex, boolean bEnable, long pageHandle);
     private static native boolean setFreezeMode   (boolean bEnable, long pageHandle);
     private static native boolean setFishEyeMode  (int winIndex, boolean bEnable, long pageHandle);
-    private static native boolean switchPage      (int currentPageIndex, long pageHandle);
+    private static native boolean switchPage      (int pageIndex, long pageHandle);
     private static native boolean setMoveMode     (boolean bEnable, long pageHandle);
     private static native boolean setSelectWinIndex(int winIndex, long pageHandle);
     private static native boolean setToolbarText   (int winIndex, String szText, long pageHandle);
