@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -291,6 +292,8 @@ public class PushScreensTest {
 
     @Test
     public void facePictureFullScreen() throws Exception {
+        // the pictures load in turn on the main thread: the list's row first, so the event shows the kept one
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ChannelDao.getInstance().createChannelNames(addDevice("Cam", 37777, "admin123"), 2, "Cam");
         push("uid-Cam::0::FaceDetection::2024-05-01 10:00:00::12::1");
         // the notification's launch, forwarded by the main screen to the hub
